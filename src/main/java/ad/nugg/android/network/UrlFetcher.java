@@ -1,0 +1,56 @@
+package ad.nugg.android.network;
+
+import android.os.Build;
+
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+/**
+ * Listener may be null; the outcome of a fetch is then dropped, which FrequencyCapTask relies on.
+ */
+public class UrlFetcher {
+
+    public interface ResponseCallback {
+        void onResponse(Response response);
+        void onFailure(Exception exception);
+    }
+
+    private ResponseCallback listener;
+
+    public UrlFetcher(ResponseCallback listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * A new OkHttpClient is made per call, so no client state carries over between fetches. Only
+     * IOException reaches onFailure.
+     */
+    public void fetch(String url) {
+
+        // set OkHTTP client
+        OkHttpClient client = new OkHttpClient();
+
+        Request request = new Request.Builder()
+                .a(url)
+                .a("User-Agent", Integer.toString(Build.VERSION.SDK_INT))
+                .a("Cache-Control", "no-cache")
+                .a("nuggad-android-sdk-version", "3.0.0")
+                .a("Device", android.os.Build.MODEL)
+                .a();
+
+        try {
+            Response response = client.newCall(request).a();
+            if (listener != null) {
+                listener.onResponse(response);
+            }
+        } catch (IOException e) {
+            if (listener != null) {
+                listener.onFailure(e);
+            }
+            e.printStackTrace();
+        }
+    }
+}

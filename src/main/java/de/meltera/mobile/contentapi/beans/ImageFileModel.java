@@ -1,0 +1,34 @@
+package de.meltera.mobile.contentapi.beans;
+
+import com.alibaba.fastjson.a.b;
+
+public class ImageFileModel extends BaseModel {
+	@b(b = "path")
+	public String path;
+	@b(b = "alternative_text")
+	public String alternativeText;
+	@b(b = "caption")
+	public String caption;
+	@b(b = "copyright")
+	public String copyright;
+	@b(b = "title")
+	public String title;
+
+	/**
+	 * assets URLs get both placeholders filled. medianac URLs without /width/ get "/width/300"
+	 * appended for width 300, and height is ignored. Any other path is used as a format string
+	 * taking width, then height.
+	 */
+	public String getImageUrl(int width, int height) {
+		String imageUrl = path;
+		if (path.startsWith("http://assets.meltera.de") && path.contains(":width") && path.contains(":height")) {
+			imageUrl = path.replace(":width", String.valueOf(width)).replace(":height", String.valueOf(height));
+		} else if ((path.startsWith("http://medianac.nacamr.de") && !path.contains("/width/")) || (path.startsWith("http://api.medianac.com") && !path.contains("/width/"))) {
+			imageUrl = path + "/width/" + width;
+		} else {
+			imageUrl = String.format(path, width, height);				//fallback
+		}
+
+		return imageUrl;
+	}
+}

@@ -1,0 +1,18 @@
+package de.meltera.mobile.contentapi.beans.sportsapi;
+
+import com.alibaba.fastjson.a.b;
+
+import de.meltera.mobile.contentapi.beans.BaseModel;
+
+import java.util.List;
+
+/**
+ * Model class that represents a conference.
+ */
+public class ConferenceModel extends BaseModel {
+  /**
+   * Either list may be null, since nothing here creates empty lists.
+   */
+  @b(b = "match") public List<MatchModel> match;
+  @b(b = "liveticker") public List<TickerModel> liveTicker;
+}

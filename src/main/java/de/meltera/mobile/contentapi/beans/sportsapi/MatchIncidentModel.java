@@ -1,0 +1,25 @@
+package de.meltera.mobile.contentapi.beans.sportsapi;
+
+import com.alibaba.fastjson.a.b;
+
+import de.meltera.mobile.contentapi.beans.BaseModel;
+
+public class MatchIncidentModel extends BaseModel{
+
+    @b(b = "id")
+    public int id;
+
+    @b(b = "name")
+    public String name;
+
+    @b(b = "shortname")
+    public String shortname;
+
+    /**
+     * True only for ids 3, 5, 6 and 7. Any other id, including 0 when unset, gives false.
+     */
+    public boolean isRescheudled(){
+        return (this.id == 3 || this.id == 5 || this.id == 6 || this.id == 7);
+    }
+
+}

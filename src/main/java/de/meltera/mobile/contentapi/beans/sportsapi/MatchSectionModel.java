@@ -1,0 +1,43 @@
+package de.meltera.mobile.contentapi.beans.sportsapi;
+
+import com.alibaba.fastjson.a.b;
+
+import de.meltera.mobile.contentapi.beans.BaseModel;
+
+/**
+ * Named section of a match result. MatchSetModel and MatchesBySeasonModel hold lists of it.
+ */
+public class MatchSectionModel extends BaseModel {
+
+    public MatchSectionModel(){}
+
+    /**
+     * Copy constructor for MatchSectionModel
+     *
+     * @param matchSectionModel
+     */
+    public MatchSectionModel(MatchSectionModel matchSectionModel){
+        // A null source gives id 0 and null names.
+        if(matchSectionModel != null){
+
+            this.id = matchSectionModel.id;
+            this.name = matchSectionModel.name;
+            this.shortname = matchSectionModel.shortname;
+        }
+    }
+
+    @b(b = "id")
+    public int id;
+
+    @b(b = "name")
+    public String name;
+
+    @b(b = "shortname")
+    public String shortname;
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+}

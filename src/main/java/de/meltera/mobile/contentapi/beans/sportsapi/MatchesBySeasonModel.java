@@ -1,0 +1,22 @@
+package de.meltera.mobile.contentapi.beans.sportsapi;
+
+import com.alibaba.fastjson.a.b;
+
+import de.meltera.mobile.contentapi.beans.BaseModel;
+
+import java.util.ArrayList;
+
+/**
+ * A season's matches as a list, alongside the result sections they refer to.
+ */
+public class MatchesBySeasonModel extends BaseModel {
+
+    public MatchesBySeasonModel(){}
+
+    @b(b = "match_result_at")
+    public ArrayList<MatchSectionModel> matchResultAt;
+
+    @b(b = "match")
+    public ArrayList<MatchModel> match;
+
+}

@@ -1,0 +1,15 @@
+package de.meltera.mobile.contentapi.beans.sportsapi;
+
+import com.alibaba.fastjson.a.b;
+
+import de.meltera.mobile.contentapi.beans.BaseModel;
+
+import java.util.Date;
+
+/**
+ * Wraps the single systemtime value as a java.util.Date.
+ */
+public class SystemTimeModel extends BaseModel {
+    @b(b = "systemtime")
+    public Date systemtime;
+}
