@@ -2,7 +2,7 @@ package com.norrotec.cast;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.media.MediaRouter;
+import androidx.mediarouter.media.MediaRouter;
 import android.view.View;
 import android.widget.TextView;
 

@@ -2,8 +2,8 @@ package com.norrotec.cast;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.MediaRouteButton;
-import android.support.v7.media.MediaRouter;
+import androidx.mediarouter.app.MediaRouteButton;
+import androidx.mediarouter.media.MediaRouter;
 import android.util.Log;
 import android.view.View;
 

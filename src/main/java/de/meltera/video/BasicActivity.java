@@ -44,7 +44,7 @@ public class BasicActivity extends MyIOLActivity implements ApiClient.ApiListene
         setContentView(R.layout.activity_basic);
         NavUtils.finishIfRequested(this);
         getWindow().setWindowAnimations(0); // no transition animations
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         intent = getIntent();
         // Both fields start empty, so a Tracker is created only if at least one of them is

@@ -1,6 +1,6 @@
 package de.meltera.video;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Activity um die IOL Integration zu erledigen.

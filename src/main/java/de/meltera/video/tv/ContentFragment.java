@@ -2,7 +2,7 @@ package de.meltera.video.tv;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.TitleView;
+import androidx.leanback.widget.TitleView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

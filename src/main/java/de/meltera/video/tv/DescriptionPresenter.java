@@ -1,6 +1,6 @@
 package de.meltera.video.tv;
 
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 
 import de.meltera.video.api.model.ContentItem;
 

@@ -2,13 +2,13 @@ package de.meltera.video.tv;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.ObjectAdapter;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import android.text.TextUtils;
 
 import de.meltera.video.R;
@@ -19,8 +19,8 @@ import de.meltera.video.api.model.Name;
 import de.meltera.video.api.model.PageBlocksResponse;
 import de.meltera.video.common.NavUtils;
 
-public class SearchFragment extends android.support.v17.leanback.app.SearchFragment implements
-        android.support.v17.leanback.app.SearchFragment.SearchResultProvider {
+public class SearchFragment extends androidx.leanback.app.SearchFragment implements
+        androidx.leanback.app.SearchFragment.SearchResultProvider {
 
     //
     // Eine Verzögerung, so dass nicht bei jeder Taste eine 

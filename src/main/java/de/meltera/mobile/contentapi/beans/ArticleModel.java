@@ -53,12 +53,12 @@ public class ArticleModel extends TeaserableModel {
      * The flag arrives as a possibly null string, and Utils.getBoolean turns it into a boolean.
      */
     @b(b = "is_news")
-    public void setIsNews(@android.support.annotation.Nullable final String isNewsStringValue) {
+    public void setIsNews(@androidx.annotation.Nullable final String isNewsStringValue) {
         this.isNews = Utils.getBoolean(isNewsStringValue);
     }
 
     @b(b = "is_article")
-    public void setIsArticle(@android.support.annotation.Nullable final String isArticleStringValue) {
+    public void setIsArticle(@androidx.annotation.Nullable final String isArticleStringValue) {
         this.isArticle = Utils.getBoolean(isArticleStringValue);
     }
 }

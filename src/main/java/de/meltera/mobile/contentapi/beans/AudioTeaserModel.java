@@ -89,17 +89,17 @@ public class AudioTeaserModel extends BaseModel {
     public long duration;
 
     @b(b = "finished")
-    public void setFinished(@android.support.annotation.Nullable final String finishedStringValue) {
+    public void setFinished(@androidx.annotation.Nullable final String finishedStringValue) {
         this.finished = ThreeState.fromValue(finishedStringValue);
     }
 
     @b(b = "live_status")
-    public void setLiveStatus(@android.support.annotation.Nullable final String liveStatusStringValue) {
+    public void setLiveStatus(@androidx.annotation.Nullable final String liveStatusStringValue) {
         this.liveStatus = LiveStatusType.fromValue(liveStatusStringValue);
     }
 
     @b(b = "playable")
-    public void setPlayable(@android.support.annotation.Nullable final String playableStringValue) {
+    public void setPlayable(@androidx.annotation.Nullable final String playableStringValue) {
         this.playable = Utils.getBoolean(playableStringValue);
     }
 
