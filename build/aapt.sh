@@ -2,7 +2,7 @@
 # Unpacks the AARs' classes onto the class path and makes R and the resource table with aapt.
 set -e
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=() pkgs=()
 for f in $t/aar-files/*.aar; do
