@@ -45,7 +45,7 @@ public class CheckDeviceActivity extends Activity implements ApiClient.ApiListen
 			supportActionBar.hide();
 		}
 
-		ApiClient contentLoader = ApiClient.create(this, this);
+		ApiClient contentLoader = ApiClient.create2(this, this);
 		contentLoader.logout();
 	}
 

@@ -74,7 +74,7 @@ public class GutscheinFragment extends BaseFragment {
 			// init api client wirth current context
 			apiClient = ApiClient.create2(getActivity(), this);
 			// start call to api
-			apiClient.sendVoucher(new ApiRequest(new Voucher(gutscheinCode)));
+			apiClient.redeemVoucher(new ApiRequest(new Voucher(gutscheinCode)));
 		}
 	}
 

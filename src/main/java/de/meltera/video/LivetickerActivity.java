@@ -105,8 +105,8 @@ public class LivetickerActivity extends BasicDartsActivity
 		{
 			// With no match id, StatsQuery is sent with matchId 0. The MatchResponse handled below
 			// sets matchId and calls refresh again, which then takes the ticker branch.
-			contentLoader = ApiClient.createLoader(this, this);
-			contentLoader.execute(new ApiRequest(new StatsQuery(sportId, competitionId, seasonId, matchId, personId, teamId)));
+			contentLoader = ApiClient.create2(this, this);
+			contentLoader.loadLiveTicker(new ApiRequest(new StatsQuery(sportId, competitionId, seasonId, matchId, personId, teamId)));
 		}
 		else
 		{
@@ -869,7 +869,7 @@ public class LivetickerActivity extends BasicDartsActivity
 	}
 
 	@Override
-	public void onApiResponse(BaseResponse t)
+	public void onResponse(BaseResponse t)
 	{
 		// Only MatchResponse is handled here. A failed response shows its error text, and an
 		// exception while handling shows the server-unreachable dialog. Both dialogs get the

@@ -72,7 +72,7 @@ public class LoginActivity extends BasicActivity{
      * appears.
      */
     @Override
-    public void onResponse2(BaseResponse response) {
+    public void onResponse(BaseResponse response) {
     	try{
         if (response.isOk() && response.getUserData().getUserId().equals(SessionStore.getInstance().getUserId())) {
         	NavUtils.setResultReload(this);

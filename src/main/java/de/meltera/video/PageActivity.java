@@ -116,16 +116,16 @@ public class PageActivity extends BasicActivity implements ApiClient.ApiListener
     	
     	if(pageMode == 1){
 			contentLoader = ApiClient.create2(this,this);
-			contentLoader.loadTarget(savedInstanceState, new ApiRequest(new TargetRequest(pageType, pageId)));
+			contentLoader.loadPageWithBundle(savedInstanceState, new ApiRequest(new TargetRequest(pageType, pageId)));
 			
 		}else if(pageMode == 2){
 			contentLoader = ApiClient.create2(this,this);
-			contentLoader.loadPlaylist(savedInstanceState,new ApiRequest(new Playlist(sendungType,sendungId,playlistId)));
+			contentLoader.loadBroadcastDetail(savedInstanceState,new ApiRequest(new Playlist(sendungType,sendungId,playlistId)));
 		}
     }
     
     @Override
-    public void onResponse2(BaseResponse response) {
+    public void onResponse(BaseResponse response) {
     	// Only PageBlocksResponse is handled; other response types are ignored.
     	if(response instanceof PageBlocksResponse){
 			try{

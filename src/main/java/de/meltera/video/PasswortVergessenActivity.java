@@ -61,7 +61,7 @@ public class PasswortVergessenActivity extends BasicActivity {
     }
     
     @Override
-    public void onResponse2(BaseResponse response) {
+    public void onResponse(BaseResponse response) {
     	try{
         // On success, the server's message from getErrorText is shown as an info dialog with the
         // finish listener. Exceptions here are only printed.

@@ -209,7 +209,7 @@ public class StartseiteActivity extends MyIOLActivity
 	}
 
 	@Override
-	public void onResponse2(BaseResponse response) {
+	public void onResponse(BaseResponse response) {
 		// Only favorites and settings responses are handled; any other type is ignored.
 		if (response instanceof FavoritesResponse) {
 			try {

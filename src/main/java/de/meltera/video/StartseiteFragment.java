@@ -123,7 +123,7 @@ public class StartseiteFragment extends Fragment implements ApiClient.ApiListene
     }
 
     @Override
-    public  void onDataCleared()
+    public  void onConnectionError()
     {
     }
 

@@ -34,7 +34,7 @@ public class StreamUndAboFragment extends BaseFragment
         this.dataManager = ApiClient.create2(this.getActivity(), this);
         contentView = inflater.inflate(R.layout.fragment_stream_und_abo, container, false);
         ApiRequest myRequest = new ApiRequest(null);
-        dataManager.loadStreamAndAboPage(myRequest);
+        dataManager.loadStreamAndSubscription(myRequest);
         return contentView;
     }
 

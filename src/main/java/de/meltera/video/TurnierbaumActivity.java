@@ -140,11 +140,11 @@ public class TurnierbaumActivity extends BasicDartsActivity {
 		// Get a Rest-Connection and load the content
 		this.contentLoader = ApiClient.create2(this, this);
 		// get content
-		contentLoader.loadMatches(new ApiRequest(new SeasonRef(seasonId, competitionId)));
+		contentLoader.loadTournamentTree(new ApiRequest(new SeasonRef(seasonId, competitionId)));
 	}
 
 	@Override
-	public void onResponse2(BaseResponse response) {
+	public void onResponse(BaseResponse response) {
 		if (response instanceof ItemResponse) {
 			// Cleared first, so a failed response leaves no filter and nothing is drawn.
 			roundFilter = null;

@@ -75,7 +75,7 @@ public class WochenEPGActivity extends BasicActivity implements ActionBar.OnNavi
 	}
 
 	@Override
-	public void onResponse2(BaseResponse response) {
+	public void onResponse(BaseResponse response) {
 		try {
 			if (response instanceof PageBlocksResponse) {
 				if (response.isOk()) {

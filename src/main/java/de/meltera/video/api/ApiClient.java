@@ -37,10 +37,13 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 public class ApiClient {
 
     public interface ApiListener {
-        public void onSuccess(BaseResponse response);
-        public void onError();
-        public void onFile(InputStream inputStream, String name);
+        public void onResponse(BaseResponse response);
+        public void onConnectionError();
+        public void onStreamLoaded(InputStream inputStream, String name);
     }
+
+    /** System property that points the portal backend at another host (e.g. the local stand-in). */
+    public static final String BASE_URL_PROPERTY = "videoportal.api.url";
 
     private ApiListener listener;
 
@@ -86,7 +89,7 @@ public class ApiClient {
                     if (contentDisposition.equals("")) contentDisposition = "datei.pdf";
 
                     if (response.body() != null)
-                        listener.onFile(response.body().byteStream(), contentDisposition);
+                        listener.onStreamLoaded(response.body().byteStream(), contentDisposition);
 
                 }  else {
 
@@ -111,9 +114,9 @@ public class ApiClient {
 
                     // Pass the result to the listener
                     if (baseResponse != null && (baseResponse.isOk() || baseResponse.isKo())) {
-                        listener.onSuccess(baseResponse);
+                        listener.onResponse(baseResponse);
                     } else {
-                        listener.onError();
+                        listener.onConnectionError();
                     }
                 }
 
@@ -122,7 +125,7 @@ public class ApiClient {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                listener.onError();
+                listener.onConnectionError();
                 LoadingDialog.dismiss();
             }
         };
@@ -147,13 +150,13 @@ public class ApiClient {
                     // Save the current user data
                     SessionStore.getInstance().update(baseResponse.getUserData());
 
-                    listener.onSuccess(baseResponse);
+                    listener.onResponse(baseResponse);
 
                 } else {
-                    listener.onError();
+                    listener.onConnectionError();
                 }
             } else {
-                listener.onError();
+                listener.onConnectionError();
             }
 
             LoadingDialog.dismiss();
@@ -172,7 +175,7 @@ public class ApiClient {
             lastResponse = null;
 
             if (listener != null)
-                listener.onError();
+                listener.onConnectionError();
 
             LoadingDialog.dismiss();
         }
@@ -193,7 +196,7 @@ public class ApiClient {
                 .build();
 
         retrofitBuilder
-                .baseUrl("https://tv.videoportal.example/")
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://tv.videoportal.example/"))
                 .addConverterFactory(factory)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(okHttpClient)
@@ -365,7 +368,7 @@ public class ApiClient {
     public static PageBlocksResponse fetchStartPage(ApiRequest request) {
         if (retrofit != null) {
             try {
-                return getService().getBroadcastDetail().execute().body();
+                return getService().getBroadcastDetailById(request).execute().body();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -93,19 +93,19 @@ public class AppState {
 		try {
 			if(settingsData!=null) {
                 BillingManager.getInstance().setPublicKey(ApiClient.decryptToken(settingsData.getBillingKey()));
-				if (getStagingEnabled()) {
+				if (settingsData.useStagingContentApi()) {
 					ContentAPI.getInstance(activity).useStaging();
 				}
 
 				NavUtils.queryBillingItems(activity, settingsData.getSkus());
 
-				getInstance().hasSubscription = settingsData.isLogging();
-				getInstance().hasPremium = settingsData.isErrorLogging();
-				getInstance().showAds = settingsData.isProfile();
-				getInstance().billingEnabled = settingsData.isBilling();
-				getInstance().verifyEnabled = settingsData.isSso();
-				getInstance().pushEnabled = settingsData.isChromecast();
-				getInstance().stagingEnabled = settingsData.isContentApiUseStaging();
+				getInstance().hasSubscription = settingsData.isLoggingEnabled();
+				getInstance().hasPremium = settingsData.isErrorLoggingEnabled();
+				getInstance().showAds = settingsData.isProfileEnabled();
+				getInstance().billingEnabled = settingsData.isBillingEnabled();
+				getInstance().verifyEnabled = settingsData.isSsoEnabled();
+				getInstance().pushEnabled = settingsData.isChromecastEnabled();
+				getInstance().stagingEnabled = settingsData.useStagingContentApi();
 				getInstance().tracking = settingsData.isTestMode();
 				getInstance().sessionData = settingsData.getSkus();
 				getInstance().texts = settingsData.getScreenNames();

@@ -280,7 +280,7 @@ public class BillingManager implements ApiClient.ApiListener {
                         showErrorMessage(activity, false, activity.getString(R.string.billing_kauf_error_x, "90002"), null);
                     }
                     trackErrorResult(activity, "onQueryInventoryFinished", result, inventory, gasPurchase, "Unverbrauchter Artikel vorhanden!");
-                    NavUtils.logAdminEvent(activity, "Achtung! Unverbrauchter Artikel vorhanden!\n\nSessionData: " + NavUtils.toJsonString(SessionStore.getInstance()) + "\n\nPurchase:" + NavUtils.toJsonString(gasPurchase), true);
+                    NavUtils.logAdminEvent(activity, "Achtung! Unverbrauchter Artikel vorhanden!\n\nSessionData: " + NavUtils.toJson4(SessionStore.getInstance()) + "\n\nPurchase:" + NavUtils.toJson4(gasPurchase), true);
                     handlePurchase(activity, gasPurchase);
                     return;
                 }
@@ -294,8 +294,8 @@ public class BillingManager implements ApiClient.ApiListener {
                 de.meltera.video.api.model.Purchase purchase = new de.meltera.video.api.model.Purchase(skType, purchaseItem.getSku(), purchaseItem.getId(), purchaseItem.getType(), STORE_GOOGLE, NavUtils.formatDateTime(Calendar.getInstance()), skuDetails);
 
                 ApiRequest request = new ApiRequest(purchase);
-                ApiClient apiClient = ApiClient.getClient(activity, BillingManager.this);
-                apiClient.sendPurchase(request);
+                ApiClient apiClient = ApiClient.create2(activity, BillingManager.this);
+                apiClient.startBilling(request);
                 // Balances the show in startBilling; onBillingEvent shows the dialog again when
                 // the reply comes.
                 LoadingDialog.dismiss();
@@ -349,12 +349,12 @@ public class BillingManager implements ApiClient.ApiListener {
         else if(purchase.getItemType().equals("subs")) {
             SkuDetails skuDetails = helper.getSkuDetails(purchase);
             ApiRequest request = new ApiRequest(new de.meltera.video.api.model.Purchase(purchase.getSku(), purchase, null, skuDetails));
-            ApiClient apiClient = ApiClient.getClient(activity, BillingManager.this);
-            apiClient.sendProvision(request);
+            ApiClient apiClient = ApiClient.create2(activity, BillingManager.this);
+            apiClient.payBilling(request);
             LoadingDialog.dismiss();
         }
         else {
-            showErrorMessage(context, true, context.getString(R.string.billing_kauf_error_x, "90004"), "Purchase:"+NavUtils.toJsonString(purchase));
+            showErrorMessage(context, true, context.getString(R.string.billing_kauf_error_x, "90004"), "Purchase:"+NavUtils.toJson4(purchase));
             LoadingDialog.dismiss();
         }
     }
@@ -381,8 +381,8 @@ public class BillingManager implements ApiClient.ApiListener {
 
                     SkuDetails skuDetails = helper.getSkuDetails(purchase);
                     ApiRequest request = new ApiRequest(new de.meltera.video.api.model.Purchase(purchase.getSku(), purchase, result, skuDetails));
-                    ApiClient apiClient = ApiClient.getClient(activity, BillingManager.this);
-                    apiClient.sendProvision(request);
+                    ApiClient apiClient = ApiClient.create2(activity, BillingManager.this);
+                    apiClient.payBilling(request);
                     LoadingDialog.dismiss();
 
                     Log.d("Billing", "End consumption flow.");
@@ -401,8 +401,8 @@ public class BillingManager implements ApiClient.ApiListener {
      */
     public void trackResult(final Context context, final String purchaseStep, final IabResult result, final Inventory inventory, final Purchase purchase, final String errorMsg) {
 		if(AppState.getHasSubscription()) {
-			final ApiClient apiClient = ApiClient.getClient(context, null);
-			apiClient.trackResult(purchaseStep, result, inventory, purchase, errorMsg);
+			final ApiClient apiClient = ApiClient.create2(context, null);
+			apiClient.sendResult(purchaseStep, result, inventory, purchase, errorMsg);
 		}
 	}
 
@@ -411,8 +411,8 @@ public class BillingManager implements ApiClient.ApiListener {
      */
     public void trackErrorResult(final Context context, final String purchaseStep, final IabResult result, final Inventory inventory, final Purchase purchase, final String errorMsg) {
         if(AppState.getHasPremium()) {
-            final ApiClient apiClient = ApiClient.getClient(context, null);
-            apiClient.trackErrorResult(purchaseStep, result, inventory, purchase, errorMsg);
+            final ApiClient apiClient = ApiClient.create2(context, null);
+            apiClient.sendError(purchaseStep, result, inventory, purchase, errorMsg);
         }
     }
     
@@ -514,7 +514,7 @@ public class BillingManager implements ApiClient.ApiListener {
      * Any exception shows the server-unreachable dialog.
      */
     @Override
-    public void onBillingEvent(BaseResponse result) {
+    public void onResponse(BaseResponse result) {
         try {
             if (result.isOk()) {
                 if (result instanceof PurchaseResponse) {
@@ -538,7 +538,7 @@ public class BillingManager implements ApiClient.ApiListener {
                         });
                     } else {
                         if (purchase.getPayload().isEmpty()) {
-                            showError(activity, true, R.string.billing_error, "Payload leer."+result.toJsonString());
+                            showError(activity, true, R.string.billing_error, "Payload leer."+result.toJson3());
                             LoadingDialog.dismiss();
                         } else {
                             Log.d("Billing", "Launching purchase flow. skType: "+purchase.getSkType());
@@ -573,7 +573,7 @@ public class BillingManager implements ApiClient.ApiListener {
     }
 
     @Override
-    public void onServerUnreachable() {
+    public void onConnectionError() {
         if (activity != null) {
             NavUtils.showErrorDialogResource(activity, R.string.server_nicht_erreichbar, null);
         }

@@ -68,7 +68,7 @@ public class PlayerController  {
         // ClassCastException. contentTitle and contentId are read as they are at call time and may
         // still be null.
         ApiClient.create2(activity, (ApiClient.ApiListener)activity)
-                .requestPlay(new ApiRequest<PlayRequestData>(new PlayRequestData(contentTitle,contentId, AppState.getAdvertisingIdOrKey(), AppState.getContentSection())));
+                .loadStreamUrl(new ApiRequest(new PlayRequestData(contentTitle,contentId, AppState.getAdvertisingIdOrKey(), AppState.getContentSection())));
     }
 
     public void handleStreamResult(BaseResponse baseResponse ) {
@@ -81,7 +81,7 @@ public class PlayerController  {
                     playerOverlayView = new ContentViewBuilder(activity, null, baseResponse, inflater, null, null, null);
                     playerOverlayView.render();
                 } else {
-                    NavUtils.showErrorDialog(activity, baseResponse.getErrorMessage(), NavUtils.createFinishListener((Context)activity));
+                    NavUtils.showErrorDialog(activity, baseResponse.getErrorText(), NavUtils.createFinishListener((Context)activity));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -39,12 +39,12 @@ public class ContentFragment extends Fragment implements ApiClient.ApiListener {
         super.onCreate(savedInstanceState);
 
         // Hole alle notwendigen Daten von der API
-        loader = ApiClient.getInstance(getActivity(), this);
+        loader = ApiClient.create2(getActivity(), this);
         // Both values come from the hosting activity's intent. They are null when the extra is
         // missing.
         contentType = getActivity().getIntent().getStringExtra("content");
         title = getActivity().getIntent().getStringExtra("title");
-        loader.loadContent(savedInstanceState, new ApiRequest(new TypedText("content_type", contentType)));
+        loader.loadContentWithBundle(savedInstanceState, new ApiRequest(new TypedText("content_type", contentType)));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ContentFragment extends Fragment implements ApiClient.ApiListener {
      * other than PageBlocksResponse is ignored.
      */
     @Override
-    public void onContentLoaded(BaseResponse response) {
+    public void onResponse(BaseResponse response) {
         if (response instanceof PageBlocksResponse) {
             // Die Inhaltsblöcke werden in das Layout eingefügt.
             LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -83,7 +83,7 @@ public class ContentFragment extends Fragment implements ApiClient.ApiListener {
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onConnectionError() {
     }
 
 }

@@ -80,7 +80,7 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
         // The client survives repeated onActivityCreated calls. On reuse it is rebound to the
         // current activity and this fragment.
         if (loader == null) {
-            loader = ApiClient.getInstance(getActivity(), this);
+            loader = ApiClient.create2(getActivity(), this);
         } else {
             loader.setContextAndListener(getActivity(), this);
         }
@@ -176,7 +176,7 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
      * unreachable-server dialog, which finishes the activity.
      */
     @Override
-    public void onContentLoaded(BaseResponse content) {
+    public void onResponse(BaseResponse content) {
         // Get the items from the content
         ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
         try {
@@ -222,7 +222,7 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onConnectionError() {
         // Unlike the error paths above, a failed load leaves the activity open.
         NavUtils.showErrorDialog(getActivity(), R.string.server_nicht_erreichbar, null);
     }

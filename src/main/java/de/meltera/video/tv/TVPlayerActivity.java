@@ -112,12 +112,12 @@ public class TVPlayerActivity extends TVBasicActivity implements APSMediaPlayerA
 
 
     @Override
-    public void onStreamResponse(InputStream inputStream, String url) {
+    public void onStreamLoaded(InputStream inputStream, String url) {
         //UNUSED
     }
 
     @Override
-    public void onError() {
+    public void onConnectionError() {
         uiHelper.showServerError();
     }
 

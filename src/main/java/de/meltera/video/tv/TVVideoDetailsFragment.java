@@ -298,7 +298,7 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 	 * Shows the result of a login attempt.
 	 */
 	@Override
-	public void onLoginResult(BaseResponse response) {
+	public void onResponse(BaseResponse response) {
 		try {
 			// Success requires an ok response and a user id equal to the stored session's. Any
 			// exception, such as missing user data, is printed and no dialog is shown.
@@ -314,7 +314,7 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 	@Override
 	public void onStreamLoaded(InputStream stream, String error) {}
 	@Override
-	public void onFinished() {}
+	public void onConnectionError() {}
 	/*
 	 * Details page asynchronous task
 	 */
