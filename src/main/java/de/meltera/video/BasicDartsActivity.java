@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.meltera.video.api.LoadingDialog;
 import de.meltera.video.common.NavUtils;
@@ -27,8 +27,8 @@ public class BasicDartsActivity extends BasicActivity {
     SwipeRefreshLayout swipeRefreshLayout;
     LayoutInflater layoutInflater;
     LinearLayout contentLayout;
-    u picasso;
-    y picassoTarget;
+    Picasso picasso;
+    RequestCreator picassoTarget;
     int sportId;
     int competitionId;
     int seasonId;
@@ -68,7 +68,7 @@ public class BasicDartsActivity extends BasicActivity {
         });
         swipeRefreshLayout.setColorSchemeResources(R.color.SPORT1_ORANGE);
 
-        picasso = u.b();
+        picasso = Picasso.get();
 
         // The intent is assigned in BasicActivity.onCreate, so these reads must follow
         // super.onCreate. Missing ids become 0.

@@ -100,7 +100,7 @@ public class GutscheinFragment extends BaseFragment {
 					pText.setText("");
 					// inform user and switch the profile tab
 					NavUtils.showInfoDialogResource(getActivity(), R.string.gutschein_eingeloest, null);
-					((ProfilActivity) getActivity()).showTab(2004);
+					((ProfilActivity) getActivity()).selectPageById(2004);
 				} else if (newModel.getErrorCode().equals("LOGIN_NEEDED")) {
 					// navigate to login
 					NavUtils.openLoginScreen(getActivity());

@@ -151,7 +151,7 @@ public class LivetickerActivity extends BasicDartsActivity
 
 		}else if(response instanceof MatchResponse)
 		{
-			int nextMatchId = ((MatchResponse)response).getMatch().getId();
+			int nextMatchId = ((MatchResponse)response).getMatch().getMatchId();
 			// Only a positive id triggers another refresh, so a response without a match cannot
 			// start a refresh loop.
 			if(nextMatchId > 0)
@@ -178,9 +178,9 @@ public class LivetickerActivity extends BasicDartsActivity
 				final SportPersonModel person = model.getPersonByTeamId(homeTeamId);
 				if(person != null)
 				{
-					picassoTarget = picasso.a(person.getSquaredLogo(ImageSize.SQUARE_300));
-					picassoTarget.a(new CircleTransformation(this));
-					picassoTarget.b(R.drawable.unknown_person).a().a("Player1 Image").a(pic1);
+					picassoTarget = picasso.load(person.getSquaredLogo(ImageSize.SQUARE_300));
+					picassoTarget.transform(new CircleTransformation(this));
+					picassoTarget.error(R.drawable.unknown_person).fit().tag("Player1 Image").into(pic1);
 					pic1.setOnClickListener(new View.OnClickListener()
 								{
 									@Override
@@ -202,9 +202,9 @@ public class LivetickerActivity extends BasicDartsActivity
 				final SportPersonModel person = model.getPersonByTeamId(guestTeamId);
 				if(person != null)
 				{
-					picassoTarget = picasso.a(person.getSquaredLogo(ImageSize.SQUARE_300));
-					picassoTarget.a(new CircleTransformation(this));
-					picassoTarget.b(R.drawable.unknown_person).a().a("Player2 Image").a(pic2);
+					picassoTarget = picasso.load(person.getSquaredLogo(ImageSize.SQUARE_300));
+					picassoTarget.transform(new CircleTransformation(this));
+					picassoTarget.error(R.drawable.unknown_person).fit().tag("Player2 Image").into(pic2);
 					pic2.setOnClickListener(new View.OnClickListener()
 								{
 									@Override

@@ -141,9 +141,9 @@ public class SpielerDetailActivity extends BasicDartsActivity {
             rliconPlayer.setLayoutParams(new LinearLayout.LayoutParams(squareWidth, squareWidth));
 
             NavUtils.setActionBarTitle(activity2, person.name, null);
-            picassoTarget = picasso.a(person.getSquaredLogo(ImageSize.SQUARE_500));
-            picassoTarget.a(new CircleTransformation(this));
-            picassoTarget.a().a("Player Image").a(ivPlayer);
+            picassoTarget = picasso.load(person.getSquaredLogo(ImageSize.SQUARE_500));
+            picassoTarget.transform(new CircleTransformation(this));
+            picassoTarget.fit().tag("Player Image").into(ivPlayer);
 
             if(person.personDetail != null) {
                 SportPersonDetailModel personDetail = person.personDetail;
@@ -228,8 +228,8 @@ public class SpielerDetailActivity extends BasicDartsActivity {
                 tvStatsText.setText(Html.fromHtml(entry.getValue()[0]));
                 if(entry.getValue()[1] != null) {
                     ivStatsImage.setVisibility(View.VISIBLE);
-                    picassoTarget = picasso.a(entry.getValue()[1]);
-                    picassoTarget.a().a("Player Stat Image").a(ivStatsImage);
+                    picassoTarget = picasso.load(entry.getValue()[1]);
+                    picassoTarget.fit().tag("Player Stat Image").into(ivStatsImage);
                 }
                 tvStatsTitle.setText(entry.getKey());
                 tlPersonStats.addView(tr);

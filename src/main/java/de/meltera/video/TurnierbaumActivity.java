@@ -160,7 +160,7 @@ public class TurnierbaumActivity extends BasicDartsActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				NavUtils.showErrorDialog(this, Integer.valueOf(R.string.server_nicht_erreichbar), NavUtils.createFinishListener(this));
+				NavUtils.showErrorDialogResource(this, Integer.valueOf(R.string.server_nicht_erreichbar), NavUtils.createFinishListener(this));
 			}
 		}
 	}
@@ -407,13 +407,13 @@ public class TurnierbaumActivity extends BasicDartsActivity {
 
 			// Land
 			if (player != null && player.country != null) {
-				this.picassoTarget = picasso.a(
+				this.picassoTarget = picasso.load(
 						player.country.getSquaredLogo(
 								ImageSize.SQUARE_50));
 
-				this.picassoTarget.a()
-				.a("Player Country Image")
-				.a(ivCountryPlayer);
+				this.picassoTarget.fit()
+				.tag("Player Country Image")
+				.into(ivCountryPlayer);
 			}
 			// Either row opens the live ticker for this match without an animation.
 			view.setOnClickListener(new View.OnClickListener() {

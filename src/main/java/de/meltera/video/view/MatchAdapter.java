@@ -24,21 +24,21 @@ public class MatchAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private RoundModel round;
-	private int itemWidth;
-	private int itemHeight;
+	private int competitionId;
+	private int seasonId;
 
 	SimpleDateFormat dateFormat;
 
 
-	public MatchAdapter( Activity context, RoundModel round, int itemWidth, int itemHeight){
+	public MatchAdapter( Activity context, RoundModel round, int competitionId, int seasonId){
 		// Full weekday name in the default locale, then day.month., then 'ab' and the 24-hour time
 		// with 'Uhr'.
 		dateFormat  = new SimpleDateFormat(
 		"EEEE dd.MM. 'ab' HH:mm 'Uhr'");
 		this.context = context;
 		this.round = round;
-		this.itemWidth = itemWidth;
-		this.itemHeight = itemHeight;
+		this.competitionId = competitionId;
+		this.seasonId = seasonId;
 
 		// LayoutInflater erzeugen
 		inflater = LayoutInflater.from(context);
@@ -95,7 +95,7 @@ public class MatchAdapter extends BaseAdapter {
 			}
 		}
 		// build ContentView with match row and possibly the date/time heading row
-		return matchRows.createMatchView(item, showDateTime, position, itemWidth, itemHeight, true, dateFormat);
+		return matchRows.createMatchView(item, showDateTime, position, competitionId, seasonId, true, dateFormat);
 	}
 
 }

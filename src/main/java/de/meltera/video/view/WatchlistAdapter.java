@@ -48,7 +48,7 @@ public class WatchlistAdapter extends BaseAdapter {
         this.watchlist = watchlist;
 
         this.picasso = Picasso.get();
-        this.picasso.a(DebugHelper.isDebugEnabled());
+        this.picasso.setIndicatorsEnabled(DebugHelper.isDebugEnabled());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class WatchlistAdapter extends BaseAdapter {
                     // image stays.
                     if (!item.getImageUrl().equals("")) {
                         requestCreator = picasso.load(item.getImageUrl());
-                        requestCreator.a(R.drawable.no_image_sport1tv).a().into(imageView);
+                        requestCreator.placeholder(R.drawable.no_image_sport1tv).fit().into(imageView);
                     }
                 }
 
