@@ -34,15 +34,15 @@ public class UrlFetcher {
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .a(url)
-                .a("User-Agent", Integer.toString(Build.VERSION.SDK_INT))
-                .a("Cache-Control", "no-cache")
-                .a("nuggad-android-sdk-version", "3.0.0")
-                .a("Device", android.os.Build.MODEL)
-                .a();
+                .url(url)
+                .header("User-Agent", Integer.toString(Build.VERSION.SDK_INT))
+                .header("Cache-Control", "no-cache")
+                .header("nuggad-android-sdk-version", "3.0.0")
+                .header("Device", android.os.Build.MODEL)
+                .build();
 
         try {
-            Response response = client.newCall(request).a();
+            Response response = client.newCall(request).execute();
             if (listener != null) {
                 listener.onResponse(response);
             }

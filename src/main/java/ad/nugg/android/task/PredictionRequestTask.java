@@ -63,7 +63,7 @@ public class PredictionRequestTask extends AsyncTask<Void, Void, Void> {
                 @Override
                 public void onResponse(Response response) {
                     try {
-                        JSONObject predictions = new JSONObject(response.h().e());
+                        JSONObject predictions = new JSONObject(response.body().string());
                         Log.d("AdSdk", "API request was successful");
 
                         // A response without a "url" key fires no callback at all.

@@ -288,7 +288,7 @@ public class BillingManager implements ApiClient.ApiListener {
                 // Do provisioning flow
                 Log.d("Billing", "Inventory query finished.");
 
-                SkuDetails skuDetails = helper.getSkuDetails(purchaseItem.getSku(), purchaseItem.getSkTypeLabel());
+                SkuDetails skuDetails = helper.getSkuDetails(purchaseItem.getSku(), purchaseItem.getBillingType());
 
                 // The timestamp is taken now, when the request is built.
                 de.meltera.video.api.model.Purchase purchase = new de.meltera.video.api.model.Purchase(skType, purchaseItem.getSku(), purchaseItem.getId(), purchaseItem.getType(), STORE_GOOGLE, NavUtils.formatDateTime(Calendar.getInstance()), skuDetails);

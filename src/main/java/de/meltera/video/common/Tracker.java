@@ -56,8 +56,8 @@ public class Tracker
         // GTM and IVW are gated separately. noTracking suppresses only IVW.
         if (context != null && screenName != null && !screenName.equals("") && isGtmActivated())
         {
-            com.google.android.gms.tagmanager.d.a(context).a()
-                    .a("screenView", com.google.android.gms.tagmanager.c.a("screenName", screenName));
+            com.google.android.gms.tagmanager.TagManager.getInstance(context).getDataLayer()
+                    .pushEvent("screenView", com.google.android.gms.tagmanager.DataLayer.mapOf("screenName", screenName));
             DebugHelper.getInstance().showDebugToast(context, "screenName: " + screenName);
             Log.d("TrackingGTM", "PageStart screenName: " + screenName);
         }
@@ -83,8 +83,8 @@ public class Tracker
         if (c != null && sN != null && !sN.equals("") && duration != null && !duration.equals("") &&
                 isGtmActivated())
         {
-            com.google.android.gms.tagmanager.d.a(c).a().a("ga_event",
-                    com.google.android.gms.tagmanager.c.a("screenName", sN, "eventCategory", "Video", "eventAction",
+            com.google.android.gms.tagmanager.TagManager.getInstance(c).getDataLayer().pushEvent("ga_event",
+                    com.google.android.gms.tagmanager.DataLayer.mapOf("screenName", sN, "eventCategory", "Video", "eventAction",
                     "Video Started", "eventLabel", duration));
             Log.d("TrackingGTM", "StreamStart screenName: " + sN + " eventCategory: Video eventAction: Video " +
                     "Started eventLabel: " + duration);
@@ -105,8 +105,8 @@ public class Tracker
         if (c != null && sN != null && !sN.equals("") && duration != null && !duration.equals("") &&
                 isGtmActivated())
         {
-            com.google.android.gms.tagmanager.d.a(c).a().a("ga_event",
-                    com.google.android.gms.tagmanager.c.a("screenName", sN, "eventCategory", "Video", "eventAction",
+            com.google.android.gms.tagmanager.TagManager.getInstance(c).getDataLayer().pushEvent("ga_event",
+                    com.google.android.gms.tagmanager.DataLayer.mapOf("screenName", sN, "eventCategory", "Video", "eventAction",
                     "initialisierung", "eventLabel", duration));
             Log.d("TrackingGTM", "StreamInit screenName: " + sN + " eventCategory: Video eventAction: " +
                     "initialisierung eventLabel: " + duration);
@@ -131,8 +131,8 @@ public class Tracker
         if (c != null && screenName != null && !screenName.equals("") && eventLabel != null && !eventLabel.equals
                 ("") && isGtmActivated())
         {
-            com.google.android.gms.tagmanager.d.a(c).a().a("ga_event",
-                    com.google.android.gms.tagmanager.c.a("screenName", screenName, "eventCategory", eventCategory,
+            com.google.android.gms.tagmanager.TagManager.getInstance(c).getDataLayer().pushEvent("ga_event",
+                    com.google.android.gms.tagmanager.DataLayer.mapOf("screenName", screenName, "eventCategory", eventCategory,
                     "eventAction", eventAction, "eventValue", eventValue, "eventLabel", eventLabel));
             Log.d("TrackingGTM", "StreamProgress screenName: " + screenName + ", eventCategory: " + eventCategory +
                     ", eventAction: " + eventAction + ", eventLabel: " + eventLabel + ", eventValue: " + eventValue);
@@ -172,8 +172,8 @@ public class Tracker
         this.streamRunning = false;
         if (c != null && sN != null && !sN.equals("") && duration != null && !duration.equals("") && isGtmActivated())
         {
-            com.google.android.gms.tagmanager.d.a(c).a().a("ga_event",
-                    com.google.android.gms.tagmanager.c.a("screenName", sN, "eventCategory", "Video", "eventAction",
+            com.google.android.gms.tagmanager.TagManager.getInstance(c).getDataLayer().pushEvent("ga_event",
+                    com.google.android.gms.tagmanager.DataLayer.mapOf("screenName", sN, "eventCategory", "Video", "eventAction",
                     "Video Finished", "eventLabel", duration));
             Log.d("TrackingGTM", "StreamFinished screenName: " + sN + " eventCategory: Video eventAction: Video " +
                     "Finished eventLabel: " + duration);
@@ -349,7 +349,7 @@ public class Tracker
             // fields must be non-empty.
             if (sN != null && eventCategory != null && !eventCategory.equals("") && eventAction != null && !eventAction.equals("") && eventLabel != null && !eventLabel.equals("") && isGtmActivated())
             {
-                com.google.android.gms.tagmanager.d.a(c).a().a("ga_event", com.google.android.gms.tagmanager.c.a("screenName", sN, "eventCategory", eventCategory, "eventAction", eventAction, "eventLabel", eventLabel));
+                com.google.android.gms.tagmanager.TagManager.getInstance(c).getDataLayer().pushEvent("ga_event", com.google.android.gms.tagmanager.DataLayer.mapOf("screenName", sN, "eventCategory", eventCategory, "eventAction", eventAction, "eventLabel", eventLabel));
                 Log.d("TrackingGTM", "EventTracking screenName: " + sN + " eventCategory: " + eventCategory + " eventAction: " + eventAction + " eventLabel: " + eventLabel);
             }
         }

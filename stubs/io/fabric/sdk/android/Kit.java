@@ -1,0 +1,18 @@
+package io.fabric.sdk.android;
+
+/**
+ * Stand-in for Fabric's kit base class (Fabric is not served). Plain: a kit only knows whether
+ * Fabric started it.
+ */
+public abstract class Kit {
+
+    private boolean started;
+
+    void start() {
+        started = true;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+}
