@@ -11,6 +11,8 @@ import de.meltera.video.api.AppState;
 import de.meltera.video.api.model.BaseResponse;
 import de.meltera.video.api.model.SettingsResponse;
 import de.meltera.video.common.NavUtils;
+import de.meltera.video.common.SessionStore;
+import de.meltera.video.common.SessionStore;
 import de.meltera.video.util.FullscreenController;
 
 import java.io.InputStream;
@@ -44,6 +46,10 @@ public class CheckDeviceActivity extends Activity implements ApiClient.ApiListen
 		if (supportActionBar != null) {
 			supportActionBar.hide();
 		}
+
+		// A logout from the drawer comes back here with LOGOUT: the session ends before the settings reload.
+		if (getIntent().getBooleanExtra("LOGOUT", false))
+			SessionStore.getInstance().reset();
 
 		ApiClient contentLoader = ApiClient.create2(this, this);
 		contentLoader.logout();

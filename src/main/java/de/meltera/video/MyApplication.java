@@ -115,17 +115,17 @@ public class MyApplication extends MultiDexApplication {
 	public void initTagManager(){
 	    // load the GTM container
 	    TagManager.getInstance(this).
-	        a(AppInfo.gtmContainerId,
+	        loadContainerPreferNonDefault(AppInfo.gtmContainerId,
 	            AppInfo.gtmContainerRes)
 	    .setResultCallback(new ResultCallback<ContainerHolder>() {
 	        @Override
 	        public void onResult(ContainerHolder containerHolder) {
 
 	            TagManagerHolder.setTagManager(containerHolder);
-	            containerHolder.b();
+	            containerHolder.getContainer();
 	            
 	            
-	            if (!containerHolder.e().d()) {
+	            if (!containerHolder.getStatus().isSuccess()) {
 	                Log.e("GTM", "failure loading container");
 	                NavUtils.showToastResource(app,R.string.load_error);
 	            } else {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import de.meltera.video.api.ApiClient;
 import de.meltera.video.api.BillingManager;
@@ -44,7 +44,7 @@ public class PageActivity extends BasicActivity implements ApiClient.ApiListener
     					// 2 - sendung
     
     private SwipeRefreshLayout swipeRefresh;
-    u picasso;
+    Picasso picasso;
     private static SharedPreferences preferences;
     private Menu menu;
     private boolean listToggleEnabled;
@@ -73,8 +73,8 @@ public class PageActivity extends BasicActivity implements ApiClient.ApiListener
         listToggleEnabled = false;
         // preferences is static, so every instance shares the last one assigned here.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        picasso = u.b();
-        picasso.a(DebugHelper.isDebugEnabled());
+        picasso = Picasso.get();
+        picasso.setIndicatorsEnabled(DebugHelper.isDebugEnabled());
         try{
             Intent intent = this.intent;
             pageType = intent.getStringExtra("page_type");

@@ -75,7 +75,7 @@ public class PlayerActivity extends BasicActivity implements APSMediaPlayerActio
 
         // semi-transparent action bar
         actionBar = getSupportActionBar();
-        ColorDrawable actionBarBackgroundDrawable = new ColorDrawable(R.color.SPORT1_ACTIONBAR_BACKGROUND);
+        ColorDrawable actionBarBackgroundDrawable = new ColorDrawable(getResources().getColor(R.color.SPORT1_ACTIONBAR_BACKGROUND));
         // Alpha is on a 0..255 scale, so 160 makes the bar background about 63% opaque.
         actionBarBackgroundDrawable.setAlpha(160);
         actionBar.setBackgroundDrawable(actionBarBackgroundDrawable);

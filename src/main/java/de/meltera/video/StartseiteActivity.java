@@ -98,7 +98,7 @@ public class StartseiteActivity extends MyIOLActivity
 		} catch (Exception ignored) {}
 
 		try {
-			de.a.a.b_2.a(this, AppInfo.SDK_KEY, DebugHelper.isDebug());
+			de.a.a.b_2.a(this, AppInfo.SDK_KEY, DebugHelper.isDebugEnabled());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -243,7 +243,7 @@ public class StartseiteActivity extends MyIOLActivity
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				NavUtils.showErrorDialog(
+				NavUtils.showErrorDialogResource(
 						this,
 						Integer.valueOf(R.string.navigation_konnte_nicht_geladen_werden),
 						NavUtils.createFinishListener(this));
@@ -322,7 +322,7 @@ public class StartseiteActivity extends MyIOLActivity
 
 	@Override
 	public void onConnectionError() {
-		NavUtils.showErrorDialog(
+		NavUtils.showErrorDialogResource(
 				this,
 				Integer.valueOf(R.string.server_nicht_erreichbar),
 				NavUtils.createFinishListener(this));

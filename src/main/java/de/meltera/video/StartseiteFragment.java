@@ -166,7 +166,7 @@ public class StartseiteFragment extends Fragment implements ApiClient.ApiListene
         {
             // The tracker is switched off while the activity reports that the content is not
             // shown.
-            if(!fragmentListener.isContentShown()) { contentView.getTracker().setActive(false); }
+            if(!fragmentListener.isContentShown()) { contentView.getTracker().configure(null, null, null); }
         }
     }
 

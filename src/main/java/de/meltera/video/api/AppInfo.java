@@ -20,6 +20,7 @@ public class AppInfo {
     public static String adUnitId = "";
 	public static String appPrefix = "";
 	public static String trackingId = "";
+	public static final String SDK_KEY = "YOUR_SDK_KEY";
 	
 	static public void init(Context context) {
 		try {

@@ -52,11 +52,11 @@ import com.minevel.media.APSMediaPlayer;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.plus.PlusShare;
 import com.google.gson.Gson;
-import com.squareup.a.f;
-import com.squareup.a.r;
-import com.squareup.a.u;
-import com.squareup.a.w;
-import com.squareup.a.x;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import de.meltera.video.CheckDeviceActivity;
 import de.meltera.video.ContentActivity;
@@ -744,7 +744,8 @@ public class NavUtils {
                         intent2 = new Intent(context, TurnierbaumActivity.class);
 
                     // Ressource: Zeichenkette mit Doppelpunkt als Trenner (Sport:Wettbewerb:Saison:Match)
-                    if (!navItem.getResource().isEmpty()) {
+                    // 10036 has no screen of its own: nothing is opened.
+                    if (intent2 != null && !navItem.getResource().isEmpty()) {
                         // Worked example: resource "1:20:300:4000" gives sport_id 1,
                         // competition_id 20, season_id 300 and match_id 4000. Parts beyond the
                         // fourth are parsed but ignored.
@@ -1593,21 +1594,21 @@ public class NavUtils {
         try {
             // Only URLs ending in .gif, in any case, take the animated path.
             if (gifUrl.toLowerCase().endsWith(".gif")) {
-                r client = new r();
-                u request = new u.a().a(gifUrl).a();
-                client.a(request).a(new f() {
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder().url(gifUrl).build();
+                client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void a(u request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                     }
 
                     @Override
-                    public void a(w response) throws IOException {
+                    public void onResponse(Response response) throws IOException {
                         try {
                             // A finishing activity gets no update, so a late response doesn't
                             // touch a view being torn down.
                             if (activity != null && !activity.isFinishing()) {
-                                final x responseBody = response.h();
-                                final GifDrawable gifDrawable = new GifDrawable(responseBody.d());
+                                final ResponseBody responseBody = response.body();
+                                final GifDrawable gifDrawable = new GifDrawable(responseBody.bytes());
                                 // The drawable is decoded off the UI thread, and only setting it
                                 // runs on the UI thread.
                                 activity.runOnUiThread(new Runnable() {
@@ -1621,7 +1622,7 @@ public class NavUtils {
                     }
                 });
             } else {
-                com.squareup.picasso.u.b().a(gifUrl).a(gifImage);
+                com.squareup.picasso.Picasso.get().load(gifUrl).into(gifImage);
             }
         } catch (Exception ex) {ex.printStackTrace();}
     }

@@ -43,8 +43,8 @@ import com.minevel.utilities.APSMediaPlayerActionDelegate;
 import com.minevel.utilities.APSMediaPlayerTrackingEventListener;
 import com.minevel.utilities.VPUtilities;
 import com.google.gson.Gson;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.norrotec.cast.APSMediaRouteButtonOverlayController;
 import com.norrotec.cast.GoogleCastRenderer;
 import com.norrotec.cast.NorrotecCastConfiguration;
@@ -139,8 +139,8 @@ public class ContentViewBuilder {
     private FrameLayout shadowFrame;
 
     // Picasso
-    u picasso;
-    y imageRequest;
+    Picasso picasso;
+    RequestCreator imageRequest;
 
     /**
      * The countdown's end, in epoch seconds.
@@ -172,8 +172,8 @@ public class ContentViewBuilder {
         }
 
         timer = new Timer();
-        picasso = u.b();
-        picasso.a(DebugHelper.isDebugEnabled());
+        picasso = Picasso.get();
+        picasso.setIndicatorsEnabled(DebugHelper.isDebugEnabled());
 
         setTracker(new Tracker(activity, "", ""));
 
@@ -415,14 +415,14 @@ public class ContentViewBuilder {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                u picasso = u.b();
-                picasso.a(DebugHelper.isDebugEnabled());
+                Picasso picasso = Picasso.get();
+                picasso.setIndicatorsEnabled(DebugHelper.isDebugEnabled());
                 // Only the settling state takes the first branch; idle and dragging both take the
                 // second.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE && newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    picasso.a((Object) "Videoband Image");
+                    picasso.pauseTag("Videoband Image");
                 } else {
-                    picasso.b("Videoband Image");
+                    picasso.resumeTag("Videoband Image");
                 }
             }
         });
@@ -523,8 +523,8 @@ public class ContentViewBuilder {
             }
 
             if (!item.getImageUrl().equals("")) {
-                imageRequest = picasso.a(item.getImageUrl());
-                imageRequest.a(R.drawable.no_image_sport1tv).a().a(ivImage);
+                imageRequest = picasso.load(item.getImageUrl());
+                imageRequest.placeholder(R.drawable.no_image_sport1tv).fit().into(ivImage);
             }
 
             // The click handler reads the item back from this tag.
@@ -634,8 +634,8 @@ public class ContentViewBuilder {
                 }
 
                 if (!item.getImageUrl().equals("")) {
-                    imageRequest = picasso.a(item.getImageUrl());
-                    imageRequest.a(R.drawable.no_image_sport1tv).a().a(ivImage);
+                    imageRequest = picasso.load(item.getImageUrl());
+                    imageRequest.placeholder(R.drawable.no_image_sport1tv).fit().into(ivImage);
                 }
 
                 flSendung.setTag(item);
@@ -708,8 +708,8 @@ public class ContentViewBuilder {
                     tvDescription.setText(item.getDescription());
 
                 if (!item.getImageUrl().equals("")) {
-                    imageRequest = picasso.a(item.getImageUrl());
-                    imageRequest.a(R.drawable.no_image_sport1tv).a().a(ivImage);
+                    imageRequest = picasso.load(item.getImageUrl());
+                    imageRequest.placeholder(R.drawable.no_image_sport1tv).fit().into(ivImage);
                 }
 
                 addToContainer(block, llSendungHeader);
@@ -746,8 +746,8 @@ public class ContentViewBuilder {
                 tvName.setText(item.getName());
 
                 if (!item.getImageUrl().equals("")) {
-                    imageRequest = picasso.a(item.getImageUrl());
-                    imageRequest.a(ivImage);
+                    imageRequest = picasso.load(item.getImageUrl());
+                    imageRequest.into(ivImage);
                 } else {
                     ivImage.setVisibility(View.GONE);
                 }
@@ -800,8 +800,8 @@ public class ContentViewBuilder {
             }
 
             if (!item.getImageUrl().equals("")) {
-                imageRequest = picasso.a(item.getImageUrl());
-                imageRequest.a(ivPaketImage);
+                imageRequest = picasso.load(item.getImageUrl());
+                imageRequest.into(ivPaketImage);
             } else {
                 ivPaketImage.setVisibility(View.GONE);
             }
@@ -873,7 +873,7 @@ public class ContentViewBuilder {
 
         // Type 5003 shows the app version in the title and turns on the tap counter on the text.
         if (item != null && item.getTypeId() == 5003) {
-            NavUtils.setActionBarTitle(activity, NavUtils.createFinishListener(activity), "App Version: " + AppInfo.versionName);
+            NavUtils.setActionBarTitle(activity, "App Version: " + AppInfo.versionName, null);
             NavUtils.enableDebugTapCounter(activity, tvContent);
         }
 
@@ -1141,7 +1141,7 @@ public class ContentViewBuilder {
                 APSMediaPlayer.getInstance().actionDelegate = ((APSMediaPlayerActionDelegate) activity);
 
                 // Register Cast Manager
-                if(AppState.getPushEnabled() && com.google.android.gms.common.b.a().a(activity) == 0 && !(activity instanceof TVPlayerActivity)) {
+                if(AppState.getPushEnabled() && com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0 && !(activity instanceof TVPlayerActivity)) {
                     // Create intent to be sent by the player controller (if clicked)
                     Intent intent = new Intent(activity, PlayerActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1331,7 +1331,7 @@ public class ContentViewBuilder {
                 NavUtils.requestAudioFocus(activity);
                 APSMediaPlayer.getInstance().playMediaUnits(builder.mediaUnits());
 
-                getTracker().trackStreamLoad(activity, block.getScreenName(), item.getTrackingCode(), item.getCategoryAndName());
+                getTracker().trackVideoStartIvw(activity, block.getScreenName(), item.getTrackingCode(), item.getCategoryAndName());
                 getTracker().trackStreamInit(activity, block.getScreenName(), item.getTrackingCode(), item.getCategoryAndName());
 
                 activity.invalidateOptionsMenu();
@@ -1724,13 +1724,13 @@ public class ContentViewBuilder {
         }
 
         if (item != null && item.home != null && item.home.country != null) {
-            imageRequest = picasso.a(item.home.country.getSquaredLogo(ImageSize.SQUARE_150));
-            imageRequest.a().a("Player1 Country Image").a(ivCountryPlayer1);
+            imageRequest = picasso.load(item.home.country.getSquaredLogo(ImageSize.SQUARE_150));
+            imageRequest.fit().tag("Player1 Country Image").into(ivCountryPlayer1);
         }
 
         if (item != null && item.away != null && item.away.country != null) {
-            imageRequest = picasso.a(item.away.country.getSquaredLogo(ImageSize.SQUARE_150));
-            imageRequest.a().a("Player2 Country Image").a(ivCountryPlayer2);
+            imageRequest = picasso.load(item.away.country.getSquaredLogo(ImageSize.SQUARE_150));
+            imageRequest.fit().tag("Player2 Country Image").into(ivCountryPlayer2);
         }
 
         row.setOnClickListener(new View.OnClickListener() {

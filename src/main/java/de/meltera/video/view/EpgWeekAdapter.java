@@ -94,7 +94,7 @@ public class EpgWeekAdapter extends BaseAdapter {
 		if (imageView != null){
 			if (!item.getImageUrl().equals("")){
 				imageRequest = picasso.load(item.getImageUrl());
-				imageRequest.a(R.drawable.no_image_sport1tv).a().into(imageView);
+				imageRequest.placeholder(R.drawable.no_image_sport1tv).fit().into(imageView);
 			}else{
 				imageView.setVisibility(View.GONE);
 			}

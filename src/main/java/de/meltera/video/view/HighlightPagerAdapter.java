@@ -41,7 +41,7 @@ public class HighlightPagerAdapter extends PagerAdapter {
 
 		// picasso instance
 		picasso = Picasso.get();
-		picasso.a(DebugHelper.isDebugEnabled());
+		picasso.setIndicatorsEnabled(DebugHelper.isDebugEnabled());
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class HighlightPagerAdapter extends PagerAdapter {
 				// defines it.
 				if (imageView != null && !currentItem.getImageUrl().equals("")){
 					imageRequest = picasso.load(currentItem.getImageUrl());
-					imageRequest.a(R.drawable.no_image_sport1tv).priority(Picasso.Priority.HIGH).a().into(imageView);
+					imageRequest.placeholder(R.drawable.no_image_sport1tv).priority(Picasso.Priority.HIGH).fit().into(imageView);
 				}
 				if (timeView != null && currentItem.getDate() != null && !currentItem.getDate().equals("")) {
 					timeView.setVisibility(View.VISIBLE);

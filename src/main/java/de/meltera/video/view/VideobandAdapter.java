@@ -44,7 +44,7 @@ public class VideobandAdapter extends RecyclerView.Adapter{
 
 		// picasso instance
 		picasso = Picasso.get();
-		picasso.a(DebugHelper.isDebugEnabled());
+		picasso.setIndicatorsEnabled(DebugHelper.isDebugEnabled());
 	}
 
 
@@ -193,7 +193,7 @@ public class VideobandAdapter extends RecyclerView.Adapter{
 				// getImageUrl must not be null. An empty URL leaves the image view unchanged.
 				if (imageView != null && !item.getImageUrl().equals("")){
 					imageRequest = picasso.load(item.getImageUrl());
-					imageRequest.a(R.drawable.no_image_sport1tv).a().a("Videoband Image").into(imageView);
+					imageRequest.placeholder(R.drawable.no_image_sport1tv).fit().tag("Videoband Image").into(imageView);
 				}
 				break;
 
@@ -216,7 +216,7 @@ public class VideobandAdapter extends RecyclerView.Adapter{
 
 				if (imageView != null && !item.getImageUrl().equals("")) {
 					imageRequest = picasso.load(item.getImageUrl());
-					imageRequest.a(R.drawable.no_image_sport1tv).a().a("Videoband Image").into(imageView);
+					imageRequest.placeholder(R.drawable.no_image_sport1tv).fit().tag("Videoband Image").into(imageView);
 				}
 				break;
 
@@ -227,7 +227,7 @@ public class VideobandAdapter extends RecyclerView.Adapter{
 				if (imageView != null){
 					if (!item.getImageUrl().equals("")){
 						imageRequest = picasso.load(item.getImageUrl());
-						imageRequest.a("Videoband Image").into(imageView);
+						imageRequest.tag("Videoband Image").into(imageView);
 					} else {
 						// With no image URL the button shows its text only.
 						imageView.setVisibility(View.GONE);

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for pl.droidsonroids.gif.GifImageView (android-gif-drawable): an ImageView that shows
+ * a GifDrawable (see GifDrawable for why the served library cannot be used on this host).
+ */
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+
+    public GifImageView(Context context) {
+        super(context);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
