@@ -15,7 +15,7 @@ import de.meltera.video.api.model.ApiRequest;
 import de.meltera.video.api.model.BaseResponse;
 import de.meltera.video.api.model.PageBlocksResponse;
 import de.meltera.video.api.model.TypedText;
-import de.meltera.video.view.PageBlocksView;
+import de.meltera.video.view.ContentViewBuilder;
 
 import java.io.InputStream;
 
@@ -65,7 +65,7 @@ public class ContentFragment extends Fragment implements ApiClient.ApiListener {
             // Die Inhaltsblöcke werden in das Layout eingefügt.
             LayoutInflater inflater = getActivity().getLayoutInflater();
             LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layoutContent); 
-            PageBlocksView blocksView = new PageBlocksView(getActivity(), null, response, inflater, layout, null, null);
+            ContentViewBuilder blocksView = new ContentViewBuilder(getActivity(), null, response, inflater, layout, null, null);
             blocksView.render();
             
             // Speziell für die Datenschutzseite

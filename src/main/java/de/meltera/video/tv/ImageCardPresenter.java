@@ -109,22 +109,22 @@ public class ImageCardPresenter extends Presenter {
 			// For example, 100 dp is 200 px at a density of 2.
 			int width = NavUtils.dpToPx(appContext, element.getImageWidth());
 			int height = NavUtils.dpToPx(appContext, element.getImageHeight());
-			Picasso pic = Picasso.b();
+			Picasso pic = Picasso.get();
 			RequestCreator pr;
 			if (imageUri == null) {
-				pr = pic.a(R.drawable.no_image_sport1tv);
+				pr = pic.load(R.drawable.no_image_sport1tv);
 			} else {
-				pr = pic.a(imageUri.toString());
+				pr = pic.load(imageUri.toString());
 			}
-			pr.a(placeholder);
-			pr.b(placeholder);
+			pr.placeholder(placeholder);
+			pr.error(placeholder);
 			if (element.getTypeId() == 2006) {
-				pr.a(new ScaleTransformation(0.25d));// Scale image to quarter of original
+				pr.transform(new ScaleTransformation(0.25d));// Scale image to quarter of original
 			} else {
-				pr.a(width, height);
-				pr.e();
+				pr.resize(width, height);
+				pr.centerInside();
 			}
-			pr.a(imageTarget);
+			pr.into(imageTarget);
 		}
 
 		public ImageCardView getCardView() {

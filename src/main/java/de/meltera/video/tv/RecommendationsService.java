@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import de.meltera.video.R;
 import de.meltera.video.api.ApiClient;
@@ -99,10 +99,10 @@ public class RecommendationsService extends IntentService {
 
                                             // The image size is the item's dp size converted to
                                             // pixels for this device.
-                                            Bitmap bitmap = u.b().a(item.getImageUrl())
-                                                    .a(NavUtils.dpToPx(getApplicationContext(), item.getImageWidth()),
+                                            Bitmap bitmap = Picasso.get().load(item.getImageUrl())
+                                                    .resize(NavUtils.dpToPx(getApplicationContext(), item.getImageWidth()),
                                                             NavUtils.dpToPx(getApplicationContext(),item.getImageHeight()))
-                                                    .f();
+                                                    .get();
 
                                             Notification notification = null;
                                             // A notification is built only on API 21 and above.

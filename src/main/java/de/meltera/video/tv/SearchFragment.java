@@ -63,7 +63,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment impleme
     private final class ResultItemClickListener implements OnItemViewClickedListener {
         @Override
         public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object clickedItem, RowPresenter.ViewHolder rowViewHolder,
-                Object clickedRow) {
+                Row clickedRow) {
             handleItemClick(itemViewHolder, clickedItem, rowViewHolder, ((Row) clickedRow));
         }
 

@@ -1,5 +1,6 @@
 package de.meltera.video.tv;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import de.meltera.video.R;
@@ -23,6 +24,7 @@ public class TVMainActivity extends TVBasicActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tvmain);
+        startService(new Intent(this, RecommendationsService.class));
         // Runs on every creation, including recreation after a configuration change.
         NavUtils.warnIfTestServer(this);
     }

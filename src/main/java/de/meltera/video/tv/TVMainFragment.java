@@ -18,9 +18,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
-import com.squareup.picasso.ad_2;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import de.meltera.video.R;
 import de.meltera.video.api.ApiClient;
@@ -57,7 +57,7 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
     private TVMainFragment self;
     private DisplayMetrics metrics;
     private Drawable defaultBackground;
-    private ad_2 backgroundTarget;
+    private Target backgroundTarget;
     private ApiClient loader;
     /**
      * Created on the main thread, so RefreshTask's post moves loadBackground off the Timer thread
@@ -145,9 +145,9 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
         if (uri != null && !uri.toString().equals("") && !NavUtils.isAmazonFireTv()) { 
             // The image is loaded at full display size with defaultBackground as fallback, then
             // blurred with radius 50.
-            y creator = u.b().a(uri.toString()).a(metrics.widthPixels, metrics.heightPixels).d().b(defaultBackground);
-            creator.a(new BlurTransformation(getActivity(), 50));
-            creator.a(backgroundTarget);
+            RequestCreator creator = Picasso.get().load(uri.toString()).resize(metrics.widthPixels, metrics.heightPixels).centerCrop().error(defaultBackground);
+            creator.transform(new BlurTransformation(getActivity(), 50));
+            creator.into(backgroundTarget);
         } else {
             resetBackground();
         }
@@ -212,7 +212,7 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            NavUtils.showErrorDialog(getActivity(), R.string.server_nicht_erreichbar,
+            NavUtils.showErrorDialogResource(getActivity(), R.string.server_nicht_erreichbar,
                     NavUtils.createFinishListener((Context) getActivity()));
         }
     }
@@ -224,7 +224,12 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
     @Override
     public void onConnectionError() {
         // Unlike the error paths above, a failed load leaves the activity open.
-        NavUtils.showErrorDialog(getActivity(), R.string.server_nicht_erreichbar, null);
+        NavUtils.showErrorDialogResource(getActivity(), R.string.server_nicht_erreichbar, new DialogCallback() {
+            @Override
+            public void onButtonClicked(DialogInterface dialog, int which) {
+                NavUtils.startActivity(getActivity(), BrowseErrorActivity.class);
+            }
+        });
     }
 
     private class RefreshTask extends TimerTask {
@@ -241,7 +246,7 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
 
     private final class ItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             handleSelection(itemViewHolder, item, rowViewHolder, ((Row) row));
         }
 
@@ -267,7 +272,7 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
     private final class ItemClickListener implements OnItemViewClickedListener {
         @Override
         public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object clickedItem, RowPresenter.ViewHolder rowViewHolder,
-                Object clickedRow) {
+                Row clickedRow) {
             handleClick(itemViewHolder, clickedItem, rowViewHolder, ((Row) clickedRow));
         }
 

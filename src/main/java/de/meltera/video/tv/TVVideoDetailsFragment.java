@@ -192,18 +192,18 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 		// The blurred item image is used only for a non-empty URI off Fire TV. Otherwise the
 		// default background is loaded at screen size.
 		if (uri != null && !uri.toString().equals("") && !NavUtils.isAmazonFireTv()) {
-			Picasso.b()
-			.a(uri.toString())
-			.a(metrics.widthPixels, metrics.heightPixels)
-			.b(defaultBackground)
-			.a(new BlurTransformation(getActivity(), 50))
-			.a(backgroundTarget);
+			Picasso.get()
+			.load(uri.toString())
+			.resize(metrics.widthPixels, metrics.heightPixels)
+			.error(defaultBackground)
+			.transform(new BlurTransformation(getActivity(), 50))
+			.into(backgroundTarget);
 		} else {
-			Picasso.b()
-			.a(R.drawable.default_background)
-			.a(metrics.widthPixels, metrics.heightPixels)
-			.b(defaultBackground)
-			.a(backgroundTarget);
+			Picasso.get()
+			.load(R.drawable.default_background)
+			.resize(metrics.widthPixels, metrics.heightPixels)
+			.error(defaultBackground)
+			.into(backgroundTarget);
 		}
 	}
 
@@ -285,12 +285,12 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 	private final class ItemClickListener implements OnItemViewClickedListener {
 
 		@Override
-		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
 			showItemDetails(itemViewHolder, item, rowViewHolder, (Row)row);
 		}
 
 		public void showItemDetails(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-			NavUtils.onItemClicked(getActivity(), getParentFragment(), itemViewHolder, item, rowViewHolder, row);
+			NavUtils.onItemClicked(getActivity(), TVVideoDetailsFragment.this, itemViewHolder, item, rowViewHolder, row);
 		}
 	}
 
@@ -344,10 +344,10 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 				// Poster is 274 by 274 dp. A null image URL or a failed load is caught, and the
 				// row keeps no poster.
 				if (!TVVideoDetailsFragment.this.videoElement.getImageUrl().isEmpty()) {
-					Bitmap poster = Picasso.b().a(TVVideoDetailsFragment.this.videoElement.getImageUrl())
-							.a(NavUtils.dpToPx(getActivity().getApplicationContext(), 274), NavUtils.dpToPx(getActivity().getApplicationContext(), 274))
-							.d()
-							.f();
+					Bitmap poster = Picasso.get().load(TVVideoDetailsFragment.this.videoElement.getImageUrl())
+							.resize(NavUtils.dpToPx(getActivity().getApplicationContext(), 274), NavUtils.dpToPx(getActivity().getApplicationContext(), 274))
+							.centerCrop()
+							.get();
 					overviewRow.setImageBitmap(getActivity(), poster);
 				}
 
