@@ -5,12 +5,14 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.fastjson.f;
+import com.alibaba.fastjson.TypeReference;
 import com.android.volley.VolleyError;
-import com.android.volley.a.i;
-import com.android.volley.j;
-import com.android.volley.k;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.integralblue.httpresponsecache.HttpResponseCache;
+
+import de.meltera.video.R;
 
 import de.meltera.mobile.contentapi.beans.ArticleGallery;
 import de.meltera.mobile.contentapi.beans.ArticleModel;
@@ -115,7 +117,7 @@ public class ContentAPI {
     /**
      * The request queue for the volley requests.
      */
-    private j requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * The context of the android application.
@@ -199,7 +201,7 @@ public class ContentAPI {
             Utils.testForDate = true;
             // The listener ignores the result. Any effect comes from getCurrentTime itself, which
             // may update timeDelta or _dateDelta.
-            instance.getCurrentTime(new k.b<SystemTimeModel>() {
+            instance.getCurrentTime(new Response.Listener<SystemTimeModel>() {
                 @Override
                 public void onResponse(SystemTimeModel response) {
 
@@ -220,13 +222,13 @@ public class ContentAPI {
     }
 
     /**
-     * Creates a new Request Queue with the Android volley {@link i} instance,
+     * Creates a new Request Queue with the Android volley {@link Volley} instance,
      * using the passed context if it is not null.
      *
      * @param context The Context of the application.
      * @return Instance of RequestQueue
      */
-    public j getRequestQueue(Context context) {
+    public RequestQueue getRequestQueue(Context context) {
         // A non-null argument replaces the stored context as given, unlike the constructor, which
         // keeps only the application context. Every call overwrites requestQueue, and all later
         // requests are handed to the newest value.
@@ -234,7 +236,7 @@ public class ContentAPI {
             this.context = context;
         }
 
-        requestQueue = i.a(this.context);
+        requestQueue = Volley.newRequestQueue(this.context);
         return requestQueue;
     }
 
@@ -290,11 +292,27 @@ public class ContentAPI {
     }
 
     /**
+     * System property that points all three bases at a server on this machine, for example
+     * "http://127.0.0.1:8090": content and proxy base are its value, the sports base its value plus
+     * "/api/sports". While it is set, the getters return these whatever useProduction, useStaging,
+     * useLocal or the setters stored.
+     */
+    public static final String BASE_URL_PROPERTY = "contentapi.baseUrl";
+
+    private static String localBaseUrl() {
+        String local = System.getProperty(BASE_URL_PROPERTY);
+        return local == null || local.isEmpty() ? null : local;
+    }
+
+    /**
      * Obtains the baseUrl that the library is using for accessing all prod news and videos data.
      *
      * @return String representation of the {@link java.net.URL} link
      */
     public String getBaseContentUrl() {
+        if (localBaseUrl() != null) {
+            return localBaseUrl();
+        }
         // Null until a setter or one of the use methods has run. getInstance calls useProduction,
         // so an instance obtained there has all three bases set.
         return baseURL == null ? null : baseURL.toString();
@@ -315,6 +333,9 @@ public class ContentAPI {
      * @return String representation of the {@link java.net.URL} link
      */
     public String getBaseProxyContentUrl() {
+        if (localBaseUrl() != null) {
+            return localBaseUrl();
+        }
         return baseProxyURL == null ? null : baseProxyURL.toString();
     }
 
@@ -333,6 +354,9 @@ public class ContentAPI {
      * @return String representation of the {@link java.net.URL} link
      */
     public String getBaseSportsContentUrl() {
+        if (localBaseUrl() != null) {
+            return localBaseUrl() + "/api/sports";
+        }
         return baseSportsURL == null ? null : baseSportsURL.toString();
     }
 
@@ -443,12 +467,12 @@ public class ContentAPI {
      * @param errorListener   The error listener for the main response.
      */
 
-    public void getNavigation(String navigationId, final k.b<NavigationItem> requestListener, k.a_2 errorListener) {
+    public void getNavigation(String navigationId, final Response.Listener<NavigationItem> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseContentUrl())
                 .append("/api/navigations/")
                 .append(navigationId);
-        k.b<NavigationItem> listener = new k.b<NavigationItem>() {
+        Response.Listener<NavigationItem> listener = new Response.Listener<NavigationItem>() {
             @Override
             public void onResponse(NavigationItem response) {
                 // Stamps every item of the first three levels with its position in the received
@@ -492,7 +516,7 @@ public class ContentAPI {
                 NavigationItem.class,
                 listener,
                 errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -502,7 +526,7 @@ public class ContentAPI {
      * @param requestListener The listener for the main response.
      * @param errorListener   The error listener for the main response.
      */
-    public void completeStreamOnDemand(k.b<KalturaPlaylistModel> requestListener, k.a_2 errorListener) {
+    public void completeStreamOnDemand(Response.Listener<KalturaPlaylistModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseContentUrl())
                 .append("/api/playlist/")
@@ -516,7 +540,7 @@ public class ContentAPI {
         // loaders here.
         stringRequest.setShouldCache(false);
         stringRequest.setTag(buffer);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -526,7 +550,7 @@ public class ContentAPI {
      * @param requestListener The listener for the main response.
      * @param errorListener   The error listener for the main response.
      */
-    public void getPage(String page, k.b<PageModel> requestListener, k.a_2 errorListener) {
+    public void getPage(String page, Response.Listener<PageModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer();
         if (page.startsWith("http://") == true) {
             buffer.append(page);
@@ -540,7 +564,7 @@ public class ContentAPI {
                 getFakeAPIUrl(buffer.toString()),
                 requestListener,
                 errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -551,7 +575,7 @@ public class ContentAPI {
      * @param requestListener The listener for the main response.
      * @param errorListener   The error listener for the main response.
      */
-    public void getPage(int redirectId, k.b<PageModel> requestListener, k.a_2 errorListener) {
+    public void getPage(int redirectId, Response.Listener<PageModel> requestListener, Response.ErrorListener errorListener) {
 
         // The redirect id goes into the path as a plain number; for example, 42 gives
         // "/api/redirect/42".
@@ -564,7 +588,7 @@ public class ContentAPI {
                 getFakeAPIUrl(buffer.toString()),
                 requestListener,
                 errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -575,7 +599,7 @@ public class ContentAPI {
      * @param requestListener The listener for the main response.
      * @param errorListener   The error listener for the main response.
      */
-    public void getArticle(String articleId, k.b<ArticleModel> requestListener, k.a_2 errorListener) {
+    public void getArticle(String articleId, Response.Listener<ArticleModel> requestListener, Response.ErrorListener errorListener) {
         // articleId is used as the complete URL with nothing prepended. In fake mode it must
         // contain one of the known bases, or getFakeAPIUrl throws.
         FastJsonRequest<ArticleModel> stringRequest = new FastJsonRequest<>(0,
@@ -583,7 +607,7 @@ public class ContentAPI {
                 ArticleModel.class,
                 requestListener,
                 errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -593,15 +617,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getCompetitionList(k.b<List<CompetitionModel>> requestListener, k.a_2 errorListener) {
+    public void getCompetitionList(Response.Listener<List<CompetitionModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/competition-list");
-        f<List<CompetitionModel>> tr = new f<List<CompetitionModel>>() {
+        TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
         FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -612,18 +636,18 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getCompetitionList(int sportId, k.b<List<CompetitionModel>> requestListener, k.a_2 errorListener) {
+    public void getCompetitionList(int sportId, Response.Listener<List<CompetitionModel>> requestListener, Response.ErrorListener errorListener) {
 
         // Here the sport id is its own segment after "/sp/", as in "/competition-list/sp/5", while
         // the gameplan and standing URLs attach it directly, as "/sp5".
         StringBuffer buffer = new StringBuffer(getBaseSportsContentUrl())
                 .append("/competition-list")
                 .append("/sp/").append(sportId);
-        f<List<CompetitionModel>> tr = new f<List<CompetitionModel>>() {
+        TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
         FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -634,7 +658,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeasonSeparateByDay(int seasonId, int matchday, k.b<List<SeasonModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeasonSeparateByDay(int seasonId, int matchday, Response.Listener<List<SeasonModel>> requestListener, Response.ErrorListener errorListener) {
 
         // Built from the proxy base plus "/api/sports" instead of the sports base. With the
         // production and staging settings the two prefixes are the same string; with useLocal they
@@ -649,14 +673,14 @@ public class ContentAPI {
                 .append("/se").append(seasonId)
                 .append("/md").append(matchday);
 
-        f<List<SeasonModel>> tr = new f<List<SeasonModel>>() {
+        TypeReference<List<SeasonModel>> tr = new TypeReference<List<SeasonModel>>() {
         };
         FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(0,
                 getFakeAPIUrl(buffer.toString()),
                 tr.getType(),
                 requestListener,
                 errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -668,7 +692,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getStandingRoundMatchday(int competitionId, int roundId, int matchday, k.b<StandingModel> requestListener, k.a_2 errorListener) {
+    public void getStandingRoundMatchday(int competitionId, int roundId, int matchday, Response.Listener<StandingModel> requestListener, Response.ErrorListener errorListener) {
 
         // Builds the same URL as getStandingRoundMatchdayAway.
         StringBuffer buffer = new StringBuffer()
@@ -680,7 +704,7 @@ public class ContentAPI {
 
         FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(0, StandingModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -690,7 +714,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getStandingLive(int competitionId, final k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getStandingLive(int competitionId, final Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
         Log.d(TAG, "getStandingLive call");
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
@@ -698,9 +722,9 @@ public class ContentAPI {
                 .append("/co").append(competitionId);
         Log.d(TAG, "standing by competition  url = " + buffer);
 
-        f<SeasonModel> tr = new f<SeasonModel>() {
+        TypeReference<SeasonModel> tr = new TypeReference<SeasonModel>() {
         };
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), new k.b<SeasonModel>() {
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), new Response.Listener<SeasonModel>() {
             @Override
             public void onResponse(SeasonModel season) {
                 // A null season, or one without rounds, is passed on unchanged.
@@ -729,7 +753,7 @@ public class ContentAPI {
                 requestListener.onResponse(season);
             }
         }, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -738,17 +762,17 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTopicList(k.b<List<TopicModel>> requestListener, k.a_2 errorListener) {
+    public void getTopicList(Response.Listener<List<TopicModel>> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/topic-list");
 
-        f<List<TopicModel>> tr = new f<List<TopicModel>>() {
+        TypeReference<List<TopicModel>> tr = new TypeReference<List<TopicModel>>() {
         };
         FastJsonRequest<List<TopicModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -759,7 +783,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeason(int competitionId, int seasonId, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeason(int competitionId, int seasonId, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
@@ -767,7 +791,7 @@ public class ContentAPI {
                 .append("/co").append(competitionId)
                 .append("/se").append(seasonId);
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -780,7 +804,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeason(int competitionId, int seasonId, int roundId, int groupId, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeason(int competitionId, int seasonId, int roundId, int groupId, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
 
         // The segment order is fixed as co, se, ro, gm. Example: (5, 7, 3, 1) gives
         // "/matches-by-season/co5/se7/ro3/gm1".
@@ -792,7 +816,7 @@ public class ContentAPI {
                 .append("/ro").append(roundId)
                 .append("/gm").append(groupId);
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -804,7 +828,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeasonRound(int competitionId, int seasonId, int roundId, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeasonRound(int competitionId, int seasonId, int roundId, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
 
         // Builds the same URL as getMatchesBySeasonByRound.
         StringBuffer buffer = new StringBuffer()
@@ -814,7 +838,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId)
                 .append("/ro").append(roundId);
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -826,7 +850,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeasonMatchday(int competitionId, int seasonId, int matchday, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeasonMatchday(int competitionId, int seasonId, int matchday, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
 
         // Builds the same URL as getMatchesBySeasonByMatchday.
         StringBuffer buffer = new StringBuffer()
@@ -836,7 +860,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId)
                 .append("/md").append((matchday));
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -848,7 +872,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeasonGroup(int competitionId, int seasonId, int groupId, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeasonGroup(int competitionId, int seasonId, int groupId, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
@@ -857,7 +881,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId)
                 .append("/gm").append(groupId);
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -869,7 +893,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeasonByRound(int competitionId, int seasonId, int roundId, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeasonByRound(int competitionId, int seasonId, int roundId, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
@@ -878,7 +902,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId)
                 .append("/ro").append(roundId);
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -890,7 +914,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeasonByMatchday(int competitionId, int seasonId, int matchday, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeasonByMatchday(int competitionId, int seasonId, int matchday, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/matches-by-season")
@@ -899,7 +923,7 @@ public class ContentAPI {
                 .append("/md").append(matchday);
 
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -912,7 +936,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeasonByGroup(final CompetitionModel competition, final int competitionId, String seasonId, String groupId, final k.b<BaseModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeasonByGroup(final CompetitionModel competition, final int competitionId, String seasonId, String groupId, final Response.Listener<BaseModel> requestListener, Response.ErrorListener errorListener) {
         // seasonId and groupId are strings here and are appended as given, so "7" gives the same
         // segment as the int 7 in the other overloads.
         StringBuffer buffer = new StringBuffer()
@@ -922,7 +946,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId)
                 .append("/gm").append(groupId);
 
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), new k.b<SeasonModel>() {
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), new Response.Listener<SeasonModel>() {
             @Override
             public void onResponse(SeasonModel response) {
                 // The competition name and id are written onto the season before it is handed on.
@@ -931,7 +955,7 @@ public class ContentAPI {
                 requestListener.onResponse(response);
             }
         }, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -944,7 +968,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeasonByRoundAndGroup(int competitionId, String seasonId, String roundId, String groupId, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeasonByRoundAndGroup(int competitionId, String seasonId, String roundId, String groupId, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
         // The ids after competitionId are strings and are appended as given.
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
@@ -955,7 +979,7 @@ public class ContentAPI {
                 .append("/gm").append(groupId);
 
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -968,7 +992,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getCompleteGameplanSeparateByDay(int competitionId, int sportId, int matchday, boolean separateByDay, k.b<List<SeasonModel>> requestListener, k.a_2 errorListener) {
+    public void getCompleteGameplanSeparateByDay(int competitionId, int sportId, int matchday, boolean separateByDay, Response.Listener<List<SeasonModel>> requestListener, Response.ErrorListener errorListener) {
 
         // Proxy base plus "/api/sports", as in getMatchesBySeasonSeparateByDay.
         String baseSportsAPIURL = getFakeAPIUrl(getBaseProxyContentUrl());
@@ -990,11 +1014,11 @@ public class ContentAPI {
             buffer.append("/separate_by_day");
         }
 
-        f<List<SeasonModel>> tr = new f<List<SeasonModel>>() {
+        TypeReference<List<SeasonModel>> tr = new TypeReference<List<SeasonModel>>() {
         };
         FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -1011,14 +1035,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getCompleteGameplans(boolean containsRelegationMatches, final ArrayList<Integer> competitionIds, int sportId, final boolean split, k.b<List<SeasonModel>> requestListener, k.a_2 errorListener) {
+    public void getCompleteGameplans(boolean containsRelegationMatches, final ArrayList<Integer> competitionIds, int sportId, final boolean split, Response.Listener<List<SeasonModel>> requestListener, Response.ErrorListener errorListener) {
         // category picks the EPG feed that is merged into the split result further down;
         // getEpgSeasons requests it as "/api/epg/" plus category.
         String category = "fm";
         // Reset on every call. The callback below counts one reply per competition request and
         // finishes once the count reaches competitionIds.size().
         numberOfGameplanResponses = 0;
-        final k.b<List<SeasonModel>> listener = requestListener;
+        final Response.Listener<List<SeasonModel>> listener = requestListener;
 
         // This adds to the caller's own list, so the caller sees the extra ids afterwards and the
         // completion count below includes them. An id is added only when its partner id is present
@@ -1034,7 +1058,7 @@ public class ContentAPI {
         // Each competition id gets its own request. All of them share this one listener and its
         // seasons list, and replies can arrive in any order, so seasons holds them in arrival
         // order.
-        getCompleteGameplans(competitionIds, sportId, category, new k.b<List<SeasonModel>>() {
+        getCompleteGameplans(competitionIds, sportId, category, new Response.Listener<List<SeasonModel>>() {
 
             List<SeasonModel> seasons = new ArrayList<>();
 
@@ -1071,7 +1095,7 @@ public class ContentAPI {
                             });
                             // The split needs a reference "now". The systemtime of the reply is
                             // used both to stamp each match and as the day boundary.
-                            getCurrentTime(new k.b<SystemTimeModel>() {
+                            getCurrentTime(new Response.Listener<SystemTimeModel>() {
                                 @Override
                                 public void onResponse(SystemTimeModel response) {
                                     List<SeasonModel> result = new ArrayList<>();
@@ -1169,10 +1193,10 @@ public class ContentAPI {
                                         // value, while audio infos are selected with
                                         // response2.systemtime.
                                         final Date currentDate = getCurrentDate();
-                                        getCurrentTime(new k.b<SystemTimeModel>() {
+                                        getCurrentTime(new Response.Listener<SystemTimeModel>() {
                                             @Override
                                             public void onResponse(SystemTimeModel response2) {
-                                                getEpgSeasons(category, new k.b<EpgModel>() {
+                                                getEpgSeasons(category, new Response.Listener<EpgModel>() {
                                                             @Override
                                                             public void onResponse(final EpgModel response3) {
                                                                 // audioInfos holds the entries not yet placed.
@@ -1274,7 +1298,7 @@ public class ContentAPI {
                                                                 listener.onResponse(result);
                                                             }
                                                         }
-                                                        , new k.a_2() {
+                                                        , new Response.ErrorListener() {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
                                                                 // On an EPG error the list is delivered as built so
@@ -1345,7 +1369,7 @@ public class ContentAPI {
      *
      * @param requestListener
      */
-    public void getCurrentTime(final k.b<SystemTimeModel> requestListener) {
+    public void getCurrentTime(final Response.Listener<SystemTimeModel> requestListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/system-time");
@@ -1359,7 +1383,7 @@ public class ContentAPI {
             Log.d(TAG, "SystemTime = " + systeTimeModel.systemtime.toString());
             requestListener.onResponse(systeTimeModel);
         } else {
-            FastJsonRequest<SystemTimeModel> stringRequest = new FastJsonRequest<>(0, SystemTimeModel.class, getFakeAPIUrl(buffer.toString()), new k.b<SystemTimeModel>() {
+            FastJsonRequest<SystemTimeModel> stringRequest = new FastJsonRequest<>(0, SystemTimeModel.class, getFakeAPIUrl(buffer.toString()), new Response.Listener<SystemTimeModel>() {
                 @Override
                 public void onResponse(SystemTimeModel response) {
 
@@ -1376,7 +1400,7 @@ public class ContentAPI {
                     timeDelta = new Date().getTime() - systemTimeModel.systemtime.getTime();
                     requestListener.onResponse(response);
                 }
-            }, new k.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "getCurrentTime error =  " + error.getMessage());
@@ -1385,7 +1409,7 @@ public class ContentAPI {
                     requestListener.onResponse(null);
                 }
             });
-            requestQueue.a(stringRequest);
+            requestQueue.add(stringRequest);
         }
     }
 
@@ -1425,7 +1449,7 @@ public class ContentAPI {
         return date;
     }
 
-    public void getMatchesByTopicForSeason(int topicId, k.b<MatchesBySeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesByTopicForSeason(int topicId, Response.Listener<MatchesBySeasonModel> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
@@ -1433,7 +1457,7 @@ public class ContentAPI {
                 .append("/to").append(topicId);
         FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), MatchesBySeasonModel.class,
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1444,7 +1468,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getEpg(String category, String subcategory, k.b<EpgModel> requestListener, k.a_2 errorListener) {
+    public void getEpg(String category, String subcategory, Response.Listener<EpgModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer();
         // TextUtils.isEmpty treats both null and "" as no subcategory. Example: ("fm", "x") gives
         // "/api/epg/fm/x", and ("fm", null) gives "/api/epg/fm".
@@ -1460,26 +1484,26 @@ public class ContentAPI {
         }
         FastJsonRequest<EpgModel> stringRequest = new FastJsonRequest<>(0, EpgModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     // loads the seasons of a competition
-    public void getSeasonsByCompetition(int competitionId, k.b<CompetitionModel> requestListener, k.a_2 errorListener) {
+    public void getSeasonsByCompetition(int competitionId, Response.Listener<CompetitionModel> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/seasons-by-competition")
                 .append("/co").append(competitionId);
         FastJsonRequest<CompetitionModel> stringRequest = new FastJsonRequest<>(0, CompetitionModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
-    public void getCompleteGameplanSeparateByDay(int competitionId, int sportId, boolean separateByDay, k.b<List<SeasonModel>> requestListener, k.a_2 errorListener) {
+    public void getCompleteGameplanSeparateByDay(int competitionId, int sportId, boolean separateByDay, Response.Listener<List<SeasonModel>> requestListener, Response.ErrorListener errorListener) {
         // Always requests the whole gameplan, with no matchday segment.
         getCompleteGameplanSeparateByDay(competitionId, sportId, -1, separateByDay, requestListener, errorListener);
     }
 
-    private void getCompleteGameplans(List<Integer> competitionIds, int sportId, String category, k.b<List<SeasonModel>> requestListener, k.a_2 errorListener) {
+    private void getCompleteGameplans(List<Integer> competitionIds, int sportId, String category, Response.Listener<List<SeasonModel>> requestListener, Response.ErrorListener errorListener) {
 
         // Each id gets its own separated-by-day request with no matchday, and all of them report
         // to the same listeners. A null or empty list goes to errorListener at once and
@@ -1493,7 +1517,7 @@ public class ContentAPI {
         }
     }
 
-    public void getLiveTicker(int competitionId, int matchId, k.b<List<TickerModel>> requestListener, k.a_2 errorListener) {
+    public void getLiveTicker(int competitionId, int matchId, Response.Listener<List<TickerModel>> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
@@ -1501,15 +1525,15 @@ public class ContentAPI {
                 .append("/co").append(competitionId)
                 .append("/ma").append(matchId);
 
-        f<List<TickerModel>> tr = new f<List<TickerModel>>() {
+        TypeReference<List<TickerModel>> tr = new TypeReference<List<TickerModel>>() {
         };
 
         FastJsonRequest<List<TickerModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     // loads the ticker entries of a match since the given date
-    public void getLiveTickerDelta(int competitionId, int matchId, Date date, k.b<List<TickerModel>> requestListener, k.a_2 errorListener) {
+    public void getLiveTickerDelta(int competitionId, int matchId, Date date, Response.Listener<List<TickerModel>> requestListener, Response.ErrorListener errorListener) {
 
         // The date segment comes from formatDateTimeSlash in the device's time zone, so it reads
         // "/da" followed by digits and hyphens.
@@ -1520,12 +1544,12 @@ public class ContentAPI {
                 .append("/ma").append(matchId)
                 .append("/da").append(formatDateTimeSlash(date));
 
-        f<List<TickerModel>> tr = new f<List<TickerModel>>() {
+        TypeReference<List<TickerModel>> tr = new TypeReference<List<TickerModel>>() {
         };
 
         FastJsonRequest<List<TickerModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1536,19 +1560,19 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchEvent(int competitionId, int matchId, k.b<List<MatchEventModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchEvent(int competitionId, int matchId, Response.Listener<List<MatchEventModel>> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/match-event")
                 .append("/co").append(competitionId)
                 .append("/ma").append(matchId);
-        f<List<MatchEventModel>> tr = new f<List<MatchEventModel>>() {
+        TypeReference<List<MatchEventModel>> tr = new TypeReference<List<MatchEventModel>>() {
         };
 
         FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1558,19 +1582,19 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchEvent(int matchId, k.b<List<MatchEventModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchEvent(int matchId, Response.Listener<List<MatchEventModel>> requestListener, Response.ErrorListener errorListener) {
 
         // Same endpoint as the overload above, without the competition segment.
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/match-event")
                 .append("/ma").append(matchId);
-        f<List<MatchEventModel>> tr = new f<List<MatchEventModel>>() {
+        TypeReference<List<MatchEventModel>> tr = new TypeReference<List<MatchEventModel>>() {
         };
 
         FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1578,16 +1602,16 @@ public class ContentAPI {
      *
      * @param matchId,
      */
-    public void getMatchTactical(int matchId, k.b<List<MatchTacticalModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchTactical(int matchId, Response.Listener<List<MatchTacticalModel>> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/match-tactical")
                 .append("/ma").append(matchId);
-        f<List<MatchTacticalModel>> tr = new f<List<MatchTacticalModel>>() {
+        TypeReference<List<MatchTacticalModel>> tr = new TypeReference<List<MatchTacticalModel>>() {
         };
         FastJsonRequest<List<MatchTacticalModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
-                new k.b<List<MatchTacticalModel>>() {
+                new Response.Listener<List<MatchTacticalModel>>() {
                     @Override
                     public void onResponse(List<MatchTacticalModel> response) {
 // group my team id.
@@ -1653,17 +1677,17 @@ public class ContentAPI {
                         requestListener.onResponse(response);
                     }
                 }, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
-    public void getCompleteMatchEventTactical(int matchId, final k.b<MatchEventTacticalModel> requestListener, k.a_2 errorListener) {
+    public void getCompleteMatchEventTactical(int matchId, final Response.Listener<MatchEventTacticalModel> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer();
         buffer.append(getBaseProxyContentUrl())
                 .append("/v10/match-event-tactical")
                 .append("/ma").append(matchId);
         FastJsonRequest<MatchEventTacticalModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), MatchEventTacticalModel.class,
-                new k.b<MatchEventTacticalModel>() {
+                new Response.Listener<MatchEventTacticalModel>() {
                     @Override
                     public void onResponse(MatchEventTacticalModel response) {
 // group my team id.
@@ -1713,7 +1737,7 @@ public class ContentAPI {
                         requestListener.onResponse(response);
                     }
                 }, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1725,7 +1749,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTeamsStatsByMatch(int matchId, int homeTeamId, int awayTeamId, final k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getTeamsStatsByMatch(int matchId, int homeTeamId, int awayTeamId, final Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
 
         final List<StatsModel> result = new ArrayList<>();
         // A team id of 0 means no team. Expected replies: 2 when both ids are set, 1 when only one
@@ -1735,7 +1759,7 @@ public class ContentAPI {
 
         if (homeTeamId != 0) {
             final int requestsReplyNumber = teamNumbers;
-            getTeamStatsByMatch(matchId, homeTeamId, new k.b<List<StatsModel>>() {
+            getTeamStatsByMatch(matchId, homeTeamId, new Response.Listener<List<StatsModel>>() {
                 @Override
                 public void onResponse(List<StatsModel> response) {
                     // Only the first entry of a reply is kept, and only when the reply is
@@ -1752,7 +1776,7 @@ public class ContentAPI {
         }
         if (awayTeamId != 0) {
             final int requestsReplyNumber = teamNumbers;
-            getTeamStatsByMatch(matchId, awayTeamId, new k.b<List<StatsModel>>() {
+            getTeamStatsByMatch(matchId, awayTeamId, new Response.Listener<List<StatsModel>>() {
                 @Override
                 public void onResponse(List<StatsModel> response) {
                     // Entries are stored in arrival order, so the first element is not necessarily
@@ -1776,21 +1800,21 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTeamStatsByMatch(int matchId, int teamId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getTeamStatsByMatch(int matchId, int teamId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/team-stats-by-match")
                 .append("/ma").append(matchId)
                 .append("/te").append(teamId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, buffer.toString(), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
-    public void getMatch(int matchId, k.b<MatchSetModel> requestListener, k.a_2 errorListener) {
+    public void getMatch(int matchId, Response.Listener<MatchSetModel> requestListener, Response.ErrorListener errorListener) {
 
         // Uses the proxy base with the "/v10" path; for example, match 7 gives "/v10/match/ma7".
         StringBuffer buffer = new StringBuffer()
@@ -1799,7 +1823,7 @@ public class ContentAPI {
                 .append("/ma").append(matchId);
         FastJsonRequest<MatchSetModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), MatchSetModel.class,
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1808,13 +1832,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getFmSevenOneBanners(k.b<SevenOneBannerConfig> requestListener, k.a_2 errorListener) {
+    public void getFmSevenOneBanners(Response.Listener<SevenOneBannerConfig> requestListener, Response.ErrorListener errorListener) {
         // A fixed external URL. It does not depend on the base settings and is not passed through
         // getFakeAPIUrl.
         FastJsonRequest<SevenOneBannerConfig> stringRequest = new FastJsonRequest<>(0, SevenOneBannerConfig.class, "http://ad.71i.de/global_js/AppConfig/Sport1fm/android.json",
                 requestListener, errorListener);
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1823,12 +1847,12 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getNewsSevenOneBanners(k.b<SevenOneBannerConfig> requestListener, k.a_2 errorListener) {
+    public void getNewsSevenOneBanners(Response.Listener<SevenOneBannerConfig> requestListener, Response.ErrorListener errorListener) {
 
         FastJsonRequest<SevenOneBannerConfig> stringRequest = new FastJsonRequest<>(0, SevenOneBannerConfig.class, "http://ad.71i.de/global_js/AppConfig/Sport1de/android.json",
                 requestListener, errorListener);
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1838,14 +1862,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getAudioHighlight(int highlightId, k.b<AudioTeaserModel> requestListener, k.a_2 errorListener) {
+    public void getAudioHighlight(int highlightId, Response.Listener<AudioTeaserModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseContentUrl())
                 .append("/api/fm/highlights/").append(highlightId);
         FastJsonRequest<AudioTeaserModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), AudioTeaserModel.class,
                 requestListener, errorListener);
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1855,14 +1879,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getPlaylist(String playlistId, k.b<KalturaPlaylistModel> requestListener, k.a_2 errorListener) {
+    public void getPlaylist(String playlistId, Response.Listener<KalturaPlaylistModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseContentUrl())
                 .append("/api/playlist/")
                 .append(playlistId);
         FastJsonRequest<KalturaPlaylistModel> stringRequest = new FastJsonRequest<>(0, KalturaPlaylistModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1872,15 +1896,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTutorial(String tutorialUrl, k.b<List<Tutorial>> requestListener, k.a_2 errorListener) {
+    public void getTutorial(String tutorialUrl, Response.Listener<List<Tutorial>> requestListener, Response.ErrorListener errorListener) {
 
-        f<List<Tutorial>> tr = new f<List<Tutorial>>() {
+        TypeReference<List<Tutorial>> tr = new TypeReference<List<Tutorial>>() {
         };
         // tutorialUrl is used as the complete URL.
         FastJsonRequest<List<Tutorial>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(tutorialUrl), tr.getType(),
                 requestListener, errorListener);
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1890,7 +1914,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getConfig(String configId, k.b<ConfigModel> requestListener, k.a_2 errorListener) {
+    public void getConfig(String configId, Response.Listener<ConfigModel> requestListener, Response.ErrorListener errorListener) {
 
         // Any value starting with "http" is taken as the complete URL. Otherwise the id is wrapped
         // as "/config/app/<id>/config.json"; "news" gives the path that the fake table maps to
@@ -1902,7 +1926,7 @@ public class ContentAPI {
                         .append("/config/app/").append(configId).append("/config.json");
         FastJsonRequest<ConfigModel> stringRequest = new FastJsonRequest<>(0, ConfigModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1929,15 +1953,15 @@ public class ContentAPI {
                           int imageWidth,
                           int imageHeight,
                           String geo,
-                          k.b<List<PlistaModel>> requestListener, k.a_2 errorListener) {
+                          Response.Listener<List<PlistaModel>> requestListener, Response.ErrorListener errorListener) {
         // String.format inserts the values without URL encoding. Crop and all are fixed to 1 here,
         // while loadAdvertisingArticles takes them as arguments.
         String fullUrl = String.format("http://farm.plista.com/recommendation/?publickey=%s&widgetname=%s&count=%d&adcount=%d&objectid=%s&clientid=%s&image[width]=%d&image[height]=%d&geo=%s&image[crop]=1&image[all]=1", publicKey, widgetname, count, adcount, objectid, clientid, imageWidth, imageHeight, geo);
-        f<List<PlistaModel>> tr = new f<List<PlistaModel>>() {
+        TypeReference<List<PlistaModel>> tr = new TypeReference<List<PlistaModel>>() {
         };
         FastJsonRequest<List<PlistaModel>> stringRequest = new FastJsonRequest<>(0, fullUrl, tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -1993,8 +2017,8 @@ public class ContentAPI {
             final String geo,
             final int crop,
             final int all,
-            k.b<List<RecommendedItems>> listener,
-            k.a_2 errorListener
+            Response.Listener<List<RecommendedItems>> listener,
+            Response.ErrorListener errorListener
     ) {
         String baseUrl = "http://farm.plista.com/recommendation/";
         String publickey = "?publickey=" + publicKey;
@@ -2016,14 +2040,14 @@ public class ContentAPI {
                 + imageWidth + imageHeight + geoL + imageCrop + imageAll;
         // The complete URL, query values included, goes to the verbose log.
         Log.v(TAG, urls);
-        f<List<RecommendedItems>> tr = new f<List<RecommendedItems>>() {
+        TypeReference<List<RecommendedItems>> tr = new TypeReference<List<RecommendedItems>>() {
         };
         FastJsonRequest<List<RecommendedItems>> recommendedItems = new FastJsonRequest<>(0, urls, tr.getType(), listener, errorListener);
-        requestQueue.a(recommendedItems);
+        requestQueue.add(recommendedItems);
     }
 
 
-    public void getFAQ(String faqUrl, k.b<FAQ> listener, k.a_2 errorListener) {
+    public void getFAQ(String faqUrl, Response.Listener<FAQ> listener, Response.ErrorListener errorListener) {
 
         // faqUrl is used as the complete URL and is not passed through getFakeAPIUrl.
         FastJsonRequest<FAQ> stringRequest = new FastJsonRequest<>(0,
@@ -2031,7 +2055,7 @@ public class ContentAPI {
                 FAQ.class,
                 listener,
                 errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -2230,7 +2254,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getEpgSeasons(String category, k.b<EpgModel> requestListener, k.a_2 errorListener) {
+    public void getEpgSeasons(String category, Response.Listener<EpgModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer();
         // Example: category "fm" gives "/api/epg/fm" after the content base.
         buffer.append(getFakeAPIUrl(getBaseContentUrl()))
@@ -2239,7 +2263,7 @@ public class ContentAPI {
 
         FastJsonRequest<EpgModel> stringRequest = new FastJsonRequest<>(0, buffer.toString(), EpgModel.class,
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2267,14 +2291,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getNewsSince(Date lastRequestTime, k.b<String> requestListener, k.a_2 errorListener) {
+    public void getNewsSince(Date lastRequestTime, Response.Listener<String> requestListener, Response.ErrorListener errorListener) {
         // The date goes into the path in formatDateTime form, colons included.
         StringBuffer buffer = new StringBuffer();
         buffer.append(getFakeAPIUrl(getBaseContentUrl()))
                 .append("/api/news/count/").append(formatDateTime(lastRequestTime));
 
         FastJsonRequest<ResultModel> stringRequest = new FastJsonRequest<>(0, buffer.toString(), ResultModel.class,
-                new k.b<ResultModel>() {
+                new Response.Listener<ResultModel>() {
                     @Override
                     public void onResponse(ResultModel response) {
                         // The listener receives only the result string, and a null parsed body
@@ -2286,7 +2310,7 @@ public class ContentAPI {
                         }
                     }
                 }, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2296,13 +2320,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getVideo(String videoId, k.b<KalturaVideoModel> requestListener, k.a_2 errorListener) {
+    public void getVideo(String videoId, Response.Listener<KalturaVideoModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(getFakeAPIUrl(getBaseContentUrl()))
                 .append("/api/video/").append(videoId);
         FastJsonRequest<KalturaVideoModel> stringRequest = new FastJsonRequest<>(0, buffer.toString(), KalturaVideoModel.class,
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2312,13 +2336,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getAudioPlaylist(String playlistId, k.b<KalturaPlaylistModel> requestListener, k.a_2 errorListener) {
+    public void getAudioPlaylist(String playlistId, Response.Listener<KalturaPlaylistModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(getFakeAPIUrl(getBaseContentUrl()))
                 .append("/api/playlist/").append(playlistId);
         FastJsonRequest<KalturaPlaylistModel> stringRequest = new FastJsonRequest<>(0, buffer.toString(), KalturaPlaylistModel.class,
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2328,12 +2352,12 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getOverview(String pageUrl, k.b<List<BaseModel>> requestListener, k.a_2 errorListener) {
+    public void getOverview(String pageUrl, Response.Listener<List<BaseModel>> requestListener, Response.ErrorListener errorListener) {
         // -1 selects the unpaged URL.
         getOverview(pageUrl, -1, requestListener, errorListener);
     }
 
-    public void getOverview(String pageUrl, int pageIndex, k.b<List<BaseModel>> requestListener, k.a_2 errorListener) {
+    public void getOverview(String pageUrl, int pageIndex, Response.Listener<List<BaseModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(getFakeAPIUrl(getBaseProxyContentUrl()))
                 .append("/").append(pageUrl);
@@ -2344,11 +2368,11 @@ public class ContentAPI {
             buffer.append("/").append(pageIndex);
         }
 
-        f<List<ContentClassSwitcherModel>> tr = new f<List<ContentClassSwitcherModel>>() {
+        TypeReference<List<ContentClassSwitcherModel>> tr = new TypeReference<List<ContentClassSwitcherModel>>() {
         };
         FastJsonRequest<List<BaseModel>> stringRequest = new FastJsonRequest<>(0, buffer.toString(), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2357,16 +2381,16 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getSportList(k.b<List<SportModel>> requestListener, k.a_2 errorListener) {
+    public void getSportList(Response.Listener<List<SportModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(getFakeAPIUrl(getBaseSportsContentUrl()))
                 .append("/sport-list");
 
-        f<List<SportModel>> tr = new f<List<SportModel>>() {
+        TypeReference<List<SportModel>> tr = new TypeReference<List<SportModel>>() {
         };
         FastJsonRequest<List<SportModel>> stringRequest = new FastJsonRequest<>(0, buffer.toString(), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -2376,16 +2400,16 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getCountryList(k.b<List<CountryModel>> requestListener, k.a_2 errorListener) {
+    public void getCountryList(Response.Listener<List<CountryModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(getFakeAPIUrl(getBaseSportsContentUrl()))
                 .append("/country-list");
 
-        f<List<CountryModel>> tr = new f<List<CountryModel>>() {
+        TypeReference<List<CountryModel>> tr = new TypeReference<List<CountryModel>>() {
         };
         FastJsonRequest<List<CountryModel>> stringRequest = new FastJsonRequest<>(0, buffer.toString(), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2396,7 +2420,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getConferenceTicker(int competitionId, Date date, k.b<ConferenceModel> requestListener, k.a_2 errorListener) {
+    public void getConferenceTicker(int competitionId, Date date, Response.Listener<ConferenceModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getFakeAPIUrl(getBaseSportsContentUrl()))
                 .append("/liveticker-by-competition-date")
                 .append("/co").append(competitionId)
@@ -2404,7 +2428,7 @@ public class ContentAPI {
 
         FastJsonRequest<ConferenceModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), ConferenceModel.class,
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2414,16 +2438,16 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getSeasonsByTeam(int teamId, k.b<List<CompetitionModel>> requestListener, k.a_2 errorListener) {
+    public void getSeasonsByTeam(int teamId, Response.Listener<List<CompetitionModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/seasons-by-team")
                 .append("/te").append(teamId);
 
-        f<List<CompetitionModel>> tr = new f<List<CompetitionModel>>() {
+        TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
         FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2433,7 +2457,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getRoundsBySeason(String seasonId, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getRoundsBySeason(String seasonId, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/rounds-by-season")
@@ -2441,7 +2465,7 @@ public class ContentAPI {
 
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2450,17 +2474,17 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesByDate(k.b<List<MatchEventModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchesByDate(Response.Listener<List<MatchEventModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/matches-by-date");
 
-        f<List<MatchEventModel>> tr = new f<List<MatchEventModel>>() {
+        TypeReference<List<MatchEventModel>> tr = new TypeReference<List<MatchEventModel>>() {
         };
         FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2470,16 +2494,16 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesByDate(Date date, k.b<List<MatchEventModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchesByDate(Date date, Response.Listener<List<MatchEventModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/matches-by-date")
                 .append("/da").append(formatDate(date));
 
-        f<List<MatchEventModel>> tr = new f<List<MatchEventModel>>() {
+        TypeReference<List<MatchEventModel>> tr = new TypeReference<List<MatchEventModel>>() {
         };
         FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -2492,7 +2516,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesByPersonFromTo(int personId, Date start, Date end, k.b<List<CompetitionModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchesByPersonFromTo(int personId, Date start, Date end, Response.Listener<List<CompetitionModel>> requestListener, Response.ErrorListener errorListener) {
         // Shares the "/matches-by-date" path with getMatchesByDate and is told apart by the pe, df
         // and dt segments. Both dates have day precision in the device's time zone. Example:
         // person 9 gives "/matches-by-date/pe9/df", then the start day, "/dt" and the end day.
@@ -2501,11 +2525,11 @@ public class ContentAPI {
                 .append("/pe").append(personId)
                 .append("/df").append(formatDate(start))
                 .append("/dt").append(formatDate(end));
-        f<List<CompetitionModel>> tr = new f<List<CompetitionModel>>() {
+        TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
         FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -2518,7 +2542,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesBySeasonTeam(int competitionId, int seasonId, int teamId, k.b<MatchesBySeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesBySeasonTeam(int competitionId, int seasonId, int teamId, Response.Listener<MatchesBySeasonModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/matches-by-season-team")
                 .append("/co").append(competitionId)
@@ -2526,7 +2550,7 @@ public class ContentAPI {
                 .append("/te").append(teamId);
         FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(0, MatchesBySeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2536,13 +2560,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesByCompetitionCurrent(int competitionId, k.b<MatchesBySeasonModel> requestListener, k.a_2 errorListener) {
+    public void getMatchesByCompetitionCurrent(int competitionId, Response.Listener<MatchesBySeasonModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/matches-by-competition-current")
                 .append("/co").append(competitionId);
         FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(0, MatchesBySeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2554,18 +2578,18 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesFromTo(int competitionId, Date start, Date end, k.b<List<CompetitionModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchesFromTo(int competitionId, Date start, Date end, Response.Listener<List<CompetitionModel>> requestListener, Response.ErrorListener errorListener) {
         // Both dates have day precision. The team overload below appends "/te" last.
         StringBuffer buffer = new StringBuffer(getBaseSportsContentUrl())
                 .append("/matches-from-to")
                 .append("/co").append(competitionId)
                 .append("/df").append(formatDate(start))
                 .append("/dt").append(formatDate(end));
-        f<List<CompetitionModel>> tr = new f<List<CompetitionModel>>() {
+        TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
         FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2578,17 +2602,17 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesFromTo(int competitionId, Date start, Date end, int teamId, k.b<List<CompetitionModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchesFromTo(int competitionId, Date start, Date end, int teamId, Response.Listener<List<CompetitionModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl()).append("/matches-from-to")
                 .append("/co").append(competitionId)
                 .append("/df").append(formatDate(start))
                 .append("/dt").append(formatDate(end))
                 .append("/te").append(teamId);
-        f<List<CompetitionModel>> tr = new f<List<CompetitionModel>>() {
+        TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
         FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2598,14 +2622,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchResultlist(int matchId, k.b<MatchSetModel> requestListener, k.a_2 errorListener) {
+    public void getMatchResultlist(int matchId, Response.Listener<MatchSetModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/match-resultlist")
                 .append("/ma").append(matchId);
         FastJsonRequest<MatchSetModel> stringRequest = new FastJsonRequest<>(0, MatchSetModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2615,15 +2639,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTeamsBySeason(int seasonId, k.b<List<SportTeamModel>> requestListener, k.a_2 errorListener) {
+    public void getTeamsBySeason(int seasonId, Response.Listener<List<SportTeamModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/teams-by-season")
                 .append("/se").append(seasonId);
-        f<List<SportTeamModel>> tr = new f<List<SportTeamModel>>() {
+        TypeReference<List<SportTeamModel>> tr = new TypeReference<List<SportTeamModel>>() {
         };
         FastJsonRequest<List<SportTeamModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -2634,29 +2658,29 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTeamSquadsBySeason(int seasonId, k.b<List<SportTeamModel>> requestListener, k.a_2 errorListener) {
+    public void getTeamSquadsBySeason(int seasonId, Response.Listener<List<SportTeamModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/team-squads-by-season")
                 .append("/se").append(seasonId);
-        f<List<SportTeamModel>> tr = new f<List<SportTeamModel>>() {
+        TypeReference<List<SportTeamModel>> tr = new TypeReference<List<SportTeamModel>>() {
         };
         FastJsonRequest<List<SportTeamModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
      * Load squad of a team
      */
-    public void getTeamSquad(int teamId, k.b<SquadModel> requestListener, k.a_2 errorListener) {
+    public void getTeamSquad(int teamId, Response.Listener<SquadModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/team-squad")
                 .append("/te").append(teamId);
-        f<SquadModel> tr = new f<SquadModel>() {
+        TypeReference<SquadModel> tr = new TypeReference<SquadModel>() {
         };
         FastJsonRequest<SquadModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2666,13 +2690,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTeam(int teamId, k.b<SportTeamModel> requestListener, k.a_2 errorListener) {
+    public void getTeam(int teamId, Response.Listener<SportTeamModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/team")
                 .append("/te").append(teamId);
         FastJsonRequest<SportTeamModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), SportTeamModel.class,
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2682,13 +2706,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getPerson(int personId, k.b<SportPersonModel> requestListener, k.a_2 errorListener) {
+    public void getPerson(int personId, Response.Listener<SportPersonModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/person")
                 .append("/pe").append(personId);
         FastJsonRequest<SportPersonModel> stringRequest = new FastJsonRequest<>(0, SportPersonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2699,14 +2723,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getPersonStatsBySeasonTeam(int seasonId, int teamId, k.b<SquadModel> requestListener, k.a_2 errorListener) {
+    public void getPersonStatsBySeasonTeam(int seasonId, int teamId, Response.Listener<SquadModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/person-stats-by-season-team")
                 .append("/se").append(seasonId)
                 .append("/te").append(teamId);
         FastJsonRequest<SquadModel> stringRequest = new FastJsonRequest<>(0, SquadModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2717,14 +2741,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getPersonStatsByMatch(int personId, int matchId, k.b<StatsModel> requestListener, k.a_2 errorListener) {
+    public void getPersonStatsByMatch(int personId, int matchId, Response.Listener<StatsModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/person-stats-by-match")
                 .append("/ma").append(matchId)
                 .append("/pe").append(personId);
         FastJsonRequest<StatsModel> stringRequest = new FastJsonRequest<>(0, StatsModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2734,14 +2758,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getPersonsStatsByMatch(int matchId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getPersonsStatsByMatch(int matchId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/persons-stats-by-match")
                 .append("/ma").append(matchId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2751,13 +2775,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getRatingByMatch(int matchId, k.b<MatchSetModel> requestListener, k.a_2 errorListener) {
+    public void getRatingByMatch(int matchId, Response.Listener<MatchSetModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/rating-by-match")
                 .append("/ma").append(matchId);
         FastJsonRequest<MatchSetModel> stringRequest = new FastJsonRequest<>(0, MatchSetModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2768,14 +2792,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getRatingBySeasonPerson(int seasonId, int personId, k.b<MatchesBySeasonModel> requestListener, k.a_2 errorListener) {
+    public void getRatingBySeasonPerson(int seasonId, int personId, Response.Listener<MatchesBySeasonModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/rating-by-season-person")
                 .append("/se").append(seasonId)
                 .append("/pe").append(personId);
         FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(0, MatchesBySeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2786,17 +2810,17 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getRatingBySeason(int seasonId, int teamId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getRatingBySeason(int seasonId, int teamId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         // Builds the same URL as getRatingBySeasonForTeam.
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/rating-by-season")
                 .append("/se").append(seasonId)
                 .append("/te").append(teamId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2806,15 +2830,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getRatingBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getRatingBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/rating-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2825,16 +2849,16 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getRatingBySeasonForTeam(int seasonId, int teamId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getRatingBySeasonForTeam(int seasonId, int teamId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/rating-by-season")
                 .append("/se").append(seasonId)
                 .append("/te").append(teamId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2844,16 +2868,16 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getAssistsBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getAssistsBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/assists-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
 
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener
         );
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2863,15 +2887,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getBallsTouchedBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getBallsTouchedBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/balls-touched-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2881,15 +2905,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getCardRedBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getCardRedBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/card-red-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2899,15 +2923,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getCardYellowBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getCardYellowBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/card-yellow-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2917,15 +2941,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getCardYellowRedBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getCardYellowRedBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/card-yellow-red-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2935,15 +2959,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getDuelsWonBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getDuelsWonBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/duels-won-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2953,15 +2977,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getFairplayBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getFairplayBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/fairplay-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2971,15 +2995,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getFoulsCommittedBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getFoulsCommittedBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/fouls-committed-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -2988,15 +3012,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getFoulsSufferedBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getFoulsSufferedBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/fouls-suffered-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3005,15 +3029,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getPassesCompleteBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getPassesCompleteBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/passes-complete-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3023,15 +3047,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getScorerpointsBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getScorerpointsBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/scorerpoints-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3041,15 +3065,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTrackingDistanceBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getTrackingDistanceBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/tracking-distance-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3061,7 +3085,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void completeStanding(int competitionId, int sportId, boolean betweenTeams, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void completeStanding(int competitionId, int sportId, boolean betweenTeams, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
         // "/for_team" when betweenTeams is true, "/for_person" otherwise, under the proxy base
         // plus "/api/sports". Example: (5, 1, true) gives
         // "/api/sports/complete-standing/co5/sp1/for_team".
@@ -3074,7 +3098,7 @@ public class ContentAPI {
 
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3084,15 +3108,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getFairplayBySeasonTeam(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getFairplayBySeasonTeam(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/fairplay-by-season-team")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3102,15 +3126,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTeamStatsAttendanceBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getTeamStatsAttendanceBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/team-stats-attendance-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3121,17 +3145,17 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTeamStatsBySeason(int seasonId, int teamId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getTeamStatsBySeason(int seasonId, int teamId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         // Example: season 7 and team 9 give "/team-stats-by-season/se7/te9" after the sports base.
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/team-stats-by-season")
                 .append("/se").append(seasonId)
                 .append("/te").append(teamId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3142,16 +3166,16 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTeamStatsGoalDistribution(int seasonId, int teamId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getTeamStatsGoalDistribution(int seasonId, int teamId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/team-stats-goal-distribution")
                 .append("/se").append(seasonId)
                 .append("/te").append(teamId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3161,15 +3185,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getTeamStatsTrackingBySeason(int seasonId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getTeamStatsTrackingBySeason(int seasonId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/team-stats-tracking-by-season")
                 .append("/se").append(seasonId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3179,13 +3203,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getStandingBySeason(int seasonId, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getStandingBySeason(int seasonId, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-by-season")
                 .append("/se").append(seasonId);
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3195,13 +3219,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getStandingBySeasonAway(int seasonId, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getStandingBySeasonAway(int seasonId, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-by-season-away")
                 .append("/se").append(seasonId);
         FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3211,7 +3235,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getStandingBySeasonHome(int seasonId, k.b<SeasonModel> requestListener, k.a_2 errorListener) {
+    public void getStandingBySeasonHome(int seasonId, Response.Listener<SeasonModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-by-season-home")
                 .append("/se").append(seasonId);
@@ -3219,7 +3243,7 @@ public class ContentAPI {
                 SeasonModel.class,
                 getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3230,16 +3254,16 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getRankingBySeason(int seasonId, int teamId, k.b<List<RankModel>> requestListener, k.a_2 errorListener) {
+    public void getRankingBySeason(int seasonId, int teamId, Response.Listener<List<RankModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/ranking-by-season")
                 .append("/se").append(seasonId)
                 .append("/te").append(teamId);
-        f<List<RankModel>> tr = new f<List<RankModel>>() {
+        TypeReference<List<RankModel>> tr = new TypeReference<List<RankModel>>() {
         };
         FastJsonRequest<List<RankModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3249,13 +3273,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getStandingFirstRound(int competitionId, k.b<StandingModel> requestListener, k.a_2 errorListener) {
+    public void getStandingFirstRound(int competitionId, Response.Listener<StandingModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-first-round")
                 .append("/co").append(competitionId);
         FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(0, StandingModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3265,13 +3289,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getStandingBackRound(int competitionId, k.b<StandingModel> requestListener, k.a_2 errorListener) {
+    public void getStandingBackRound(int competitionId, Response.Listener<StandingModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-back-round")
                 .append("/co").append(competitionId);
         FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(0, StandingModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3283,7 +3307,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getStandingRoundMatchdayHome(int competitionId, int roundId, int matchDay, k.b<StandingModel> requestListener, k.a_2 errorListener) {
+    public void getStandingRoundMatchdayHome(int competitionId, int roundId, int matchDay, Response.Listener<StandingModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/standing-round-matchday-home")
@@ -3292,7 +3316,7 @@ public class ContentAPI {
                 .append("/md").append(matchDay);
         FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(0, StandingModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3304,7 +3328,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getStandingRoundMatchdayAway(int competitionId, int roundId, int matchDay, k.b<StandingModel> requestListener, k.a_2 errorListener) {
+    public void getStandingRoundMatchdayAway(int competitionId, int roundId, int matchDay, Response.Listener<StandingModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-round-matchday-away")
                 .append("/co").append(competitionId)
@@ -3312,7 +3336,7 @@ public class ContentAPI {
                 .append("/md").append(matchDay);
         FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(0, StandingModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3322,15 +3346,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getSeasonTopicsByTopic(int topicId, k.b<List<SeasonModel>> requestListener, k.a_2 errorListener) {
+    public void getSeasonTopicsByTopic(int topicId, Response.Listener<List<SeasonModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/season-topics-by-topic")
                 .append("/to").append(topicId);
-        f<List<SeasonModel>> tr = new f<List<SeasonModel>>() {
+        TypeReference<List<SeasonModel>> tr = new TypeReference<List<SeasonModel>>() {
         };
         FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3340,13 +3364,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getSeasonsByTopic(int topicId, k.b<TopicModel> requestListener, k.a_2 errorListener) {
+    public void getSeasonsByTopic(int topicId, Response.Listener<TopicModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/seasons-by-topic")
                 .append("/to").append(topicId);
         FastJsonRequest<TopicModel> stringRequest = new FastJsonRequest<>(0, TopicModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3356,13 +3380,13 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getSeasonsByTopicCurrent(int topicId, k.b<TopicModel> requestListener, k.a_2 errorListener) {
+    public void getSeasonsByTopicCurrent(int topicId, Response.Listener<TopicModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/seasons-by-topic-current")
                 .append("/to").append(topicId);
         FastJsonRequest<TopicModel> stringRequest = new FastJsonRequest<>(0, TopicModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3370,7 +3394,7 @@ public class ContentAPI {
      *
      * @param matchId
      */
-    public void getLiveTickerWithMatch(int matchId, k.b<TickerWithMatchModel> requestListener, k.a_2 errorListener) {
+    public void getLiveTickerWithMatch(int matchId, Response.Listener<TickerWithMatchModel> requestListener, Response.ErrorListener errorListener) {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseSportsContentUrl())
@@ -3379,7 +3403,7 @@ public class ContentAPI {
 
         FastJsonRequest<TickerWithMatchModel> stringRequest = new FastJsonRequest<>(0, TickerWithMatchModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3388,16 +3412,16 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesByDateShortList(k.b<List<CompetitionModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchesByDateShortList(Response.Listener<List<CompetitionModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer bufferActual = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/matches-by-date-shortlist");
 
-        f<List<CompetitionModel>> tr2 = new f<List<CompetitionModel>>() {
+        TypeReference<List<CompetitionModel>> tr2 = new TypeReference<List<CompetitionModel>>() {
         };
         FastJsonRequest<List<CompetitionModel>> stringRequest2 = new FastJsonRequest<>(0, bufferActual.toString(), tr2.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest2);
+        requestQueue.add(stringRequest2);
     }
 
     /**
@@ -3407,15 +3431,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getMatchesByDateShortList(Date date, k.b<List<CompetitionModel>> requestListener, k.a_2 errorListener) {
+    public void getMatchesByDateShortList(Date date, Response.Listener<List<CompetitionModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer bufferPast = new StringBuffer()
                 .append(getBaseSportsContentUrl())
                 .append("/matches-by-date-shortlist")
                 .append("/da").append(formatDate(date));
-        f<List<CompetitionModel>> tr = new f<List<CompetitionModel>>() {
+        TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
         FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, bufferPast.toString(), tr.getType(), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3425,17 +3449,17 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getRankingByTopicPerson(int competitionId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getRankingByTopicPerson(int competitionId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         // The argument is named competitionId but is sent as the topic segment "/to".
         // completeStanding passes a competition id that matched a topic id.
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/ranking-by-topic-person")
                 .append("/to").append(competitionId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -3446,15 +3470,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getRankingByTopicTeam(int topicId, k.b<List<StatsModel>> requestListener, k.a_2 errorListener) {
+    public void getRankingByTopicTeam(int topicId, Response.Listener<List<StatsModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/ranking-by-topic-team")
                 .append("/to").append(topicId);
-        f<List<StatsModel>> tr = new f<List<StatsModel>>() {
+        TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
         FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3464,15 +3488,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getRankingTopicsByTopic(int topicId, k.b<List<SeasonModel>> requestListener, k.a_2 errorListener) {
+    public void getRankingTopicsByTopic(int topicId, Response.Listener<List<SeasonModel>> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/ranking-topics-by-topic")
                 .append("/to").append(topicId);
-        f<List<SeasonModel>> tr = new f<List<SeasonModel>>() {
+        TypeReference<List<SeasonModel>> tr = new TypeReference<List<SeasonModel>>() {
         };
         FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3482,15 +3506,15 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getCompetition(int competitionId, k.b<CompetitionModel> requestListener, k.a_2 errorListener) {
+    public void getCompetition(int competitionId, Response.Listener<CompetitionModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/competition")
                 .append("/co").append(competitionId);
 
-        f<CompetitionModel> tr = new f<CompetitionModel>() {
+        TypeReference<CompetitionModel> tr = new TypeReference<CompetitionModel>() {
         };
         FastJsonRequest<CompetitionModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3506,15 +3530,15 @@ public class ContentAPI {
     public void completeStanding(int competitionId,
                                  boolean hasTopic,
                                  boolean isForTeams,
-                                 final k.b<List<StatsModel>> statsModelListener,
-                                 final k.b<SeasonModel> seasonModelListener,
-                                 k.a_2 errorListener) {
+                                 final Response.Listener<List<StatsModel>> statsModelListener,
+                                 final Response.Listener<SeasonModel> seasonModelListener,
+                                 Response.ErrorListener errorListener) {
 
         // Exactly one of the two listeners is used: statsModelListener when hasTopic is true,
         // seasonModelListener otherwise. The other one is never called.
         if (hasTopic) {
-            k.b<List<StatsModel>> statsListener =
-                    new k.b<List<StatsModel>>() {
+            Response.Listener<List<StatsModel>> statsListener =
+                    new Response.Listener<List<StatsModel>>() {
                         @Override
                         public void onResponse(List<StatsModel> response) {
                             statsModelListener.onResponse(response);
@@ -3527,7 +3551,7 @@ public class ContentAPI {
                 getRankingByTopicPerson(competitionId, statsListener, errorListener);
             }
         } else {
-            getStandingLive(competitionId, new k.b<SeasonModel>() {
+            getStandingLive(competitionId, new Response.Listener<SeasonModel>() {
                 @Override
                 public void onResponse(SeasonModel response) {
                     seasonModelListener.onResponse(response);
@@ -3550,13 +3574,13 @@ public class ContentAPI {
     public void completeStanding(final int competitionId,
                                  final int sportId,
                                  final boolean isForTeams,
-                                 final k.b<List<StatsModel>> statsModelListener,
-                                 final k.b<SeasonModel> seasonModelListener, k.a_2 errorListener) {
+                                 final Response.Listener<List<StatsModel>> statsModelListener,
+                                 final Response.Listener<SeasonModel> seasonModelListener, Response.ErrorListener errorListener) {
 
         // The topic list is fetched on every call. A competition has a topic when some topic has
         // the same id and the same sportId. The reply must be non-null. If the topic request
         // fails, it goes to errorListener and neither result listener is called.
-        getTopicList(new k.b<List<TopicModel>>() {
+        getTopicList(new Response.Listener<List<TopicModel>>() {
             @Override
             public void onResponse(List<TopicModel> response) {
                 boolean hasTopic = false;
@@ -3575,8 +3599,8 @@ public class ContentAPI {
 
     public void completeStanding(final int competitionId,
                                  final int sportId,
-                                 final k.b<List<StatsModel>> statsModelListener,
-                                 final k.b<SeasonModel> seasonModelListener, k.a_2 errorListener) {
+                                 final Response.Listener<List<StatsModel>> statsModelListener,
+                                 final Response.Listener<SeasonModel> seasonModelListener, Response.ErrorListener errorListener) {
 
         // Defaults to team rankings.
         completeStanding(competitionId, sportId, true, statsModelListener, seasonModelListener, errorListener);
@@ -3601,7 +3625,7 @@ public class ContentAPI {
                                  CompleteGameplanModel currentGameplan,
                                  boolean forceSplit,
                                  final boolean separateByDay,
-                                 k.b<CompleteGameplanModel> requestListener, k.a_2 errorListener) throws CloneNotSupportedException {
+                                 Response.Listener<CompleteGameplanModel> requestListener, Response.ErrorListener errorListener) throws CloneNotSupportedException {
 
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseProxyContentUrl())
@@ -3614,7 +3638,7 @@ public class ContentAPI {
         // arrives.
         FastJsonRequest<CompleteGameplanModel> stringRequest = new FastJsonRequest<>(0, CompleteGameplanModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
 
         if (currentGameplan != null) {
@@ -3682,7 +3706,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void completeMatchEventTactical(int matchId, final k.b<MatchEventTacticalModel> requestListener, k.a_2 errorListener) {
+    public void completeMatchEventTactical(int matchId, final Response.Listener<MatchEventTacticalModel> requestListener, Response.ErrorListener errorListener) {
 
         // Same URL as getCompleteMatchEventTactical, but the reply is handed on without the
         // overlap adjustment.
@@ -3692,7 +3716,7 @@ public class ContentAPI {
                 .append("/ma").append(matchId);
         FastJsonRequest<MatchEventTacticalModel> stringRequest = new FastJsonRequest<>(0, MatchEventTacticalModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3702,14 +3726,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void completeMatchTeamsStats(int matchId, k.b<MatchTeamStatsModel> requestListener, k.a_2 errorListener) {
+    public void completeMatchTeamsStats(int matchId, Response.Listener<MatchTeamStatsModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseProxyContentUrl())
                 .append("/v10/match-teams-stats")
                 .append("/ma").append(matchId);
         FastJsonRequest<MatchTeamStatsModel> stringRequest = new FastJsonRequest<>(0, MatchTeamStatsModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3717,17 +3741,17 @@ public class ContentAPI {
      *
      * @param iMatchId
      */
-    public void completeLivetickerWithEvents(final int iMatchId, final k.b<TickerWithMatchModel> requestListener, k.a_2 errorListener) {
+    public void completeLivetickerWithEvents(final int iMatchId, final Response.Listener<TickerWithMatchModel> requestListener, Response.ErrorListener errorListener) {
 
         //main request
-        getLiveTickerWithMatch(iMatchId, new k.b<TickerWithMatchModel>() {
+        getLiveTickerWithMatch(iMatchId, new Response.Listener<TickerWithMatchModel>() {
             @Override
             public void onResponse(final TickerWithMatchModel mainModel) {
 
                 // Events are requested only after the ticker reply, even when that reply is null.
                 // If the events request fails, it goes to errorListener and the ticker already
                 // loaded is not delivered.
-                getMatchEvent(iMatchId, new k.b<List<MatchEventModel>>() {
+                getMatchEvent(iMatchId, new Response.Listener<List<MatchEventModel>>() {
                     @Override
                     public void onResponse(List<MatchEventModel> response) {
                         // A null events reply leaves matchEvents unset, and the model is still
@@ -3751,14 +3775,14 @@ public class ContentAPI {
      *
      * @param matchId
      */
-    public void completeLivetickerWithStatsAndSet(final int matchId, final k.b<TickerWithMatchAndStatsModel> requestListener, k.a_2 errorListener) {
+    public void completeLivetickerWithStatsAndSet(final int matchId, final Response.Listener<TickerWithMatchAndStatsModel> requestListener, Response.ErrorListener errorListener) {
 
         // One result object per call collects the three replies in sequence: ticker, person stats,
         // match.
         final TickerWithMatchAndStatsModel result = new TickerWithMatchAndStatsModel();
 
         //main request
-        getLiveTickerWithMatch(matchId, new k.b<TickerWithMatchModel>() {
+        getLiveTickerWithMatch(matchId, new Response.Listener<TickerWithMatchModel>() {
 
             @Override
             public void onResponse(TickerWithMatchModel response) {
@@ -3767,12 +3791,12 @@ public class ContentAPI {
                 result.liveTicker = response.liveTicker;
                 result.match = response.match;
 
-                getPersonsStatsByMatch(matchId, new k.b<List<StatsModel>>() {
+                getPersonsStatsByMatch(matchId, new Response.Listener<List<StatsModel>>() {
                     @Override
                     public void onResponse(List<StatsModel> response) {
                         result.stats = response;
 
-                        getMatch(matchId, new k.b<MatchSetModel>() {
+                        getMatch(matchId, new Response.Listener<MatchSetModel>() {
                             @Override
                             public void onResponse(MatchSetModel response) {
                                 result.matchSet = response;
@@ -3781,14 +3805,14 @@ public class ContentAPI {
                         }, errorListener);
 
                     }
-                }, new k.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // A stats failure is tolerated: stats becomes an empty list and the match
                         // is still loaded. A ticker or match failure goes to errorListener, and
                         // nothing reaches requestListener.
                         result.stats = new ArrayList<>();
-                        getMatch(matchId, new k.b<MatchSetModel>() {
+                        getMatch(matchId, new Response.Listener<MatchSetModel>() {
                             @Override
                             public void onResponse(MatchSetModel response) {
                                 result.matchSet = response;
@@ -3808,7 +3832,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getV10TeaserModels(int leagueId, k.b<List<TeaserableModel>> requestListener, k.a_2 errorListener) {
+    public void getV10TeaserModels(int leagueId, Response.Listener<List<TeaserableModel>> requestListener, Response.ErrorListener errorListener) {
         // Example: league 1 gives "/v10/soccer/leagues/1/teasers" after the proxy base.
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseProxyContentUrl())
@@ -3816,11 +3840,11 @@ public class ContentAPI {
                 .append("/")
                 .append(leagueId).append("/teasers");
 
-        f<List<ArticleGallery>> tr = new f<List<ArticleGallery>>() {
+        TypeReference<List<ArticleGallery>> tr = new TypeReference<List<ArticleGallery>>() {
         };
         FastJsonRequest<List<TeaserableModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3831,14 +3855,14 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getGallery(int uniqueId, String galleryId, k.b<ArticleGallery> requestListener, k.a_2 errorListener) {
+    public void getGallery(int uniqueId, String galleryId, Response.Listener<ArticleGallery> requestListener, Response.ErrorListener errorListener) {
 
         String galleryRequestTag = "gallery";
 
         // first cancel any old requests
         cancelGalleryRequest(uniqueId);
 
-        f<ArticleGallery> tr = new f<ArticleGallery>() {
+        TypeReference<ArticleGallery> tr = new TypeReference<ArticleGallery>() {
         };
         // galleryId is the complete URL here. uniqueId is used only for the cancelGalleryRequest
         // call.
@@ -3848,7 +3872,7 @@ public class ContentAPI {
         // shared tag is used, the cancel call above concerns every request tagged "gallery",
         // whatever its id.
         stringRequest.setTag(galleryRequestTag);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -3858,7 +3882,7 @@ public class ContentAPI {
      * @param requestListener
      * @param errorListener
      */
-    public void getGallery(int uniqueId, k.b<ArticleGallery> requestListener, k.a_2 errorListener) {
+    public void getGallery(int uniqueId, Response.Listener<ArticleGallery> requestListener, Response.ErrorListener errorListener) {
 
         String galleryRequestTag = "gallery";
 
@@ -3871,12 +3895,12 @@ public class ContentAPI {
         FastJsonRequest<ArticleGallery> stringRequest = new FastJsonRequest<>(0, buffer.toString(), ArticleGallery.class,
                 requestListener, errorListener);
         stringRequest.setTag(galleryRequestTag);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
     public void cancelGalleryRequest(int galeryId) {
         // galeryId is not used. Only the shared tag "gallery" is passed on.
-        requestQueue.a("gallery");
+        requestQueue.cancelAll("gallery");
     }
 }

@@ -1,9 +1,9 @@
 package de.meltera.mobile.contentapi.adapters;
 
 import com.alibaba.fastjson.JSONException;
-import com.alibaba.fastjson.b.a.i;
-import com.alibaba.fastjson.b.b;
-import com.alibaba.fastjson.b.f;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONLexer;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 
 import de.meltera.mobile.contentapi.toolbox.DateTimeUtils;
 
@@ -17,7 +17,7 @@ import java.util.Date;
 /**
  * Custom deserializer for parsing dates.
  */
-public class CustomDateDeserializer extends i {
+public class CustomDateDeserializer implements ObjectDeserializer {
 
     /**
      * Shared instance; the class keeps no fields, so one instance can serve every call.
@@ -30,7 +30,13 @@ public class CustomDateDeserializer extends i {
      * type throws.
      */
     @Override
-    protected <T> T cast(b parser, Type clazz, Object fieldName, Object val) {
+    public <T> T deserialze(DefaultJSONParser parser, Type clazz, Object fieldName) {
+        // The served fastjson has no date deserializer base class: the value is read here and
+        // handed to cast, as that base class did.
+        return cast(parser, clazz, fieldName, parser.parse());
+    }
+
+    protected <T> T cast(DefaultJSONParser parser, Type clazz, Object fieldName, Object val) {
 
         if (val == null) {
             return null;
@@ -52,11 +58,11 @@ public class CustomDateDeserializer extends i {
                 return null;
             }
 
-            f parser0 = new f(strVal);
+            JSONLexer parser0 = new JSONLexer(strVal);
 
             try {
-                if (parser0.b(false)) {
-                    Calendar calendar = parser0.A();
+                if (parser0.scanISO8601DateIfMatch(false)) {
+                    Calendar calendar = parser0.calendar;
                     if (clazz == Calendar.class) {
                         return (T) calendar;
                     }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class AdvertisingModel extends ContentClassSwitcherModel {
 
@@ -16,7 +16,7 @@ public class AdvertisingModel extends ContentClassSwitcherModel {
         }
     }
 
-    @b(b = "type")
+    @JSONField(name = "type")
     public AdvertisingType type;
 
     /**

@@ -1,22 +1,22 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * One app entry in the list held by AppsModel.
  */
 public class AppModel extends BaseModel {
 
-    @b(b = "content")
+    @JSONField(name = "content")
     public String content;
 
-    @b(b = "app_name")
+    @JSONField(name = "app_name")
     public String appName;
 
-    @b(b = "app_store_url")
+    @JSONField(name = "app_store_url")
     public String appStoreUrl;
 
-    @b(b = "artwork_url")
+    @JSONField(name = "artwork_url")
     public String artworkUrl;
 
 }

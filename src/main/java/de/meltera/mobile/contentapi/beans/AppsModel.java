@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class AppsModel extends BaseModel {
 
-    @b(b = "apps")
+    @JSONField(name = "apps")
     public List<AppModel> apps;
 
-    @b(b = "background")
+    @JSONField(name = "background")
     public String background;
 
 }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.Date;
 
@@ -9,27 +9,27 @@ import java.util.Date;
  */
 public class ArticleGallery {
 
-    @b(b = "published_at")
+    @JSONField(name = "published_at")
     public Date publishedAt;
 
-    @b(b = "title")
+    @JSONField(name = "title")
     public String title;
 
-    @b(b = "description")
+    @JSONField(name = "description")
     public String description;
 
-    @b(b = "images")
+    @JSONField(name = "images")
     public ImageCaptionContainer[] images;
 
-    @b(b = "tags")
+    @JSONField(name = "tags")
     public String[] tags;
 
-    @b(b = "slug")
+    @JSONField(name = "slug")
     public String slug;
 
-    @b(b = "resource")
+    @JSONField(name = "resource")
     public String resource;
 
-    @b(b = "ad_path")
+    @JSONField(name = "ad_path")
     public String[] ad_path;
 }

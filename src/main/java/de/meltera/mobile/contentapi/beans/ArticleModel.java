@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.toolbox.Utils;
 
@@ -8,10 +8,10 @@ import java.util.ArrayList;
 
 public class ArticleModel extends TeaserableModel {
 
-    @b(b = "resource")
+    @JSONField(name = "resource")
     public String resource;
 
-    @b(b = "label")
+    @JSONField(name = "label")
     public String label;
 
     /**
@@ -22,42 +22,42 @@ public class ArticleModel extends TeaserableModel {
 
     public boolean isNews;
 
-    @b(b = "headline")
+    @JSONField(name = "headline")
     public String headline;
 
-    @b(b = "tab_text")
+    @JSONField(name = "tab_text")
     public String tabText;
 
-    @b(b = "body")
+    @JSONField(name = "body")
     public ArrayList<ContentClassSwitcherModel> body;
 
-    @b(b = "content")
+    @JSONField(name = "content")
     public ArrayList<ContentClassSwitcherModel> content;
 
-    @b(b = "authors")
+    @JSONField(name = "authors")
     public ArrayList<AuthorModel> authors;
 
-    @b(b = "abstract")
+    @JSONField(name = "abstract")
     public String mAbstract;
 
-    @b(b = "url")
+    @JSONField(name = "url")
     public String url;
 
-    @b(b = "teams")
+    @JSONField(name = "teams")
     public ArrayList<TeamModel> teams;
 
-    @b(b = "persons")
+    @JSONField(name = "persons")
     public ArrayList<PersonModel> persons;
 
     /**
      * The flag arrives as a possibly null string, and Utils.getBoolean turns it into a boolean.
      */
-    @b(b = "is_news")
+    @JSONField(name = "is_news")
     public void setIsNews(@androidx.annotation.Nullable final String isNewsStringValue) {
         this.isNews = Utils.getBoolean(isNewsStringValue);
     }
 
-    @b(b = "is_article")
+    @JSONField(name = "is_article")
     public void setIsArticle(@androidx.annotation.Nullable final String isArticleStringValue) {
         this.isArticle = Utils.getBoolean(isArticleStringValue);
     }

@@ -2,7 +2,7 @@ package de.meltera.mobile.contentapi.beans;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.sportsapi.MatchModel;
 import de.meltera.mobile.contentapi.constants.LiveStatusType;
@@ -30,51 +30,51 @@ public class AudioTeaserModel extends BaseModel {
         }
     }
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "type")
+    @JSONField(name = "type")
     public String type;
 
-    @b(b = "content")
+    @JSONField(name = "content")
     public String content;
 
-    @b(b = "image")
+    @JSONField(name = "image")
     public String image;
 
-    @b(b = "top_title")
+    @JSONField(name = "top_title")
     public String topTitle;
 
-    @b(b = "audio_feed")
+    @JSONField(name = "audio_feed")
     public String audioFeed;
 
-    @b(b = "title")
+    @JSONField(name = "title")
     public String title;
 
-    @b(b = "logo")
+    @JSONField(name = "logo")
     public String logo;
 
-    @b(b = "match_time")
+    @JSONField(name = "match_time")
     public String matchTime;
 
-    @b(b = "match_date_time")
+    @JSONField(name = "match_date_time")
     public Date matchDateTime;
 
-    @b(b = "stream_id")
+    @JSONField(name = "stream_id")
     public String streamId;
 
-    @b(b = "weekday")
+    @JSONField(name = "weekday")
     public String weekday;
 
-    @b(b = "bottom_title")
+    @JSONField(name = "bottom_title")
     public String bottomTitle;
 
-    @b(b = "url")
+    @JSONField(name = "url")
     public String url;
 
-    @b(b = "author")
+    @JSONField(name = "author")
     public String author;
-    @b(b = "reporter")
+    @JSONField(name = "reporter")
     public String reporter;
     /**
      * finished, liveStatus and playable are filled only through the string setters or the
@@ -83,22 +83,22 @@ public class AudioTeaserModel extends BaseModel {
     public ThreeState finished;
     public LiveStatusType liveStatus;
     public boolean playable;
-    @b(b = "match_date")
+    @JSONField(name = "match_date")
     public String matchDate;
-    @b(b = "duration")
+    @JSONField(name = "duration")
     public long duration;
 
-    @b(b = "finished")
+    @JSONField(name = "finished")
     public void setFinished(@androidx.annotation.Nullable final String finishedStringValue) {
         this.finished = ThreeState.fromValue(finishedStringValue);
     }
 
-    @b(b = "live_status")
+    @JSONField(name = "live_status")
     public void setLiveStatus(@androidx.annotation.Nullable final String liveStatusStringValue) {
         this.liveStatus = LiveStatusType.fromValue(liveStatusStringValue);
     }
 
-    @b(b = "playable")
+    @JSONField(name = "playable")
     public void setPlayable(@androidx.annotation.Nullable final String playableStringValue) {
         this.playable = Utils.getBoolean(playableStringValue);
     }

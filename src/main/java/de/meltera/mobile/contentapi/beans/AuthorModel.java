@@ -1,19 +1,19 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * The author image is a nested ImageFileModel, not a URL string.
  */
 public class AuthorModel extends BaseModel {
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
 
-    @b(b = "image")
+    @JSONField(name = "image")
     public ImageFileModel image;
 
-    @b(b = "googlePlus")
+    @JSONField(name = "googlePlus")
     public String googlePlus;
 
 }

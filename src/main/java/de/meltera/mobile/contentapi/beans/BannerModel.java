@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class BannerModel extends BaseModel {
 
@@ -19,16 +19,16 @@ public class BannerModel extends BaseModel {
     /**
      * Image name or url
      */
-    @b(b = "image")
+    @JSONField(name = "image")
     public String image;
 
 
     /**
      * Target / clicklink
      */
-    @b(b = "link")
+    @JSONField(name = "link")
     public String link;
-    @b(b = "isRemote")
+    @JSONField(name = "isRemote")
     public boolean isRemote;
 
 }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class BannersModel extends BaseModel {
 
-    @b(b = "BannerAd")
+    @JSONField(name = "BannerAd")
     public List<BannerModel> bannerAd;
 
-    @b(b = "RectangleAd")
+    @JSONField(name = "RectangleAd")
     public List<BannerModel> rectangleAd;
 
 }

@@ -1,7 +1,7 @@
 package de.meltera.mobile.contentapi.beans;
 
 import com.alibaba.fastjson.JSONException;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.io.Serializable;
 
@@ -22,7 +22,7 @@ public class BaseModel implements Serializable, Cloneable {
     public String toString() {
         String result;
         try {
-            result = a_2.a(this);
+            result = JSON.toJSONString(this);
         } catch (JSONException e) {
             result = getClass().getSimpleName();
         }

@@ -1,18 +1,18 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Channel entry; title, slug and icon are plain strings.
  */
 public class ChannelModel extends BaseModel {
 
-    @b(b = "title")
+    @JSONField(name = "title")
     public String title;
 
-    @b(b = "slug")
+    @JSONField(name = "slug")
     public String slug;
 
-    @b(b = "icon")
+    @JSONField(name = "icon")
     public String icon;
 }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 
 import de.meltera.mobile.contentapi.constants.ConfigType;
 
@@ -30,9 +30,9 @@ public class ConfigModel extends HashMap {
                 if (keyAsString.equals(ConfigType.ANDROID_FALLBACK_BANNER.getValue())) {
                     // The stored value goes through toString() first, so it may be held as text or
                     // as a parsed object.
-                    value = a_2.a(value.toString(), BannersModel.class);
+                    value = JSON.parseObject(value.toString(), BannersModel.class);
                 } else if (keyAsString.equals(ConfigType.ANDROID_APP_LIST.getValue())) {
-                    value = a_2.a(value.toString(), AppsModel.class);
+                    value = JSON.parseObject(value.toString(), AppsModel.class);
                 }
                 return value;
             }

@@ -2,7 +2,7 @@ package de.meltera.mobile.contentapi.beans;
 
 import android.util.Log;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,10 +41,10 @@ public class ContentClassSwitcherModel extends BaseModel {
         }
     };
 
-    @b(b = "path")
+    @JSONField(name = "path")
     public String path;
 
-    @b(b = "class")
+    @JSONField(name = "class")
     public String className;
 
     /**

@@ -2,7 +2,7 @@ package de.meltera.mobile.contentapi.beans;
 
 import android.util.Log;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.sportsapi.MatchModel;
 import de.meltera.mobile.contentapi.beans.sportsapi.MetaModel;
@@ -23,41 +23,41 @@ import java.util.Date;
 public class DabisModel extends BaseModel {
     private static final String TAG = "DabisModel";
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "dauer")
+    @JSONField(name = "dauer")
     public String dauer;
 
-    @b(b = "startzeit")
+    @JSONField(name = "startzeit")
     public String startzeit;
 
-    @b(b = "titel")
+    @JSONField(name = "titel")
     public String titel;
 
-    @b(b = "url")
+    @JSONField(name = "url")
     public String url;
 
-    @b(b = "typ")
+    @JSONField(name = "typ")
     public String typ;
 
-    @b(b = "reporter")
+    @JSONField(name = "reporter")
     public Object reporter;
 
     // additional properties
-    @b(b = "startziteDate")
+    @JSONField(name = "startziteDate")
     public Date startziteDate;
 
-    @b(b = "stream_url")
+    @JSONField(name = "stream_url")
     public String streamUrl;
 
-    @b(b = "image")
+    @JSONField(name = "image")
     public String image;
 
-    @b(b = "content")
+    @JSONField(name = "content")
     public String content;
 
-    @b(b = "end_time")
+    @JSONField(name = "end_time")
     public Date endTime;
 
     public DabisModel() {

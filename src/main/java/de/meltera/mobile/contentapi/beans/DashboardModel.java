@@ -1,36 +1,36 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
 public class DashboardModel extends ContentClassSwitcherModel {
 
-    @b(b = "type")
+    @JSONField(name = "type")
     public String type;
 
-    @b(b = "page")
+    @JSONField(name = "page")
     public String page;
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "elements")
+    @JSONField(name = "elements")
     public ArrayList<ContentClassSwitcherModel> elements;
 
-    @b(b = "icon")
+    @JSONField(name = "icon")
     public ImageFileModel icon;
 
-    @b(b = "title")
+    @JSONField(name = "title")
     public String title;
 
-    @b(b = "title2")
+    @JSONField(name = "title2")
     public String title2;
 
-    @b(b = "quote")
+    @JSONField(name = "quote")
     public String quote;
 
-    @b(b = "quoteAuthor")
+    @JSONField(name = "quoteAuthor")
     public String quoteAuthor;
 
     /**

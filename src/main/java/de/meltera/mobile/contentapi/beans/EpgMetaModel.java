@@ -1,16 +1,16 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class EpgMetaModel extends BaseModel {
 	/**
 	 * The json key is spelled creatdate.
 	 */
-	@b(b = "creatdate")
+	@JSONField(name = "creatdate")
 	public String createdate;
-	@b(b = "type")
+	@JSONField(name = "type")
 	public String type;
-	@b(b = "channel")
+	@JSONField(name = "channel")
 	public String channel;
 
 	public EpgMetaModel() {

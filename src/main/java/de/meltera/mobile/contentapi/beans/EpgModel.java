@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.sportsapi.SeasonModel;
 
@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class EpgModel extends BaseModel {
-	@b(b = "meta")
+	@JSONField(name = "meta")
 	public EpgMetaModel meta;
-	@b(b = "stations")
+	@JSONField(name = "stations")
 	public ArrayList<EpgTvStationModel> stations;
-	@b(b = "content")
+	@JSONField(name = "content")
 	public ArrayList<DabisModel> content;
 
 	public EpgModel() {

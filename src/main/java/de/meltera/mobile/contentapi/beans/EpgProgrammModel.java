@@ -1,35 +1,35 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.Date;
 
 public class EpgProgrammModel extends BaseModel {
-	@b(b = "link")
+	@JSONField(name = "link")
 	public String link;
-	@b(b = "title")
+	@JSONField(name = "title")
 	public String title;
-	@b(b = "to")
+	@JSONField(name = "to")
 	public Date to;
-	@b(b = "from")
+	@JSONField(name = "from")
 	public Date from;
-	@b(b = "crid")
+	@JSONField(name = "crid")
 	public String crid;
-	@b(b = "program_date")
+	@JSONField(name = "program_date")
 	public Date programDate;
-	@b(b = "long_description")
+	@JSONField(name = "long_description")
 	public String longDescription;
-	@b(b = "category")
+	@JSONField(name = "category")
 	public String category;
-	@b(b = "subcategory")
+	@JSONField(name = "subcategory")
 	public String subcategory;
-	@b(b = "subtitle")
+	@JSONField(name = "subtitle")
 	public String subtitle;
-	@b(b = "duration")
+	@JSONField(name = "duration")
 	public String duration;
-	@b(b = "sendform")
+	@JSONField(name = "sendform")
 	public String sendform;
-	@b(b = "channel_name")
+	@JSONField(name = "channel_name")
 	public String channelName;
 	
 	public EpgProgrammModel() {

@@ -1,15 +1,15 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
 public class EpgTvStationModel extends BaseModel {
-	@b(b = "id")
+	@JSONField(name = "id")
 	public String id;
-	@b(b = "title")
+	@JSONField(name = "title")
 	public String title;
-	@b(b = "current_programs")
+	@JSONField(name = "current_programs")
 	public ArrayList<EpgProgrammModel> currentPrograms;
 	
 	public EpgTvStationModel() {

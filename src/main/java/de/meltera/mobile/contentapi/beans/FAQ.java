@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,18 +12,18 @@ public class FAQ implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
-	@b(b = "faq")
+	@JSONField(name = "faq")
 	public List<Faq> faq;
 	
 	public static class Faq
 	{
-		@b(b = "id")
+		@JSONField(name = "id")
 		public int id;
 
-		@b(b = "question")
+		@JSONField(name = "question")
 		public String question;
 
-		@b(b = "answer")
+		@JSONField(name = "answer")
 		public String answer;
 	}
 }

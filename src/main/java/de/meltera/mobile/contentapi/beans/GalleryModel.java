@@ -1,15 +1,15 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * DeeplinkModel turns this into a GALLERY link using the inherited id.
  */
 public class GalleryModel extends TeaserableModel {
-	@b(b = "headline")
+	@JSONField(name = "headline")
 	public String headline;
-	@b(b = "content")
+	@JSONField(name = "content")
 	public String content;
-	@b(b = "resource")
+	@JSONField(name = "resource")
 	public String resource;
 }

@@ -3,18 +3,18 @@ package de.meltera.mobile.contentapi.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class ImageCaptionContainer implements Parcelable {
-	@b(b = "file")
+	@JSONField(name = "file")
 	public ImageContainer file;
-	@b(b = "class")
+	@JSONField(name = "class")
 	public String clazz;
-	@b(b = "copyright")
+	@JSONField(name = "copyright")
 	public String copyright;
-	@b(b = "title")
+	@JSONField(name = "title")
 	public String title;
-	@b(b = "caption")
+	@JSONField(name = "caption")
 	public String caption;
 
 	public ImageCaptionContainer() {

@@ -3,14 +3,14 @@ package de.meltera.mobile.contentapi.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class ImageContainer implements Parcelable {
-	@b(b = "file")
+	@JSONField(name = "file")
 	public ImageItem file;
-	@b(b = "class")
+	@JSONField(name = "class")
 	public String clazz;
-	@b(b = "copyright")
+	@JSONField(name = "copyright")
 	public String copyright;
 
 	public ImageContainer() {

@@ -1,17 +1,17 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class ImageFileModel extends BaseModel {
-	@b(b = "path")
+	@JSONField(name = "path")
 	public String path;
-	@b(b = "alternative_text")
+	@JSONField(name = "alternative_text")
 	public String alternativeText;
-	@b(b = "caption")
+	@JSONField(name = "caption")
 	public String caption;
-	@b(b = "copyright")
+	@JSONField(name = "copyright")
 	public String copyright;
-	@b(b = "title")
+	@JSONField(name = "title")
 	public String title;
 
 	/**

@@ -1,23 +1,23 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Embedded social post from the content api; every field stays a raw string.
  */
 public class InlineSocialModel extends BaseModel {
-	@b(b = "type")
+	@JSONField(name = "type")
 	public String type;
-	@b(b = "username")
+	@JSONField(name = "username")
 	public String username;
-	@b(b = "url")
+	@JSONField(name = "url")
 	public String url;
-	@b(b = "thumbnail")
+	@JSONField(name = "thumbnail")
 	public String thumbnail;
-	@b(b = "src")
+	@JSONField(name = "src")
 	public String src;
-	@b(b = "published")
+	@JSONField(name = "published")
 	public String published;
-	@b(b = "content")
+	@JSONField(name = "content")
 	public String content;
 }

@@ -1,20 +1,20 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
 public class KalturaPlaylistModel extends BaseModel {
-	@b(b = "id")
+	@JSONField(name = "id")
 	public String id;
 
-	@b(b = "title")
+	@JSONField(name = "title")
 	public String title;
 
-	@b(b = "description")
+	@JSONField(name = "description")
 	public String description;
 	
-	@b(b = "videos")
+	@JSONField(name = "videos")
 	public ArrayList<KalturaVideoModel> videos;
 	
 	public KalturaPlaylistModel() {

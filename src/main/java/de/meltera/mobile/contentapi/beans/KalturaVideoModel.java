@@ -1,47 +1,47 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
 public class KalturaVideoModel extends BaseModel {
-	@b(b = "id")
+	@JSONField(name = "id")
 	public String id;
 
-	@b(b = "title")
+	@JSONField(name = "title")
 	public String title;
 
-	@b(b = "description")
+	@JSONField(name = "description")
 	public String description;
 
-	@b(b = "headline")
+	@JSONField(name = "headline")
 	public String headline;
-	@b(b = "image")
+	@JSONField(name = "image")
 	public String image;
-	@b(b = "category")
+	@JSONField(name = "category")
 	public String category;
-	@b(b = "date")
+	@JSONField(name = "date")
 	public long date;
 
-	@b(b = "tags")
+	@JSONField(name = "tags")
 	public String tags;
 
-	@b(b = "duration")
+	@JSONField(name = "duration")
 	public String duration;
-	@b(b = "durationSeconds")
+	@JSONField(name = "durationSeconds")
 	public String durationSeconds;
 
-	@b(b = "url")
+	@JSONField(name = "url")
 	public UrlModel url;
-	@b(b = "audio_url")
+	@JSONField(name = "audio_url")
 	public UrlModel audioUrl;
-	@b(b = "link")
+	@JSONField(name = "link")
 	public String link;
 
-	@b(b = "ad_path")
+	@JSONField(name = "ad_path")
 	public ArrayList<Object> ad_path;
 	
-	@b(b = "isRadio")
+	@JSONField(name = "isRadio")
 	public boolean isRadio;
 
 	public KalturaVideoModel() {
@@ -93,11 +93,11 @@ public class KalturaVideoModel extends BaseModel {
 	}
 
 	public static final class UrlModel {
-		@b(b = "mid_quality")
+		@JSONField(name = "mid_quality")
 		public String midQuality;
-		@b(b = "low_quality")
+		@JSONField(name = "low_quality")
 		public String lowQuality;
-		@b(b = "high_quality")
+		@JSONField(name = "high_quality")
 		public String highQuality;
 		
 		public UrlModel() {

@@ -1,19 +1,19 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * DeeplinkModel maps this to a WEBURL link with url as the first parameter.
  */
 public class LinkModel extends TeaserableModel {
-	@b(b = "channel")
+	@JSONField(name = "channel")
 	public ChannelModel channel;
-	@b(b = "id")
+	@JSONField(name = "id")
 	public String id;
-	@b(b = "url")
+	@JSONField(name = "url")
 	public String url;
-	@b(b = "target")
+	@JSONField(name = "target")
 	public String target;
-	@b(b = "title")
+	@JSONField(name = "title")
 	public String title;
 }

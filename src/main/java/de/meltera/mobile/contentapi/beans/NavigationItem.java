@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.constants.NavigationSlugType;
 
@@ -11,31 +11,31 @@ public class NavigationItem extends ContentClassSwitcherModel {
 	public static final String NAME_EPG = "epg";
 	public static final String NAME_SPORT1FM = "sport1-fm";
 	public static final String CLASS_NAV_MANUAL = "CLASS_NAV_MANUAL";
-	@b(b = "name")
+	@JSONField(name = "name")
 	public String name;
-	@b(b = "title")
+	@JSONField(name = "title")
 	public String title;
-	@b(b = "resource")
+	@JSONField(name = "resource")
 	public String resource;
-	@b(b = "children")
+	@JSONField(name = "children")
 	public ArrayList<NavigationItem> children;
-	@b(b = "icon")
+	@JSONField(name = "icon")
 	public ImageFileModel icon;
-	@b(b = "icon_active")
+	@JSONField(name = "icon_active")
 	public ImageFileModel iconActive;
 	// not included in construction from json/fastjson
 	public int iconResourceId;
-	@b(b = "pageId")
+	@JSONField(name = "pageId")
 	public Integer pageId;
 	public int mainIndex;
 	public int subIndex;
 	public int pageIndex;
-	@b(b = "slug")
+	@JSONField(name = "slug")
 	public String slug; //can be null
 
-	@b(b = "news")
+	@JSONField(name = "news")
 	public String news;
-	@b(b = "tracking_code")
+	@JSONField(name = "tracking_code")
 	public String trackingCodeIvw;
 
 	/**

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
@@ -8,40 +8,40 @@ public class NewsWidgetModel extends BaseModel {
 	/**
 	 * The json key body fills content.
 	 */
-	@b(b = "body")
+	@JSONField(name = "body")
 	public ArrayList<ContentClassSwitcherModel> content;
-	@b(b = "title")
+	@JSONField(name = "title")
 	public String title;
-	@b(b = "headline")
+	@JSONField(name = "headline")
 	public String headline;
-	@b(b = "label")
+	@JSONField(name = "label")
 	public String label;
-	@b(b = "tab_text")
+	@JSONField(name = "tab_text")
 	public String tabText;
-	@b(b = "authors")
+	@JSONField(name = "authors")
 	public ArrayList<AuthorModel> authors;
-	@b(b = "teams")
+	@JSONField(name = "teams")
 	public ArrayList<TeamModel> teams;
-	@b(b = "persons")
+	@JSONField(name = "persons")
 	public ArrayList<PersonModel> persons;
-	@b(b = "id")
+	@JSONField(name = "id")
 	public int id;
-	@b(b = "resource")
+	@JSONField(name = "resource")
 	public String resource;
-	@b(b = "published_at")
+	@JSONField(name = "published_at")
 	public String publishedAt;
-	@b(b = "is_news")
+	@JSONField(name = "is_news")
 	public boolean isNews;
-	@b(b = "is_article")
+	@JSONField(name = "is_article")
 	public boolean isArticle;
 	/**
 	 * abstract is a Java keyword, so the json field maps to mAbstract and is read and written
 	 * through getAbstract and setAbstract.
 	 */
-	@b(b = "abstract")
+	@JSONField(name = "abstract")
 	public String mAbstract;
 
-	@b(b = "main_image")
+	@JSONField(name = "main_image")
 	public ImageFileModel mainImage;
 
 	public String getAbstract() {

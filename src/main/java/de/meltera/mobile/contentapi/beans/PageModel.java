@@ -1,24 +1,24 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 public class PageModel extends ContentClassSwitcherModel {
-	@b(b = "icon")
+	@JSONField(name = "icon")
 	public ImageFileModel icon;
-	@b(b = "title")
+	@JSONField(name = "title")
 	public String title;
-	@b(b = "ad_path")
+	@JSONField(name = "ad_path")
 	public ArrayList<String> ad_path;
-	@b(b = "elements")
+	@JSONField(name = "elements")
 	public ArrayList<ContentClassSwitcherModel> elements;
-	@b(b = "tracking_code")
+	@JSONField(name = "tracking_code")
 	public String tracking_code;
-	@b(b = "slug")
+	@JSONField(name = "slug")
 	public String slug;
-	@b(b = "description")
+	@JSONField(name = "description")
 	public String description;
 
 	/**

@@ -1,19 +1,19 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * first_name and last_name arrive as firstname and lastname.
  */
 public class PersonModel extends BaseModel {
-	@b(b = "first_name")
+	@JSONField(name = "first_name")
 	public String firstname;
-	@b(b = "last_name")
+	@JSONField(name = "last_name")
 	public String lastname;
-	@b(b = "slug")
+	@JSONField(name = "slug")
 	public String slug;
-	@b(b = "image")
+	@JSONField(name = "image")
 	public ImageFileModel image;
-	@b(b = "content")
+	@JSONField(name = "content")
 	public String content;
 }

@@ -1,20 +1,20 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Model class for Plista ads
  */
 public class PlistaModel extends BaseModel {
-  @b(b = "objectid") public int objectid;
-  @b(b = "title") public String title;
-  @b(b = "kicker") public String kicker;
-  @b(b = "text") public String text;
-  @b(b = "url") public String url;
-  @b(b = "img") public String img;
-  @b(b = "status") public int status;
-  @b(b = "tracking_url") public String trackingUrl;
-  @b(b = "created_at") public int createdAt;
+  @JSONField(name = "objectid") public int objectid;
+  @JSONField(name = "title") public String title;
+  @JSONField(name = "kicker") public String kicker;
+  @JSONField(name = "text") public String text;
+  @JSONField(name = "url") public String url;
+  @JSONField(name = "img") public String img;
+  @JSONField(name = "status") public int status;
+  @JSONField(name = "tracking_url") public String trackingUrl;
+  @JSONField(name = "created_at") public int createdAt;
 
   /**
    * Returns true if the status is not 0 and an url is set

@@ -1,13 +1,13 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * All fields are primitive ints, so an unset value reads as 0, never null.
  */
 public class RankModel extends BaseModel {
-  @b(b = "id") public int id;
-  @b(b = "rank") public int rank;
-  @b(b = "matchday") public int matchday;
-  @b(b = "teamId") public int teamId;
+  @JSONField(name = "id") public int id;
+  @JSONField(name = "rank") public int rank;
+  @JSONField(name = "matchday") public int matchday;
+  @JSONField(name = "teamId") public int teamId;
 }

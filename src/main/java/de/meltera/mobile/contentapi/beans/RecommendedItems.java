@@ -1,30 +1,30 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * String fields start as empty strings; trackingUrl starts null and status starts at 0.
  */
 public class RecommendedItems{
-    @b(b ="objectid")
+    @JSONField(name = "objectid")
     public String id ="";
 
-    @b(b ="img")
+    @JSONField(name = "img")
     public String imageUrl ="";
 
-    @b(b ="url")
+    @JSONField(name = "url")
     public String mURl ="";
 
-    @b(b ="title")
+    @JSONField(name = "title")
     public String title ="";
 
-    @b(b ="text")
+    @JSONField(name = "text")
     public String text ="";
 
-    @b(b ="status")
+    @JSONField(name = "status")
     public int status;
 
-    @b(b ="tracking_url")
+    @JSONField(name = "tracking_url")
     public String trackingUrl;
 
     public String type = "";

@@ -1,10 +1,10 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Holds a single result string, null until assigned.
  */
 public class ResultModel extends BaseModel {
-  @b(b = "result") public String result;
+  @JSONField(name = "result") public String result;
 }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -17,14 +17,14 @@ public class SevenOneBannerConfig implements Serializable {
         return displayAd;
     }
 
-    @b(b = "displayAd")
+    @JSONField(name = "displayAd")
     public DisplayAd displayAd;
 
     public VideoAd getVideoAd() {
         return videoAd;
     }
 
-    @b(b = "videoAd")
+    @JSONField(name = "videoAd")
     public VideoAd videoAd;
 
     /**
@@ -44,20 +44,20 @@ public class SevenOneBannerConfig implements Serializable {
             return target;
         }
 
-        @b(b = "mapping")
+        @JSONField(name = "mapping")
         public List<AdConfig> adConfigs;
-        @b(b = "frequency")
+        @JSONField(name = "frequency")
         public AdFrequency frequency;
-        @b(b = "target")
+        @JSONField(name = "target")
         public Target target;
 
         /**
          * One entry per page. adUnitId maps string keys to ad unit id strings for that page.
          */
         public static class AdConfig {
-            @b(b = "page")
+            @JSONField(name = "page")
             public String page;
-            @b(b = "adUnitId")
+            @JSONField(name = "adUnitId")
             public HashMap<String, String> adUnitId;
 
         }
@@ -72,21 +72,21 @@ public class SevenOneBannerConfig implements Serializable {
                     return number;
                 }
 
-                @b(b = "number")
+                @JSONField(name = "number")
                 public int number;
 
                 public long getInterval() {
                     return interval;
                 }
 
-                @b(b = "interval")
+                @JSONField(name = "interval")
                 public long interval;
             }
             public Frequency getPreAndInterstitial() {
                 return preAndInterstitial;
             }
 
-            @b(b = "preAndInterstitial")
+            @JSONField(name = "preAndInterstitial")
             public Frequency preAndInterstitial;
 
 
@@ -123,25 +123,25 @@ public class SevenOneBannerConfig implements Serializable {
                 return events;
             }
 
-            @b(b = "events")
+            @JSONField(name = "events")
             public List<SomEvent> events;
-            @b(b = "banner")
+            @JSONField(name = "banner")
             public List<List<String>> banner;
-            @b(b = "sponsor")
+            @JSONField(name = "sponsor")
             public List<List<String>> sponsor;
-            @b(b = "prestitial")
+            @JSONField(name = "prestitial")
             public List<List<String>> prestitial;
-            @b(b = "interstitial")
+            @JSONField(name = "interstitial")
             public List<List<String>> interstitial;
-            @b(b = "rectangle")
+            @JSONField(name = "rectangle")
             public List<List<String>> rectangle;
 
             public static class SomEvent{
-                @b(b = "id")
+                @JSONField(name = "id")
                 public String id;
-                @b(b = "key")
+                @JSONField(name = "key")
                 public String key;
-                @b(b = "value")
+                @JSONField(name = "value")
                 public String value;
 
             }
@@ -171,31 +171,31 @@ public class SevenOneBannerConfig implements Serializable {
             return showroom;
         }
 
-        @b(b = "placeholders")
+        @JSONField(name = "placeholders")
         public List<String> placeholders;
-        @b(b = "preContent")
+        @JSONField(name = "preContent")
         public List<String> preContent;
-        @b(b = "frequency")
+        @JSONField(name = "frequency")
         public VideoAdFrequency frequency;
-        @b(b = "target")
+        @JSONField(name = "target")
         public VideoTarget target;
-        @b(b = "format")
+        @JSONField(name = "format")
         public Format format;
-        @b(b = "showroom")
+        @JSONField(name = "showroom")
         public Showroom showroom;
 
 
         public static class Showroom {
-            @b(b = "placeholders")
+            @JSONField(name = "placeholders")
             public List<String> placeholders;
-            @b(b = "preContent")
+            @JSONField(name = "preContent")
             public List<String> preContent;
 
             public Format getFormat() {
                 return format;
             }
 
-            @b(b = "format")
+            @JSONField(name = "format")
             public Format format;
         }
 
@@ -208,9 +208,9 @@ public class SevenOneBannerConfig implements Serializable {
                 return postroll;
             }
 
-            @b(b = "preroll1a")
+            @JSONField(name = "preroll1a")
             public String preroll;
-            @b(b = "postroll1a")
+            @JSONField(name = "postroll1a")
             public String postroll;
         }
 
@@ -229,7 +229,7 @@ public class SevenOneBannerConfig implements Serializable {
                 return preroll;
             }
 
-            @b(b = "preroll")
+            @JSONField(name = "preroll")
             public DisplayAd.AdFrequency.Frequency preroll;
         }
     }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Sport1 related configuration.
@@ -9,12 +9,12 @@ public class Sport1Config extends ConfigModel {
   /**
    * Primitive fields read as 0 or false when unset, while the string fields stay null.
    */
-  @b(b = "maxAgeImageCache") public int maxAgeImageCache;
-  @b(b = "AdRectangleActive") public boolean adRectangleActive;
-  @b(b = "AdBannerActive") public boolean adBannerActive;
-  @b(b = "AdSponsorActive") public boolean adSponsorActive;
+  @JSONField(name = "maxAgeImageCache") public int maxAgeImageCache;
+  @JSONField(name = "AdRectangleActive") public boolean adRectangleActive;
+  @JSONField(name = "AdBannerActive") public boolean adBannerActive;
+  @JSONField(name = "AdSponsorActive") public boolean adSponsorActive;
 
-  @b(b = "breakingNews") public String breakingNews;
-  @b(b = "shareArticle") public String shareArticle;
-  @b(b = "careerURL") public String careerURL;
+  @JSONField(name = "breakingNews") public String breakingNews;
+  @JSONField(name = "shareArticle") public String shareArticle;
+  @JSONField(name = "careerURL") public String careerURL;
 }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Team model class
@@ -9,7 +9,7 @@ public class TeamModel extends BaseModel {
   /**
    * Team with logo, name and slug; any of them may be null.
    */
-  @b(b = "logo") public ImageFileModel logo;
-  @b(b = "name") public String name;
-  @b(b = "slug") public String slug;
+  @JSONField(name = "logo") public ImageFileModel logo;
+  @JSONField(name = "name") public String name;
+  @JSONField(name = "slug") public String slug;
 }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.ContentAPI;
 
@@ -12,11 +12,11 @@ import java.util.Date;
  */
 public class TeaserableModel extends ContentClassSwitcherModel {
 
-  @b(b = "id") public String id;
-  @b(b = "title") public String title;
-  @b(b = "main_image") public ImageFileModel mainImage;
-  @b(b = "published_at") public String publishedAt;
-  @b(b = "channel") public ChannelModel channel;
+  @JSONField(name = "id") public String id;
+  @JSONField(name = "title") public String title;
+  @JSONField(name = "main_image") public ImageFileModel mainImage;
+  @JSONField(name = "published_at") public String publishedAt;
+  @JSONField(name = "channel") public ChannelModel channel;
 
   /**
    * This is a boxed Boolean starting at false, so it only becomes null when set to null

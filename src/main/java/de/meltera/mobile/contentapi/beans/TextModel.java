@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Model class for the plain text ContentClassSwitcherModel type
@@ -9,5 +9,5 @@ public class TextModel extends ContentClassSwitcherModel {
   /**
    * Plain text body, null when not set.
    */
-  @b(b = "text") public String text;
+  @JSONField(name = "text") public String text;
 }

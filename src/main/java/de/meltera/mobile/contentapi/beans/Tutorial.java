@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,6 +12,6 @@ public class Tutorial implements Serializable {
   /**
    * Image urls of the tutorial; the list may be null.
    */
-  @b(b = "image_android") public List<String> imageUrls;
-  @b(b = "title") public String title;
+  @JSONField(name = "image_android") public List<String> imageUrls;
+  @JSONField(name = "title") public String title;
 }

@@ -1,17 +1,17 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Model class for the video ContentClassSwitcherModel type
  */
 public class VideoModel extends TeaserableModel {
-  @b(b = "media") public String media;
-  @b(b = "headline") public String headline;
-  @b(b = "thumbnail") public String thumbnail;
-  @b(b = "url") public String url;
-  @b(b = "content") public String content;
-  @b(b = "kaltura_id") public String kaltura_id;
+  @JSONField(name = "media") public String media;
+  @JSONField(name = "headline") public String headline;
+  @JSONField(name = "thumbnail") public String thumbnail;
+  @JSONField(name = "url") public String url;
+  @JSONField(name = "content") public String content;
+  @JSONField(name = "kaltura_id") public String kaltura_id;
 
   /**
    * Asks for twice the given width, e.g. dimen 150 requests 300. A null kaltura_id becomes "null"

@@ -1,16 +1,16 @@
 package de.meltera.mobile.contentapi.beans;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
 public class WidgetModel extends ContentClassSwitcherModel {
-  @b(b = "src") public String src;
-  @b(b = "title") public String title;
-  @b(b = "type") public String type;
+  @JSONField(name = "src") public String src;
+  @JSONField(name = "title") public String title;
+  @JSONField(name = "type") public String type;
   /**
    * Elements share the ContentClassSwitcherModel base, so a widget can hold other widgets.
    */
-  @b(b = "elements") public ArrayList<ContentClassSwitcherModel> elements;
-  @b(b = "id") public int id;
+  @JSONField(name = "elements") public ArrayList<ContentClassSwitcherModel> elements;
+  @JSONField(name = "id") public int id;
 }

@@ -8,16 +8,16 @@ public class CopyArray<T>{
     }
 
     /**
-     * Returns a raw list with one entry per original element. An empty list gives an empty result
+     * Returns a list with one entry per original element. An empty list gives an empty result
      * and a null list throws.
      */
-    public ArrayList copyElementsOfArray(ArrayList<T> originalArrayList){
+    public ArrayList<ArrayList<T>> copyElementsOfArray(ArrayList<? extends T> originalArrayList){
         // Adds a shallow copy of the whole list once per element
 
-        ArrayList cloned=new ArrayList<>();
+        ArrayList<ArrayList<T>> cloned=new ArrayList<>();
 
         for(T i: originalArrayList){
-            cloned.add(originalArrayList.clone());
+            cloned.add((ArrayList<T>) originalArrayList.clone());
         }
 
         return cloned;

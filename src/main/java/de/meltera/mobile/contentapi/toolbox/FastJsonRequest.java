@@ -2,15 +2,17 @@ package de.meltera.mobile.contentapi.toolbox;
 
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.alibaba.fastjson.b.a.w;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.parser.ParserConfig;
 import com.android.volley.AuthFailureError;
 import com.android.volley.ParseError;
-import com.android.volley.a.e;
-import com.android.volley.c;
-import com.android.volley.h;
-import com.android.volley.i;
-import com.android.volley.k;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import de.meltera.mobile.contentapi.adapters.CustomDateDeserializer;
 import de.meltera.mobile.contentapi.beans.ConfigModel;
@@ -29,7 +31,7 @@ import java.util.regex.Pattern;
  * This custom request uses the fastjson deserializer library to read the json responses and converts them to objects
  * of different classes
  */
-public class FastJsonRequest<T> extends i<T> {
+public class FastJsonRequest<T> extends Request<T> {
 
     // Log tag
     private static final String TAG = "FastJsonRequest";
@@ -40,7 +42,7 @@ public class FastJsonRequest<T> extends i<T> {
      * Called from deliverResponse without a null check, so both constructors need a non-null
      * listener.
      */
-    private k.b<T> listener;
+    private Response.Listener<T> listener;
     // Target type
     private Type type;
     // Target class
@@ -52,8 +54,8 @@ public class FastJsonRequest<T> extends i<T> {
      * @param url        URL of the request to make
      * @param errorListener Error listener
      */
-    public FastJsonRequest(int method, Class<T> clazz, String url, k.b<T> listener,
-                           k.a_2 errorListener) {
+    public FastJsonRequest(int method, Class<T> clazz, String url, Response.Listener<T> listener,
+                           Response.ErrorListener errorListener) {
         super(method, url, errorListener);
 
         initFastJson(clazz, url, listener);
@@ -63,13 +65,13 @@ public class FastJsonRequest<T> extends i<T> {
      * Use this constructor to indicate the Type represented by this object.
      */
     public FastJsonRequest(int method, String url, Type type,
-                           k.b<T> listener, k.a_2 errorListener) {
+                           Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
 
         initFastJson(type, url, listener);
     }
 
-    protected void initFastJson(Object clazz, final String url, final k.b<T> listener) {
+    protected void initFastJson(Object clazz, final String url, final Response.Listener<T> listener) {
         Log.v(TAG, "Called FastGsonRequest with url: " + url);
         // Class implements Type, so a Class from either constructor lands in this.type and
         // this.clazz stays null. Parsing then takes the type branch.
@@ -83,7 +85,7 @@ public class FastJsonRequest<T> extends i<T> {
         setFeatures();
 
         // Retry policy, tag the request with its url and disable caching
-        setRetryPolicy(new c(30000, 2, 2));
+        setRetryPolicy(new DefaultRetryPolicy(30000, 2, 2));
         setTag(url);
         setShouldCache(false);
 
@@ -91,18 +93,18 @@ public class FastJsonRequest<T> extends i<T> {
     }
 
     public static void registerTypeAdapter() {
-        com.alibaba.fastjson.b.i.a().a(Date.class, CustomDateDeserializer.instance);
-        com.alibaba.fastjson.b.i.a().a(ConfigModel.class, w.a);
+        ParserConfig.getGlobalInstance().putDeserializer(Date.class, CustomDateDeserializer.instance);
+        ParserConfig.getGlobalInstance().putDeserializer(ConfigModel.class, ParserConfig.getGlobalInstance().getDeserializer(Map.class));
     }
 
     public static void setFeatures() {
-        int features = com.alibaba.fastjson.b.c.AutoCloseSource.a() | com.alibaba.fastjson.b.c.InternFieldNames.a()
-                | com.alibaba.fastjson.b.c.UseBigDecimal.a() | com.alibaba.fastjson.b.c.AllowUnQuotedFieldNames.a()
-                | com.alibaba.fastjson.b.c.AllowSingleQuotes.a() | com.alibaba.fastjson.b.c.SortFeidFastMatch.a()
-                | com.alibaba.fastjson.b.c.IgnoreNotMatch.a() | com.alibaba.fastjson.b.c.DisableASM.a();
+        int features = Feature.AutoCloseSource.mask | Feature.InternFieldNames.mask
+                | Feature.UseBigDecimal.mask | Feature.AllowUnQuotedFieldNames.mask
+                | Feature.AllowSingleQuotes.mask | Feature.SortFeidFastMatch.mask
+                | Feature.IgnoreNotMatch.mask | Feature.DisableASM.mask;
         // Assigning rather than ORing replaces any flags stored before. Every later parse in the
         // process uses exactly these eight.
-        com.alibaba.fastjson.a_2.b = features;
+        JSON.DEFAULT_PARSER_FEATURE = features;
     }
 
     @Override
@@ -128,15 +130,15 @@ public class FastJsonRequest<T> extends i<T> {
     }
 
     @Override
-    protected k<T> parseNetworkResponse(h response) {
-        k<T> resultResponse = null;
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        Response<T> resultResponse = null;
 
         try {
             // After decoding, every @type key, including letters written as unicode escapes, is
             // renamed to class. The lookahead needs an optional quote and a colon, so @type text
             // elsewhere is untouched.
-            String json = new String(response.b,
-                    e.a(response.c, "UTF-8"));
+            String json = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 
             // Type information is only taken from the class markers mapped below
             json = TYPE_KEY.matcher(json).replaceAll("class");
@@ -151,23 +153,23 @@ public class FastJsonRequest<T> extends i<T> {
             // whitespace inside is parsed normally. This case yields a null result instead of
             // parsing.
             if (json.equals("{}")) {
-                return k.a(null, e.a(response));
+                return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             }
 
             if (this.clazz != null) {
-                resultResponse = k.a(com.alibaba.fastjson.a_2.a(json, this.clazz),
-                        e.a(response));
+                resultResponse = Response.success(JSON.<T>parseObject(json, this.clazz),
+                        HttpHeaderParser.parseCacheHeaders(response));
             } else if (this.type != null) {
-                resultResponse = k.a(com.alibaba.fastjson.a_2.a(json, this.type),
-                        e.a(response));
+                resultResponse = Response.success(JSON.<T>parseObject(json, this.type),
+                        HttpHeaderParser.parseCacheHeaders(response));
             }
         } catch (UnsupportedEncodingException e) {
             // Only this and JSONException become parse errors; anything else thrown while parsing
             // is not caught here.
-            resultResponse = k.a(new ParseError(e));
+            resultResponse = Response.error(new ParseError(e));
         } catch (JSONException je) {
             je.printStackTrace();
-            resultResponse = k.a(new ParseError(je));
+            resultResponse = Response.error(new ParseError(je));
         }
         return resultResponse;
     }

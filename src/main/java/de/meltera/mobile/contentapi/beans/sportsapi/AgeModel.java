@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -11,6 +11,6 @@ public class AgeModel extends BaseModel {
   /**
    * id is a primitive int and reads as 0 when unset.
    */
-  @b(b = "id") public int id;
-  @b(b = "name") public String name;
+  @JSONField(name = "id") public int id;
+  @JSONField(name = "name") public String name;
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.constants.SportType;
@@ -41,35 +41,35 @@ public class CompetitionModel extends BaseModel implements Parcelable{
             }
           };
 
-  @b(b = "id") public Integer id;
-  @b(b = "sport") public SportModel sport;
-  @b(b = "sport_id") public Integer sportId;
-  @b(b = "name") public String name;
-  @b(b = "shortname") public String shortname;
-  @b(b = "microname") public String microname;
-  @b(b = "gender") public String gender;
-  @b(b = "current_season_id") public String currentSeasonId;
-  @b(b = "current_round_id") public String currentRoundId;
-  @b(b = "current_matchday") public String currentMatchday;
-  @b(b = "policy") public PolicyModel policy;
-  @b(b = "country") public CountryModel country;
-  @b(b = "age") public AgeModel age;
-  @b(b = "season") public ArrayList<SeasonModel> season;
-  @b(b = "topic") public TopicModel topic;
-  @b(b = "tracking_key") public String tracking_key;
-  @b(b = "banner") public String banner;
+  @JSONField(name = "id") public Integer id;
+  @JSONField(name = "sport") public SportModel sport;
+  @JSONField(name = "sport_id") public Integer sportId;
+  @JSONField(name = "name") public String name;
+  @JSONField(name = "shortname") public String shortname;
+  @JSONField(name = "microname") public String microname;
+  @JSONField(name = "gender") public String gender;
+  @JSONField(name = "current_season_id") public String currentSeasonId;
+  @JSONField(name = "current_round_id") public String currentRoundId;
+  @JSONField(name = "current_matchday") public String currentMatchday;
+  @JSONField(name = "policy") public PolicyModel policy;
+  @JSONField(name = "country") public CountryModel country;
+  @JSONField(name = "age") public AgeModel age;
+  @JSONField(name = "season") public ArrayList<SeasonModel> season;
+  @JSONField(name = "topic") public TopicModel topic;
+  @JSONField(name = "tracking_key") public String tracking_key;
+  @JSONField(name = "banner") public String banner;
 
   /**
    * Filled from a string through setHasAlwaysApn, never directly from a boolean.
    */
   public boolean hasAlwaysApn;
 
-  @b(b = "type")
+  @JSONField(name = "type")
   public void setType(String type) {
     this.type = TableType.fromValue(type);
   }
 
-  @b(b = "has_always_apn")
+  @JSONField(name = "has_always_apn")
   public void setHasAlwaysApn(String hasAlwaysApn) {
     this.hasAlwaysApn = Utils.getBoolean(hasAlwaysApn);
   }

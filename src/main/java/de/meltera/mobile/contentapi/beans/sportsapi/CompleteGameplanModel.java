@@ -1,15 +1,15 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Model class that represents the complete gameplan.
  */
 public class CompleteGameplanModel {
-  @b(b = "season") public SeasonModel season;
-  @b(b = "competition") public CompetitionModel competition;
+  @JSONField(name = "season") public SeasonModel season;
+  @JSONField(name = "competition") public CompetitionModel competition;
   /**
    * Primitive boolean, so an unset value reads as false.
    */
-  @b(b = "separate_by_day") public boolean separateByDay;
+  @JSONField(name = "separate_by_day") public boolean separateByDay;
 }

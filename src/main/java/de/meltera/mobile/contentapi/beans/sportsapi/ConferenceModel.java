@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -13,6 +13,6 @@ public class ConferenceModel extends BaseModel {
   /**
    * Either list may be null, since nothing here creates empty lists.
    */
-  @b(b = "match") public List<MatchModel> match;
-  @b(b = "liveticker") public List<TickerModel> liveTicker;
+  @JSONField(name = "match") public List<MatchModel> match;
+  @JSONField(name = "liveticker") public List<TickerModel> liveTicker;
 }

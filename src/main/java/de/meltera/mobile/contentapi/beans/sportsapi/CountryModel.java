@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.constants.ImageSize;
@@ -9,10 +9,10 @@ import de.meltera.mobile.contentapi.constants.ImageSize;
  * Model class for any country
  */
 public class CountryModel extends BaseModel {
-  @b(b = "id") public int id;
-  @b(b = "code") public String code;
-  @b(b = "iso") public String iso;
-  @b(b = "name") public String name;
+  @JSONField(name = "id") public int id;
+  @JSONField(name = "code") public String code;
+  @JSONField(name = "iso") public String iso;
+  @JSONField(name = "name") public String name;
 
   public CountryModel(){}
 

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -32,22 +32,22 @@ public class GroupMatchdayExtended extends BaseModel{
     }
 
 
-    @b(b = "group_matchday")
+    @JSONField(name = "group_matchday")
     public long groupMatchDay;
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
 
-    @b(b = "start_date")
+    @JSONField(name = "start_date")
     public Date startDate;
 
-    @b(b = "start_time")
+    @JSONField(name = "start_time")
     public String startTime;
 
-    @b(b = "end_date")
+    @JSONField(name = "end_date")
     public Date endDate;
 
-    @b(b = "end_time")
+    @JSONField(name = "end_time")
     public String endTime;
 
     @Override

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -41,49 +41,49 @@ public class MatchEventModel extends BaseModel{
         }
     }
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;    //Event ID
 
-    @b(b = "team_id")
+    @JSONField(name = "team_id")
     public String teamId;//Unique ID of the team
 
-    @b(b = "person_id")
+    @JSONField(name = "person_id")
     public int personId; //Unique ID of a valid person with the current team
 
-    @b(b = "action")
+    @JSONField(name = "action")
     public String action;//Event action: playing; goal; card; special; match; pso (penalty shoot-out)
 
-    @b(b = "kind")
+    @JSONField(name = "kind")
     public String kind;//Event kind, e.g. lineup, bench, substitute-in, substitute-out; penalty shoot-out shots: goal and miss
 
-    @b(b = "minute")
+    @JSONField(name = "minute")
     public int minute;//Minute in which the event occured
 
-    @b(b = "additional_person")
+    @JSONField(name = "additional_person")
     public SportPersonModel additionalPerson;//Additional person who is related to the event. For example the person that did assist a goal
     // or the person that was substituted in a player substitution.
 
-    @b(b = "created")
+    @JSONField(name = "created")
     public Date created;//Date and time when record was created or changed last
 
     /**
      * MatchEventTacticalModel matches players on this object's id, not on personId.
      */
-    @b(b = "person")
+    @JSONField(name = "person")
     public SportPersonModel person;
 
-    @b(b = "team")
+    @JSONField(name = "team")
     public SportTeamModel team;
 
-    @b(b = "headline")
+    @JSONField(name = "headline")
     public String headline;
-    @b(b = "content")
+    @JSONField(name = "content")
     public String content;
 
-    @b(b = "content_text")
+    @JSONField(name = "content_text")
     public TeamPersonModel contentText;
 
-    @b(b = "team_person")
+    @JSONField(name = "team_person")
     public TeamPersonModel teamPerson;
 
     public int getId() {

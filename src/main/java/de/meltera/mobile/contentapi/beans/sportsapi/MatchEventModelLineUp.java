@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
@@ -20,9 +20,9 @@ public class MatchEventModelLineUp {
         this.eventModels.add(matchEventModel);
     }
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int mID;
 
-    @b(b = "event_models")
+    @JSONField(name = "event_models")
     public ArrayList<MatchEventModel> eventModels;
 }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
@@ -11,10 +11,10 @@ public class MatchEventTacticalModel {
 
     public MatchEventTacticalModel(){}
 
-    @b(b = "event")
+    @JSONField(name = "event")
     public ArrayList<MatchEventModel> event;
 
-    @b(b = "tactical")
+    @JSONField(name = "tactical")
     public ArrayList<MatchTacticalModel> tactical;
 
     private static String ACTION_PLAYING   = "playing";

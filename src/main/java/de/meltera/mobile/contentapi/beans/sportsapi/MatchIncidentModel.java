@@ -1,18 +1,18 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
 public class MatchIncidentModel extends BaseModel{
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
 
-    @b(b = "shortname")
+    @JSONField(name = "shortname")
     public String shortname;
 
     /**

@@ -2,7 +2,7 @@ package de.meltera.mobile.contentapi.beans.sportsapi;
 
 import android.util.Log;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.ContentAPI;
 import de.meltera.mobile.contentapi.beans.AudioTeaserModel;
@@ -44,82 +44,82 @@ public class MatchModel extends BaseModel {
 	private DateFormat dateFormatter = new SimpleDateFormat(
 			"dd.MM.yyyy HH:mm");
 	public Date matchDateTime = null;
-	@b(b = "id")
+	@JSONField(name = "id")
 	public int id;
-	@b(b = "round_id")
+	@JSONField(name = "round_id")
 	public int roundId;
-	@b(b = "matchday")
+	@JSONField(name = "matchday")
 	public int matchday;
-	@b(b = "group_matchday")
+	@JSONField(name = "group_matchday")
 	public int groupMatchday;
-	@b(b = "match_date")
+	@JSONField(name = "match_date")
 	public String matchDate;
-	@b(b = "match_time")
+	@JSONField(name = "match_time")
 	public String matchTime;
 	public ThreeState finished;
-	@b(b = "finished")
+	@JSONField(name = "finished")
 	public void setFinished(String value) {
 		this.finished = ThreeState.fromValue(value);
 	}
 
 	public LiveStatusType liveStatus;
-	@b(b = "live_status")
+	@JSONField(name = "live_status")
 	public void setLiveStatus(String value) {
 		liveStatus = LiveStatusType.fromValue(value);
 	}
 
-	@b(b = "current_period")
+	@JSONField(name = "current_period")
 	public String currentPeriod;
 
-	@b(b = "current_period_start")
+	@JSONField(name = "current_period_start")
 	public String currentPeriodStart;
 
-	@b(b = "current_minute")
+	@JSONField(name = "current_minute")
 	public Integer currentMinute;
 
-	@b(b = "banner")
+	@JSONField(name = "banner")
 	public String banner;
-	@b(b = "attendance")
+	@JSONField(name = "attendance")
 	public String attendance;
 	public String topTitle;
 	public String bottomTitle;
-	@b(b = "winner_team_id")
+	@JSONField(name = "winner_team_id")
 	public int winnerTeamId;
 	public String type;
 	public CompetitionModel competition;
 	public SportType sportType;
-	@b(b = "home")
+	@JSONField(name = "home")
 	public SportTeamModel home;
-	@b(b = "away")
+	@JSONField(name = "away")
 	public SportTeamModel away;
-	@b(b = "tracking_key")
+	@JSONField(name = "tracking_key")
 	public String trackingKey;
 	public int backgroundColor;
-	@b(b = "match_result")
+	@JSONField(name = "match_result")
 	public ArrayList<MatchResultModel> matchResult;
 
-	@b(b = "venue")
+	@JSONField(name = "venue")
 	public VenueModel venue;
-	@b(b = "referee")
+	@JSONField(name = "referee")
 	public SportPersonModel referee;
 
-	@b(b = "rating")
+	@JSONField(name = "rating")
 	public ArrayList<RatingModel> rating;
-	@b(b = "match_event")
+	@JSONField(name = "match_event")
 	public ArrayList<MatchEventModel> matchEvent;
-	@b(b = "winner_person")
+	@JSONField(name = "winner_person")
 	public SportPersonModel winnerPerson;
-	@b(b = "winner_team")
+	@JSONField(name = "winner_team")
 	public SportTeamModel winnerTeam;
-	@b(b = "match_result_at")
+	@JSONField(name = "match_result_at")
 	public MatchSectionModel matchStatus;
-	@b(b = "match_incident")
+	@JSONField(name = "match_incident")
 	public MatchIncidentModel matchIncident;
 
-	@b(b = "round")
+	@JSONField(name = "round")
 	public RoundModel round;
 
-	@b(b = "match_meta")
+	@JSONField(name = "match_meta")
 	public ArrayList<MetaModel> matchMeta;
 
 	public Map<String, String> additionalInfo;

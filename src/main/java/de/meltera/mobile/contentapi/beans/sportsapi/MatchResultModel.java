@@ -1,47 +1,47 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.constants.PlaceType;
 
 public class MatchResultModel extends BaseModel {
 
-    @b(b = "match_result")
+    @JSONField(name = "match_result")
     public String matchResult;
 
-    @b(b = "match_result_at")
+    @JSONField(name = "match_result_at")
     public String matchResultAt;
 
     /**
      * Converts the raw place string to PlaceType. What an unknown or null string becomes is
      * decided by PlaceType.fromValue.
      */
-    @b(b = "place")
+    @JSONField(name = "place")
     public void setPlaceType(String value) {
         this.place = PlaceType.fromValue(value);
     }
     public PlaceType place;
 
-    @b(b = "points")
+    @JSONField(name = "points")
     public String points;
 
-    @b(b = "rounds")
+    @JSONField(name = "rounds")
     public Integer rounds;
 
-    @b(b = "team")
+    @JSONField(name = "team")
     public SportTeamModel team;
 
-    @b(b = "team_id")
+    @JSONField(name = "team_id")
     public Integer teamId;
 
-    @b(b = "person_id")
+    @JSONField(name = "person_id")
     public String person_id;
 
-    @b(b = "person")
+    @JSONField(name = "person")
     public SportPersonModel person;
 
-    @b(b = "comment")
+    @JSONField(name = "comment")
     public String comment;
 
 

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -26,13 +26,13 @@ public class MatchSectionModel extends BaseModel {
         }
     }
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
 
-    @b(b = "shortname")
+    @JSONField(name = "shortname")
     public String shortname;
 
     @Override

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -37,10 +37,10 @@ public class MatchSetModel extends BaseModel {
         }
     }
 
-    @b(b = "match")
+    @JSONField(name = "match")
     public MatchModel match;
 
-    @b(b = "match_result_at")
+    @JSONField(name = "match_result_at")
     public ArrayList<MatchSectionModel> matchResultAt;
 
     public MatchModel getMatch() {

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -33,22 +33,22 @@ public class MatchTacticalModel extends BaseModel {
         }
     }
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public String id;   //Unique ID of the tactical record
 
-    @b(b = "person")
+    @JSONField(name = "person")
     public SportPersonModel person; //Person of the tactical record
 
-    @b(b = "shirtnumber")
+    @JSONField(name = "shirtnumber")
     public String shirtnumber;      //Shirtnumber of the person in the match
 
-    @b(b = "team")
+    @JSONField(name = "team")
     public SportTeamModel team;  //Team of the person
 
-    @b(b = "xpos")
+    @JSONField(name = "xpos")
     public String xpos; // X coordinate for the tactical squad position
 
-    @b(b = "ypos")
+    @JSONField(name = "ypos")
     public String ypos; // Y coordinate for the tactical squad position
 
     /**

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -11,13 +11,13 @@ public class MatchTeamStatsModel extends BaseModel {
 
     public MatchTeamStatsModel(){}
 
-    @b(b = "home")
+    @JSONField(name = "home")
     public StatsModel home;
 
-    @b(b = "away")
+    @JSONField(name = "away")
     public StatsModel away;
 
-    @b(b = "match")
+    @JSONField(name = "match")
     public MatchSetModel match;
 
 

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -33,22 +33,22 @@ public class MatchdaysExtendedModel extends BaseModel {
         }
     }
 
-    @b(b = "matchday")
+    @JSONField(name = "matchday")
     public long matchday;
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
 
-    @b(b = "start_date")
+    @JSONField(name = "start_date")
     public Date startDate;
 
-    @b(b = "start_time")
+    @JSONField(name = "start_time")
     public String startTime;
 
-    @b(b = "end_date")
+    @JSONField(name = "end_date")
     public Date endDate;
 
-    @b(b = "end_time")
+    @JSONField(name = "end_time")
     public String endTime;
 
     @Override

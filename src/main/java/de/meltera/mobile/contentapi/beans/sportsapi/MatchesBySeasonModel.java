@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -13,10 +13,10 @@ public class MatchesBySeasonModel extends BaseModel {
 
     public MatchesBySeasonModel(){}
 
-    @b(b = "match_result_at")
+    @JSONField(name = "match_result_at")
     public ArrayList<MatchSectionModel> matchResultAt;
 
-    @b(b = "match")
+    @JSONField(name = "match")
     public ArrayList<MatchModel> match;
 
 }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -13,12 +13,12 @@ public class PolicyModel extends BaseModel {
     }
 
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "policy_meta")
+    @JSONField(name = "policy_meta")
     public String policyMeta;
 
-    @b(b = "policy_order")
+    @JSONField(name = "policy_order")
     public String policyOrder;
 }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -26,19 +26,19 @@ public class RatingModel extends BaseModel {
         }
     }
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "person")
+    @JSONField(name = "person")
     public SportPersonModel person;
 
-    @b(b = "team")
+    @JSONField(name = "team")
     public SportTeamModel team;
 
-    @b(b = "value")
+    @JSONField(name = "value")
     public float value;
 
-    @b(b = "comment")
+    @JSONField(name = "comment")
     public String comment;
 
     @Override

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -22,16 +22,16 @@ public class RoleModel extends BaseModel {
         this.order = roleModel.order;
     }
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
 
-    @b(b = "group")
+    @JSONField(name = "group")
     public String group;
 
-    @b(b = "order")
+    @JSONField(name = "order")
     public String order;
 
     @Override

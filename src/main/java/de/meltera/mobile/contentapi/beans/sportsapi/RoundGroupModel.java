@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.toolbox.CopyArray;
@@ -41,19 +41,19 @@ public class RoundGroupModel extends BaseModel {
     }
 
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
 
-    @b(b = "parent_id")
+    @JSONField(name = "parent_id")
     public int parentId;
 
-    @b(b = "group_order")
+    @JSONField(name = "group_order")
     public int groupOrder;
 
-    @b(b = "standing")
+    @JSONField(name = "standing")
     public ArrayList<StatsModel> standing;
 
 

@@ -2,7 +2,7 @@ package de.meltera.mobile.contentapi.beans.sportsapi;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -31,22 +31,22 @@ public class RoundMarkerModel extends BaseModel {
     }
 
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "comment")
+    @JSONField(name = "comment")
     public String comment;
 
-    @b(b = "from")
+    @JSONField(name = "from")
     public String from;
 
-    @b(b = "to")
+    @JSONField(name = "to")
     public String to;
 
-    @b(b = "round_id")
+    @JSONField(name = "round_id")
     public String roundId;
 
-    @b(b = "colour_id")
+    @JSONField(name = "colour_id")
     public String colourId;
 
     @Override

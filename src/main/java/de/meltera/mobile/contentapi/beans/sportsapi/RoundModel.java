@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.constants.SportType;
@@ -15,49 +15,49 @@ import java.util.Date;
  */
 public class RoundModel extends BaseModel
 {
-    @b(b = "group")
+    @JSONField(name = "group")
     public ArrayList<RoundGroupModel> group;
 
-    @b(b = "match")
+    @JSONField(name = "match")
     public ArrayList<MatchModel> match;
     
-    @b(b = "matchdays_extended")
+    @JSONField(name = "matchdays_extended")
     public ArrayList<MatchdaysExtendedModel> matchdaysExtended;
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
 
-    @b(b = "round_order")
+    @JSONField(name = "round_order")
     public long roundOrder;
 
-    @b(b = "round_marker")
+    @JSONField(name = "round_marker")
     public ArrayList<RoundMarkerModel> roundMarker;
 
-    @b(b = "round_mode")
+    @JSONField(name = "round_mode")
     public RoundModeModel roundMode;
 
-    @b(b = "season")
+    @JSONField(name = "season")
     public SeasonModel season;
         
-    @b(b = "season_id")
+    @JSONField(name = "season_id")
     public long seasonId;
     
-    @b(b = "current_date")
+    @JSONField(name = "current_date")
     public Date currentDate;
 
-    @b(b = "current_matchday")
+    @JSONField(name = "current_matchday")
     public long currentMatchday;
 
-    @b(b = "standing")
+    @JSONField(name = "standing")
     public ArrayList<StatsModel> standing;
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "table_mode")
+    @JSONField(name = "table_mode")
     public TableModeModel tableMode;
 
-    @b(b = "group_matchdays_extended")
+    @JSONField(name = "group_matchdays_extended")
     public ArrayList<GroupMatchdayExtended> groupMatchDaysExtended;
 
     public SportType sportType;

@@ -2,7 +2,7 @@ package de.meltera.mobile.contentapi.beans.sportsapi;
 
 import android.util.Log;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.beans.DabisModel;
@@ -33,78 +33,78 @@ public class SeasonModel extends BaseModel {
 		}
 	}
 	
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "current_round_id")
+    @JSONField(name = "current_round_id")
     public int currentRoundId;
 
-    @b(b = "competition")
+    @JSONField(name = "competition")
     public CompetitionModel competition;
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
 
-    @b(b = "competition_id")
+    @JSONField(name = "competition_id")
     public String competitionId;
 
-    @b(b = "start")
+    @JSONField(name = "start")
     public Date start;
 
-    @b(b = "end")
+    @JSONField(name = "end")
     public Date end;
 
-    @b(b = "round")
+    @JSONField(name = "round")
     public ArrayList<RoundModel> round;
 
-    @b(b = "current_date")
+    @JSONField(name = "current_date")
     public Date currentDate;
 
-    @b(b = "current_group_matchday")
+    @JSONField(name = "current_group_matchday")
     public int currentGroupMatchday;
 
-    @b(b = "kind")
+    @JSONField(name = "kind")
     public String kind;
 
-    @b(b = "topic_order")
+    @JSONField(name = "topic_order")
     public int topicOrder;
 
-    @b(b = "logo")
+    @JSONField(name = "logo")
     public String logo;
 
     /**
      * has_tables, show_date and show_sport arrive as strings and are turned into the boolean
      * fields through Utils.getBoolean in these setters.
      */
-    @b(b = "has_tables")
+    @JSONField(name = "has_tables")
     public void setHasTables(String str) {
     	this.hasTables = Utils.getBoolean(str);
 	}
    
-    @b(b = "show_date")
+    @JSONField(name = "show_date")
     public void setShowDate(String str) {
     	this.showDate = Utils.getBoolean(str);
 	}     
 
-    @b(b = "show_sport")
+    @JSONField(name = "show_sport")
     public void setShowSport(String str) {
     	this.showSport = Utils.getBoolean(str);
 	}    
   
-    @b(b = "competition_label")
+    @JSONField(name = "competition_label")
     public String competitionLabel;
 
-    @b(b = "competition_label_suffix")
+    @JSONField(name = "competition_label_suffix")
     public String competitionLabelSuffix;
 
     public boolean hasTables;
     public boolean showDate;
     public boolean showSport;
 
-    @b(b = "was_separated_by_day")
+    @JSONField(name = "was_separated_by_day")
     public boolean wasSeparatedByDay;
 
-    @b(b = "current_match_day")
+    @JSONField(name = "current_match_day")
     public String currentMatchDay;
 
     public SeasonType seasonType;

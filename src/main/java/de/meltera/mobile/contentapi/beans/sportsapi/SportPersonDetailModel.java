@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.toolbox.Utils;
@@ -10,25 +10,25 @@ import de.meltera.mobile.contentapi.toolbox.Utils;
  */
 public class SportPersonDetailModel extends BaseModel
 {
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "position_1")
+    @JSONField(name = "position_1")
     public String position1;
 
-    @b(b = "position_2")
+    @JSONField(name = "position_2")
     public String position2;
 
-    @b(b = "preferred_side")
+    @JSONField(name = "preferred_side")
     public String preferredSide;
 
-    @b(b = "birth_place")
+    @JSONField(name = "birth_place")
     public String birthPlace;
 
     /**
      * died arrives as a string and is turned into a boolean through Utils.getBoolean.
      */
-    @b(b = "died")
+    @JSONField(name = "died")
     public void setDied(String str) {
     	this.died = Utils.getBoolean(str);
 	}

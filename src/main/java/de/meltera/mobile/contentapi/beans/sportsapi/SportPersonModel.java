@@ -2,7 +2,7 @@ package de.meltera.mobile.contentapi.beans.sportsapi;
 
 import android.util.Pair;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.constants.ImageSize;
@@ -14,43 +14,43 @@ import java.util.List;
 
 public class SportPersonModel extends BaseModel
 {
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
 
-    @b(b = "firstname")
+    @JSONField(name = "firstname")
     public String firstname;
 
-    @b(b = "surname")
+    @JSONField(name = "surname")
     public String surname;
 
-    @b(b = "fullname")
+    @JSONField(name = "fullname")
     public String fullname;
 
-    @b(b = "gender")
+    @JSONField(name = "gender")
     public String gender;
 
-    @b(b = "weight")
+    @JSONField(name = "weight")
     public String weight;
 
-    @b(b = "height")
+    @JSONField(name = "height")
     public String height;
 
-    @b(b = "birthday")
+    @JSONField(name = "birthday")
     public String birthday;
 
-    @b(b = "country")
+    @JSONField(name = "country")
     public ArrayList<CountryModel> country;
 
-    @b(b = "person_meta")
+    @JSONField(name = "person_meta")
     public ArrayList<MetaModel> personMeta;
 
-    @b(b = "person_detail")
+    @JSONField(name = "person_detail")
     public SportPersonDetailModel personDetail;
 
-    @b(b = "team_person")
+    @JSONField(name = "team_person")
     public ArrayList<TeamPersonModel> teamPerson;
 
     public SportPersonModel() {}

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.constants.ImageSize;
@@ -12,30 +12,30 @@ import java.util.ArrayList;
  * constructor and by clone.
  */
 public class SportTeamModel extends BaseModel {
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
-    @b(b = "microname")
+    @JSONField(name = "microname")
     public String microname;
-    @b(b = "shortname")
+    @JSONField(name = "shortname")
     public String shortname;
-    @b(b = "show_team")
+    @JSONField(name = "show_team")
     public String showTeam;
-    @b(b = "type")
+    @JSONField(name = "type")
     public String type;
-    @b(b = "team_detail")
+    @JSONField(name = "team_detail")
     public TeamDetailModel teamDetail;
-    @b(b = "gender")
+    @JSONField(name = "gender")
     public String gender;
-    @b(b = "country")
+    @JSONField(name = "country")
     public CountryModel country;
-    @b(b = "venue")
+    @JSONField(name = "venue")
     public VenueModel venue;
-    @b(b = "team_meta")
+    @JSONField(name = "team_meta")
     public ArrayList<MetaModel> teamMeta;
 
-    @b(b = "squad")
+    @JSONField(name = "squad")
     public ArrayList<SquadModel> squad;
 
     public SportTeamModel() {

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -8,13 +8,13 @@ import de.meltera.mobile.contentapi.beans.BaseModel;
  * Representing the details about shirt number of a squad.
  */
 public class SquadModel extends BaseModel {
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
-    @b(b = "shirtnumber")
+    @JSONField(name = "shirtnumber")
     public String shirtnumber;
     /**
      * SportTeamModel.getPerson reads this from the first squad entry.
      */
-    @b(b = "person")
+    @JSONField(name = "person")
     public SportPersonModel person;
 }

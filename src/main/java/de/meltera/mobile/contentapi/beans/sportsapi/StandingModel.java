@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 @SuppressWarnings("serial")
 public class StandingModel extends BaseModel {
-    @b(b = "standing")
+    @JSONField(name = "standing")
     public ArrayList<StatsModel> standing;
-    @b(b = "round_marker")
+    @JSONField(name = "round_marker")
     public ArrayList<RoundMarkerModel> roundMarker;
 }

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.constants.RankingType;
@@ -13,10 +13,10 @@ public class StatsModel extends BaseModel {
     /**
      * The id is a String here, unlike the int ids of the team models.
      */
-    @b(b = "id")
+    @JSONField(name = "id")
     public String id;
 
-    @b(b = "team")
+    @JSONField(name = "team")
     public SportTeamModel team;
 
     /**
@@ -27,205 +27,205 @@ public class StatsModel extends BaseModel {
     public String textcolor;
 
     // Table
-    @b(b = "rank")
+    @JSONField(name = "rank")
     public Integer rank;
-    @b(b = "points")
+    @JSONField(name = "points")
     public Integer points;
-    @b(b = "last_rank")
+    @JSONField(name = "last_rank")
     public Integer lastRank;
 
-    @b(b = "matches")
+    @JSONField(name = "matches")
     public Integer matches;
-    @b(b = "win")
+    @JSONField(name = "win")
     public Integer win;
-    @b(b = "draw")
+    @JSONField(name = "draw")
     public Integer draw;
-    @b(b = "lost")
+    @JSONField(name = "lost")
     public Integer lost;
 
     // goals
-    @b(b = "score")
+    @JSONField(name = "score")
     public Integer score;
-    @b(b = "score_against")
+    @JSONField(name = "score_against")
     public Integer scoreAgainst;
 
-    @b(b = "difference")
+    @JSONField(name = "difference")
     public Integer difference;
-    @b(b = "difference_name")
+    @JSONField(name = "difference_name")
     public String differenceName;
 
-    @b(b = "poStrings")
+    @JSONField(name = "poStrings")
     public Integer poStrings;
-    @b(b = "person")
+    @JSONField(name = "person")
     public SportPersonModel person;
 
     // Player
-    @b(b = "playing")
+    @JSONField(name = "playing")
     public Integer playing;
-    @b(b = "rating")
+    @JSONField(name = "rating")
     public Double rating;
 
-    @b(b = "goals_1630")
+    @JSONField(name = "goals_1630")
     public Integer goals1630;
-    @b(b = "goals_115")
+    @JSONField(name = "goals_115")
     public Integer goals115;
-    @b(b = "goals_3145")
+    @JSONField(name = "goals_3145")
     public Integer goals3145;
-    @b(b = "goals_4660")
+    @JSONField(name = "goals_4660")
     public Integer goals4660;
-    @b(b = "goals_6175")
+    @JSONField(name = "goals_6175")
     public Integer goals6175;
-    @b(b = "goals_7690")
+    @JSONField(name = "goals_7690")
     public Integer goals7690;
-    @b(b = "goals_against_1630")
+    @JSONField(name = "goals_against_1630")
     public Integer goalsAgainst1630;
-    @b(b = "goals_against_115")
+    @JSONField(name = "goals_against_115")
     public Integer goalsAgainst115;
-    @b(b = "goals_against_3145")
+    @JSONField(name = "goals_against_3145")
     public Integer goalsAgainst3145;
-    @b(b = "goals_against_4660")
+    @JSONField(name = "goals_against_4660")
     public Integer goalsAgainst4660;
-    @b(b = "goals_against_6175")
+    @JSONField(name = "goals_against_6175")
     public Integer goalsAgainst6175;
-    @b(b = "goals_against_7690")
+    @JSONField(name = "goals_against_7690")
     public Integer goalsAgainst7690;
-    @b(b = "saves")
+    @JSONField(name = "saves")
     public Integer saves;
-    @b(b = "attendance")
+    @JSONField(name = "attendance")
     public Integer attendance;
-    @b(b = "attendance_average")
+    @JSONField(name = "attendance_average")
     public Integer attendanceAverage;
-    @b(b = "games_played")
+    @JSONField(name = "games_played")
     public Integer gamesPlayed;
 
-    @b(b = "average_age")
+    @JSONField(name = "average_age")
     public Double averageAge;
-    @b(b = "corner_kicks")
+    @JSONField(name = "corner_kicks")
     public Integer cornerKicks;
-    @b(b = "corner_kicks_left")
+    @JSONField(name = "corner_kicks_left")
     public Integer cornerKicksLeft;
-    @b(b = "corner_kicks_right")
+    @JSONField(name = "corner_kicks_right")
     public Integer cornerKicksRight;
-    @b(b = "crosses")
+    @JSONField(name = "crosses")
     public Integer crosses;
-    @b(b = "crosses_left")
+    @JSONField(name = "crosses_left")
     public Integer crossesLeft;
-    @b(b = "crosses_right")
+    @JSONField(name = "crosses_right")
     public Integer crossesRight;
-    @b(b = "duels_lost")
+    @JSONField(name = "duels_lost")
     public Integer duelsLost;
-    @b(b = "duels_lost_ground")
+    @JSONField(name = "duels_lost_ground")
     public Integer duelsLostGround;
-    @b(b = "duels_lost_header")
+    @JSONField(name = "duels_lost_header")
     public Integer duelsLostHeader;
-    @b(b = "duels_lost_percentage")
+    @JSONField(name = "duels_lost_percentage")
     public Double duelsLostPercentage;
-    @b(b = "duels_won")
+    @JSONField(name = "duels_won")
     public Integer duelsWon;
-    @b(b = "duels_won_ground")
+    @JSONField(name = "duels_won_ground")
     public Integer duelsWonGround;
-    @b(b = "duels_won_header")
+    @JSONField(name = "duels_won_header")
     public Integer duelsWonHeader;
-    @b(b = "duels_won_percentage")
+    @JSONField(name = "duels_won_percentage")
     public Double duelsWonPerecentage;
-    @b(b = "card_red")
+    @JSONField(name = "card_red")
     public Integer cardRed;
-    @b(b = "card_sum")
+    @JSONField(name = "card_sum")
     public Integer cardSum;
-    @b(b = "card_yellow")
+    @JSONField(name = "card_yellow")
     public Integer card_yellow;
-    @b(b = "card_yellow_red")
+    @JSONField(name = "card_yellow_red")
     public Integer cardYellowRed;
-    @b(b = "fairplay_poStrings")
+    @JSONField(name = "fairplay_poStrings")
     public Integer fairplayPoStrings;
-    @b(b = "fouls_committed")
+    @JSONField(name = "fouls_committed")
     public Integer foulsCommitted;
-    @b(b = "fouls_suffered")
+    @JSONField(name = "fouls_suffered")
     public Integer foulsSuffered;
-    @b(b = "freekicks")
+    @JSONField(name = "freekicks")
     public Integer freekicks;
-    @b(b = "offsides")
+    @JSONField(name = "offsides")
     public Integer offsides;
-    @b(b = "passes_complete")
+    @JSONField(name = "passes_complete")
     public Integer passesComplete;
-    @b(b = "passes_complete_percentage")
+    @JSONField(name = "passes_complete_percentage")
     public Double passesCompletePercentage;
-    @b(b = "passes_failed")
+    @JSONField(name = "passes_failed")
     public Integer passesFailed;
-    @b(b = "passes_failed_percentage")
+    @JSONField(name = "passes_failed_percentage")
     public Double passesFailedPercentage;
-    @b(b = "scorerpoints")
+    @JSONField(name = "scorerpoints")
     public Integer scorerpoints;
-    @b(b = "score_foot")
+    @JSONField(name = "score_foot")
     public Integer scoreFoot;
-    @b(b = "score_foot_against")
+    @JSONField(name = "score_foot_against")
     public Integer scoreFootAgainst;
-    @b(b = "score_header")
+    @JSONField(name = "score_header")
     public Integer scoreHeader;
-    @b(b = "score_header_against")
+    @JSONField(name = "score_header_against")
     public Integer scoreHeaderAgainst;
-    @b(b = "score_penalty")
+    @JSONField(name = "score_penalty")
     public Integer scorePenalty;
-    @b(b = "score_penalty_against")
+    @JSONField(name = "score_penalty_against")
     public Integer scorePenaltyAgainst;
-    @b(b = "shot_assists")
+    @JSONField(name = "shot_assists")
     public Integer shotAssists;
-    @b(b = "shots")
+    @JSONField(name = "shots")
     public Integer shots;
-    @b(b = "shots_foot")
+    @JSONField(name = "shots_foot")
     public Integer shotsFoot;
-    @b(b = "shots_header")
+    @JSONField(name = "shots_header")
     public Integer shotsHeader;
-    @b(b = "shots_inside_box")
+    @JSONField(name = "shots_inside_box")
     public Integer shotsInsideBox;
-    @b(b = "shots_on_goal")
+    @JSONField(name = "shots_on_goal")
     public Integer shotsOnGoal;
-    @b(b = "shots_outside_box")
+    @JSONField(name = "shots_outside_box")
     public Integer shotsOutsideBox;
-    @b(b = "tracking_average_speed")
+    @JSONField(name = "tracking_average_speed")
     public Double trackingAverageSpeed;
-    @b(b = "tracking_distance")
+    @JSONField(name = "tracking_distance")
     public Double trackingDistance;
-    @b(b = "tracking_fast_runs")
+    @JSONField(name = "tracking_fast_runs")
     public Integer trackingFastRuns;
-    @b(b = "tracking_max_speed")
+    @JSONField(name = "tracking_max_speed")
     public Double trackingMaxSpeed;
-    @b(b = "tracking_sprints")
+    @JSONField(name = "tracking_sprints")
     public Integer trackingSprints;
-    @b(b = "balls_touched")
+    @JSONField(name = "balls_touched")
     public Integer ballsTouched;
-    @b(b = "balls_touched_percentage")
+    @JSONField(name = "balls_touched_percentage")
     public Double ballsTouchedPercentage;
 
     // darts
-    @b(b = "average")
+    @JSONField(name = "average")
     public String average;
-    @b(b = "percentage")
+    @JSONField(name = "percentage")
     public String percentage;
-    @b(b = "checkout_per")
+    @JSONField(name = "checkout_per")
     public String checkoutPer;
-    @b(b = "checkout_pos")
+    @JSONField(name = "checkout_pos")
     public Integer checkoutPos;
 
     /**
      * The key here is checkout_aAbs; the annotation must match the feed's key exactly, whatever
      * the field is called.
      */
-    @b(b = "checkout_aAbs")
+    @JSONField(name = "checkout_aAbs")
     public Integer checkoutAbs;
-    @b(b = "points_100")
+    @JSONField(name = "points_100")
     public Integer points100;
-    @b(b = "points_140")
+    @JSONField(name = "points_140")
     public Integer points140;
-    @b(b = "points_170")
+    @JSONField(name = "points_170")
     public Integer points170;
-    @b(b = "points_180")
+    @JSONField(name = "points_180")
     public Integer points180;
 
-    @b(b = "darter_9")
+    @JSONField(name = "darter_9")
     public Integer darter9;
 
-    @b(b = "high_finish")
+    @JSONField(name = "high_finish")
     public Integer highFinish;
 
     public StatsModel() {

@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -10,6 +10,6 @@ import java.util.Date;
  * Wraps the single systemtime value as a java.util.Date.
  */
 public class SystemTimeModel extends BaseModel {
-    @b(b = "systemtime")
+    @JSONField(name = "systemtime")
     public Date systemtime;
 }

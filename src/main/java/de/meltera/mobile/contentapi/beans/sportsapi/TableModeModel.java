@@ -1,6 +1,6 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 import de.meltera.mobile.contentapi.toolbox.Utils;
@@ -10,11 +10,11 @@ import de.meltera.mobile.contentapi.toolbox.Utils;
  * extra time and on penalty.
  */
 public class TableModeModel extends BaseModel {
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
-    @b(b = "explanation")
+    @JSONField(name = "explanation")
     public String explanation;
 
     /**
@@ -40,76 +40,76 @@ public class TableModeModel extends BaseModel {
     /**
      * Boxed, so an absent point value stays null rather than 0.
      */
-    @b(b = "points_draw")
+    @JSONField(name = "points_draw")
     public Integer pointsDraw;
-    @b(b = "points_draw_on_extra_time")
+    @JSONField(name = "points_draw_on_extra_time")
     public Integer pointsDrawOnExtraTime;
-    @b(b = "points_draw_on_penalty")
+    @JSONField(name = "points_draw_on_penalty")
     public Integer pointsDrawOnPenalty;
 
-    @b(b = "points_lost")
+    @JSONField(name = "points_lost")
     public Integer pointsLost;
-    @b(b = "points_lost_on_extra_time")
+    @JSONField(name = "points_lost_on_extra_time")
     public Integer pointsLostOnExtraTime;
-    @b(b = "points_lost_on_penalty")
+    @JSONField(name = "points_lost_on_penalty")
     public Integer pointsLostOnPenalty;
 
-    @b(b = "points_won")
+    @JSONField(name = "points_won")
     public Integer pointsWon;
-    @b(b = "points_won_on_extra_time")
+    @JSONField(name = "points_won_on_extra_time")
     public Integer pointsWonOnExtraTime;
-    @b(b = "points_won_on_penalty")
+    @JSONField(name = "points_won_on_penalty")
     public Integer pointsWonOnPenalty;
 
     /**
      * Each setter hands the raw String to Utils.getBoolean, which decides what counts as true.
      */
-    @b(b = "show_draw")
+    @JSONField(name = "show_draw")
     public void setShowDraw(String key) {
         showDraw = Utils.getBoolean(key);
     }
 
-    @b(b = "show_draw_on_extra_time")
+    @JSONField(name = "show_draw_on_extra_time")
     public void setShowDrawOnExtraTime(String key) {
         showDrawOnExtraTime = Utils.getBoolean(key);
     }
 
-    @b(b = "show_draw_on_penalty")
+    @JSONField(name = "show_draw_on_penalty")
     public void setShowDrawOnPenalty(String key) {
         showDrawOnPenalty = Utils.getBoolean(key);
     }
 
-    @b(b = "show_won")
+    @JSONField(name = "show_won")
     public void setShowWon(String key) {
         showWon = Utils.getBoolean(key);
     }
 
-    @b(b = "show_won_on_extra_time")
+    @JSONField(name = "show_won_on_extra_time")
     public void setShowWonOnExtraTime(String key) {
         showWonOnExtraTime = Utils.getBoolean(key);
     }
 
-    @b(b = "show_won_on_penalty")
+    @JSONField(name = "show_won_on_penalty")
     public void setShowWonOnPenalty(String key) {
         showWonOnPenalty = Utils.getBoolean(key);
     }
 
-    @b(b = "show_lost")
+    @JSONField(name = "show_lost")
     public void setShowLost(String key) {
         showLost = Utils.getBoolean(key);
     }
 
-    @b(b = "show_lost_on_extra_time")
+    @JSONField(name = "show_lost_on_extra_time")
     public void setShowLostOnExtraTime(String key) {
         showLostOnExtraTime = Utils.getBoolean(key);
     }
 
-    @b(b = "show_lost_on_penalty")
+    @JSONField(name = "show_lost_on_penalty")
     public void setShowLostOnPenalty(String key) {
         showLostOnPenalty = Utils.getBoolean(key);
     }
 
-    @b(b = "show_percentage")
+    @JSONField(name = "show_percentage")
     public void setShowPercentage(String key) {
         showPercentage = Utils.getBoolean(key);
     }
@@ -117,22 +117,22 @@ public class TableModeModel extends BaseModel {
     /**
      * This one is private and not named setX, so no other class can call it directly.
      */
-    @b(b = "show_points")
+    @JSONField(name = "show_points")
     private void showPoints(String key) {
         showPoints = Utils.getBoolean(key);
     }
 
-    @b(b = "show_minuspoints")
+    @JSONField(name = "show_minuspoints")
     public void setShowMinuspoints(String key) {
         showMinuspoints = Utils.getBoolean(key);
     }
 
-    @b(b = "show_abs_points")
+    @JSONField(name = "show_abs_points")
     public void setShowAbsPoints(String key) {
         showAbsPoints = Utils.getBoolean(key);
     }
 
-    @b(b = "show_rel_points")
+    @JSONField(name = "show_rel_points")
     public void setShowRelPoints(String key) {
         showRelPoints = Utils.getBoolean(key);
     }

@@ -1,21 +1,21 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
 public class TeamDetailModel extends BaseModel {
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
-    @b(b = "foundation")
+    @JSONField(name = "foundation")
     public String foundation;
-    @b(b = "colours")
+    @JSONField(name = "colours")
     public String colours;
-    @b(b = "fullname")
+    @JSONField(name = "fullname")
     public String fullname;
     /**
      * A primitive int, so a missing value stays 0, not null.
      */
-    @b(b = "members")
+    @JSONField(name = "members")
     public int members;
 }

@@ -1,29 +1,29 @@
 package de.meltera.mobile.contentapi.beans.sportsapi;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
 public class TeamPersonModel extends BaseModel {
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "shirtnumber")
+    @JSONField(name = "shirtnumber")
     public String shirtnumber;
 
-    @b(b = "start")
+    @JSONField(name = "start")
     public String start;
 
-    @b(b = "end")
+    @JSONField(name = "end")
     public String end;
 
-    @b(b = "role")
+    @JSONField(name = "role")
     public RoleModel role;
 
-    @b(b = "team")
+    @JSONField(name = "team")
     public SportTeamModel team;
 
-    @b(b = "person")
+    @JSONField(name = "person")
     public SportPersonModel person;
 
     public TeamPersonModel() {

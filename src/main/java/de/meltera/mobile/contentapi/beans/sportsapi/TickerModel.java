@@ -2,7 +2,7 @@ package de.meltera.mobile.contentapi.beans.sportsapi;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import de.meltera.mobile.contentapi.beans.BaseModel;
 
@@ -11,28 +11,28 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class TickerModel extends BaseModel {
-    @b(b = "id")
+    @JSONField(name = "id")
     public int id;
 
-    @b(b = "match_id")
+    @JSONField(name = "match_id")
     public int matchid;
 
-    @b(b = "tickertime")
+    @JSONField(name = "tickertime")
     public Date tickertime;
 
-    @b(b = "minute")
+    @JSONField(name = "minute")
     public String minute;
 
-    @b(b = "content")
+    @JSONField(name = "content")
     public String content;
 
-    @b(b = "event")
+    @JSONField(name = "event")
     public MatchEventModel event;
 
-    @b(b = "syndicate")
+    @JSONField(name = "syndicate")
     public String syndicate;
 
-    @b(b = "headline")
+    @JSONField(name = "headline")
     public String headline;
 
     public TickerModel() {
