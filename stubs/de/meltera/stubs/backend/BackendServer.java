@@ -38,7 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (register, log in, password reset, personal data), watchlist, vouchers, account statement,
  * subscription bookings, invoice PDF, billing start/pay (always unpaid) and the event log.
  * Listens on 127.0.0.1; content comes from the JSON files in data/ beside this file.
- * Start: BackendServer.start(port) (0 = any free port), or main [port] [dataDir].
+ * Start: BackendServer.start(port) (0 = any free port), or main [port] [dataDir]. The data is read from
+ * dataDir (system property backend.data.dir, default stubs/de/meltera/stubs/backend/data), else from the class path.
  */
 public class BackendServer {
 
@@ -114,7 +115,20 @@ public class BackendServer {
     }
 
     private JsonObject load(String name) throws IOException {
-        byte[] bytes = Files.readAllBytes(new File(dataDir, name).toPath());
+        File file = new File(dataDir, name);
+        byte[] bytes;
+        if (file.isFile()) {
+            bytes = Files.readAllBytes(file.toPath());
+        } else {
+            // the data files are also on the class path beside this class
+            try (InputStream in = BackendServer.class.getResourceAsStream("data/" + name)) {
+                if (in == null) throw new IOException("missing data file " + name);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                bytes = out.toByteArray();
+            }
+        }
         // "{BASE}" in the data stands for this server's own address (images, stream URLs)
         return new JsonParser().parse(new String(bytes, StandardCharsets.UTF_8).replace("{BASE}", baseUrl())).getAsJsonObject();
     }
