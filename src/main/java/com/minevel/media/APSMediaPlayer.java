@@ -65,8 +65,8 @@ import com.minevel.utilities.VolumeChangedInterface;
 import com.minevel.utilities.WebBrowser;
 import com.minevel.vast.APSVASTXMLNode;
 import com.minevel.vastplayer.R;
-import com.squareup.a.r;
-import com.squareup.a.u;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -104,7 +104,7 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
     public static final String APSMoviePlayerWasTappedNotification = "com.minevel.mp.notifications.playertapped";
     private Activity activity; // Activity bound to the handler
     private static Handler handler;
-    private r httpClient;
+    private OkHttpClient httpClient;
 
     /**
      * Applied by enterFullscreen; defaultBehaviour leaves the orientation alone.
@@ -440,9 +440,9 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
         // handler is static and bound to the thread calling init, which must have a Looper. View
         // changes in this class are posted to it.
         handler = new Handler();
-        httpClient = new r();
+        httpClient = new OkHttpClient();
 
-        httpClient.a(new CookieManager(new PersistentCookieStore(_activity.getApplicationContext()), CookiePolicy.ACCEPT_ALL));
+        httpClient.setCookieHandler(new CookieManager(new PersistentCookieStore(_activity.getApplicationContext()), CookiePolicy.ACCEPT_ALL));
 
         // Only the first init builds views, gestures and the volume observer; later calls just
         // rebind the activity, handler and HTTP client.
@@ -2733,7 +2733,7 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
         if (_durationAvailable) {
             // reposition any triggers relative to movie duration
             for (APSMediaOverlay overlay : overlays) {
-                overlay.adjustRelativeToDuration(duration());
+                overlay.adjustRelativeToDuration(duration() / 1000);
             }
         }
         _eventsToInsert.addAll(overlays);
@@ -2883,12 +2883,12 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
      * init always replaces the client; this only fills in when none exists. Cookies are kept in
      * PersistentCookieStore, and all are accepted.
      */
-    public r getHttpClient() {
+    public OkHttpClient getHttpClient() {
         if (httpClient == null) { //keep it lazy
-            this.httpClient = new r();
+            this.httpClient = new OkHttpClient();
 
             if (activity != null) {
-                httpClient.a(new CookieManager(new PersistentCookieStore(activity.getApplicationContext()), CookiePolicy.ACCEPT_ALL));
+                httpClient.setCookieHandler(new CookieManager(new PersistentCookieStore(activity.getApplicationContext()), CookiePolicy.ACCEPT_ALL));
             }
         }
 
@@ -2912,12 +2912,12 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
 
             // push out a tracking request
             try {
-                u _request = new u.a_2()
-                        .a(_trackURL)
-                        .a("User-Agent", getUserAgent())
-                        .a();
+                Request _request = new Request.Builder()
+                        .url(_trackURL)
+                        .header("User-Agent", getUserAgent())
+                        .build();
 
-                APSMediaPlayer.getInstance().getHttpClient().a(_request).a();
+                APSMediaPlayer.getInstance().getHttpClient().newCall(_request).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
