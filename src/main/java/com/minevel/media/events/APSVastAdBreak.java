@@ -46,9 +46,9 @@ import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
 import org.jdom2.JDOMException;
-import org.jdom2.input.a_2;
-import org.jdom2.k;
-import org.jdom2.l;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
 
 import static com.minevel.media.APSMediaBuilder.APSResolvMultipleAdsConflictsBy.*;
 import static com.minevel.media.APSMediaBuilder.APSWebviewDismissedAction.*;
@@ -1014,11 +1014,11 @@ public class APSVastAdBreak extends APSMediaEvent{
     public HashMap<String, ArrayList<APSVASTInLineNode>> adsForDatawithWrappers(String data, ArrayList<APSVASTWrapperNode> wrappers, int sourceIndex, String urlSource)
     {
         HashMap<String, ArrayList<APSVASTInLineNode>> annotations = null;
-        k doc = null;
+        Document doc = null;
 
         try {
-            a_2 builder = new a_2();
-            doc = builder.a(new StringReader(data));
+            SAXBuilder builder = new SAXBuilder();
+            doc = builder.build(new StringReader(data));
         } catch (JDOMException | IOException e) {
         }
 
@@ -1026,7 +1026,7 @@ public class APSVastAdBreak extends APSMediaEvent{
             annotations = new HashMap<>();
         } else {
 
-            l docRoot = doc.b();
+            Element docRoot = doc.getRootElement();
 
             if (docRoot == null) {
                 annotations = new HashMap<>();
@@ -1100,6 +1100,11 @@ public class APSVastAdBreak extends APSMediaEvent{
                         if (results != null) {
                             if (results.get("pod") != null) {returnvalues.get("pod").addAll(results.get("pod"));}
                             if (results.get("buffet") != null) {returnvalues.get("buffet").addAll(results.get("buffet"));}
+                        }
+
+                        if (results == null || results.isEmpty()) {
+                            // the wrapped tag could not be had (VAST error 301)
+                            APSMediaPlayer.getInstance().trackforEvent(ad.getWrapper().errorURLsWithCode(301), "Wrapped VAST tag unavailable", APSMediaTrackingEvents.MediaEventType.ERROR, this);
                         }
                     } else {
                         APSMediaPlayer.getInstance().log("Wrapper chain already contains URL: " + nextURL);
