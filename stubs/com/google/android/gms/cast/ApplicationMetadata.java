@@ -1,0 +1,21 @@
+// Stand-in for com.google.android.gms.cast.ApplicationMetadata (Google Cast SDK, not served):
+// the receiver application a cast device runs for a session.
+package com.google.android.gms.cast;
+
+public final class ApplicationMetadata {
+    private final String applicationId;
+    private final String name;
+
+    public ApplicationMetadata(String applicationId, String name) {
+        this.applicationId = applicationId;
+        this.name = name;
+    }
+
+    public String getApplicationId() {
+        return applicationId;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
