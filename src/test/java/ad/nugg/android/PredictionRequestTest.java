@@ -38,7 +38,7 @@ public class PredictionRequestTest {
 
     @Implements(AdvertisingIdClient.class)
     public static class ShadowAdvertisingIdClient {
-        static boolean limitAdTracking;
+        public static boolean limitAdTracking;
 
         @Implementation
         public static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
