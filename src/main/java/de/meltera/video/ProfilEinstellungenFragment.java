@@ -14,7 +14,7 @@ import de.meltera.video.api.model.ApiRequest;
 import de.meltera.video.api.model.BaseResponse;
 import de.meltera.video.api.model.DataResponse;
 import de.meltera.video.api.model.RegistrationData;
-import de.meltera.video.api.model.ResponseData;
+import de.meltera.video.api.model.DataResponse.ResponseData;
 import de.meltera.video.common.CountryProvider;
 import de.meltera.video.common.MessageList;
 import de.meltera.video.common.NavUtils;
