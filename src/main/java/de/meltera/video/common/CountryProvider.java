@@ -8,7 +8,8 @@ import java.util.Locale;
 
 /**
  * Country names for the country spinners of the registration and personal data forms: the ISO
- * countries with their German names, sorted alphabetically.
+ * countries with their German names, Germany, Austria and Switzerland first, then the others
+ * sorted alphabetically.
  */
 public class CountryProvider {
 
@@ -21,6 +22,12 @@ public class CountryProvider {
             }
         }
         Collections.sort(countries, Collator.getInstance(Locale.GERMAN));
+        String[] first = {"CH", "AT", "DE"};
+        for (String code : first) {
+            String name = new Locale("", code).getDisplayCountry(Locale.GERMAN);
+            countries.remove(name);
+            countries.add(0, name);
+        }
         return countries;
     }
 }
