@@ -204,6 +204,7 @@ public class BackendServer {
     // ------------------------------------------------------------------ endpoints
 
     private JsonObject answer(String endpoint, JsonObject req, JsonObject user, String sid, JsonObject envelope) {
+        if (System.getenv("BACKEND_TRACE") != null) System.err.println("backend: " + endpoint + " " + req);
         switch (endpoint) {
             case "info/get_init": return ok(user, sid, settings);
             case "info/get_navigation": return ok(user, sid, navigation);
@@ -230,17 +231,20 @@ public class BackendServer {
                 JsonObject u = users.get(str(req, "email").toLowerCase(Locale.ROOT));
                 if (u == null) return ko(null, "", "UNKNOWN_USER", "Zu dieser E-Mail-Adresse gibt es kein Konto.");
                 passwordResetMails.add(str(u, "email"));
-                return ok(user, sid, null);
+                // the app shows the server's text of an OK answer
+                JsonObject sent = ok(user, sid, null);
+                sent.addProperty("error_text", "Wir haben dir eine E-Mail zum Zurücksetzen deines Passworts geschickt.");
+                return sent;
             }
             default: break;
         }
-        if (!endpoint.startsWith("nutzer/")) return ko(user, sid, "UNKNOWN_ENDPOINT", "Unbekannte Anfrage.");
+        if (!endpoint.startsWith("nutzer/") && !endpoint.equals("info/get_merkzettel")) return ko(user, sid, "UNKNOWN_ENDPOINT", "Unbekannte Anfrage.");
         if (user == null) return ko(null, "", "LOGIN_NEEDED", "Bitte melde dich an.");
         switch (endpoint) {
             case "nutzer/get_profilmenu": return ok(user, sid, blocks("profilmenu"));
             case "nutzer/get_profil_meine_daten": return ok(user, sid, personalData(user));
             case "nutzer/do_profil_meine_daten": return savePersonalData(user, sid, req);
-            case "nutzer/get_merkzettel": return ok(user, sid, oneBlock("MERKZETTEL", "Merkzettel", itemsByIds(user.getAsJsonArray("merkzettel"))));
+            case "info/get_merkzettel": return ok(user, sid, oneBlock("MERKZETTEL", "Merkzettel", itemsByIds(user.getAsJsonArray("merkzettel"))));
             case "nutzer/do_profil_merkzettel": return watchlist(user, sid, req);
             case "nutzer/do_profil_gutschein": return voucher(user, sid, str(req, "gutschein"));
             case "nutzer/get_profil_kontoauszug": return bookings(user, sid, "KONTOAUSZUG", "Kontoauszug", str(req, "zeitraum"), false);
