@@ -3,16 +3,10 @@
 package com.google.android.gms.cast;
 
 public final class ApplicationMetadata {
-    private final String applicationId;
     private final String name;
 
-    public ApplicationMetadata(String applicationId, String name) {
-        this.applicationId = applicationId;
+    public ApplicationMetadata(String name) {
         this.name = name;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
     }
 
     public String getName() {

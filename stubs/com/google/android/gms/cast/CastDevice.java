@@ -8,11 +8,9 @@ public class CastDevice {
     public static final String EXTRA_DEVICE_ID = "com.google.android.gms.cast.EXTRA_CAST_DEVICE_ID";
     public static final String EXTRA_FRIENDLY_NAME = "com.google.android.gms.cast.EXTRA_CAST_FRIENDLY_NAME";
 
-    private final String deviceId;
     private final String friendlyName;
 
-    private CastDevice(String deviceId, String friendlyName) {
-        this.deviceId = deviceId;
+    private CastDevice(String friendlyName) {
         this.friendlyName = friendlyName;
     }
 
@@ -21,11 +19,7 @@ public class CastDevice {
         if (extras == null || extras.getString(EXTRA_DEVICE_ID) == null) {
             return null;
         }
-        return new CastDevice(extras.getString(EXTRA_DEVICE_ID), extras.getString(EXTRA_FRIENDLY_NAME));
-    }
-
-    public String getDeviceId() {
-        return deviceId;
+        return new CastDevice(extras.getString(EXTRA_FRIENDLY_NAME));
     }
 
     public String getFriendlyName() {

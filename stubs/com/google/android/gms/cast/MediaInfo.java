@@ -21,14 +21,6 @@ public final class MediaInfo {
         return contentType;
     }
 
-    public int getStreamType() {
-        return streamType;
-    }
-
-    public MediaMetadata getMetadata() {
-        return metadata;
-    }
-
     public static class Builder {
         private final MediaInfo info;
 

@@ -4,13 +4,4 @@
 package com.google.android.gms.cast;
 
 public class MediaQueueItem {
-    private final MediaInfo media;
-
-    public MediaQueueItem(MediaInfo media) {
-        this.media = media;
-    }
-
-    public MediaInfo getMedia() {
-        return media;
-    }
 }

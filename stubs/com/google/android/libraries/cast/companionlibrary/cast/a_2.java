@@ -130,7 +130,7 @@ public abstract class a_2 {
         }
         boolean wasLaunched = device.applicationStatus() == null;
         sessionId = device.launch(configuration.applicationId, session());
-        ApplicationMetadata metadata = new ApplicationMetadata(configuration.applicationId, "Default Media Receiver");
+        ApplicationMetadata metadata = new ApplicationMetadata("Default Media Receiver");
         for (c consumer : consumers) {
             consumer.onApplicationConnected(metadata, sessionId, wasLaunched);
         }
