@@ -225,7 +225,11 @@ public class APSMediaBuilder {
         return value instanceof Boolean ? (Boolean) value : fallback;
     }
 
-    private static int number(Object value, int fallback) {
+    /**
+     * A config value as a whole number: numbers and numeric strings (as JSON gives them); else
+     * fallback. Also read by the overlay controllers for their parameters.
+     */
+    public static int number(Object value, int fallback) {
         if (value instanceof Number) {
             return ((Number) value).intValue();
         }

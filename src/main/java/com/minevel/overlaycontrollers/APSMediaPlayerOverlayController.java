@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.minevel.media.APSMediaBuilder;
 import com.minevel.media.events.APSMediaOverlay;
 
 import java.util.HashMap;
@@ -32,10 +33,6 @@ public class APSMediaPlayerOverlayController {
         if (overlay != null && overlay.parameters != null) {
             this.parameters = overlay.parameters;
         }
-    }
-
-    public APSMediaOverlay getParentOverlay() {
-        return parentOverlay;
     }
 
     /**
@@ -101,19 +98,6 @@ public class APSMediaPlayerOverlayController {
     }
 
     protected int intParameter(String key, int fallback) {
-        Object value = parameters.get(key);
-
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-
-        if (value instanceof String) {
-            try {
-                return (int) Double.parseDouble((String) value);
-            } catch (NumberFormatException e) {
-            }
-        }
-
-        return fallback;
+        return APSMediaBuilder.number(parameters.get(key), fallback);
     }
 }
