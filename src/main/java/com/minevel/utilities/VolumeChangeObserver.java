@@ -22,11 +22,6 @@ public class VolumeChangeObserver extends ContentObserver {
     }
 
     @Override
-    public boolean deliverSelfNotifications() {
-        return false;
-    }
-
-    @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.minevel.media.APSMediaPlayer;
 import com.minevel.media.APSMediaTrackableObject;
+import com.minevel.vast.APSVASTXMLNode;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -192,16 +193,11 @@ public class APSMediaEvent extends APSMediaTrackableObject {
     }
 
     /**
-     * "N", "N.n" or "HH:MM:SS(.mmm)" as whole seconds.
+     * "N", "N.n" or a VAST time "HH:MM:SS(.mmm)" as whole seconds.
      */
     private static int seconds(String s) {
         if (s.contains(":")) {
-            String[] parts = s.split(":");
-            double total = 0;
-            for (String part : parts) {
-                total = total * 60 + Double.parseDouble(part);
-            }
-            return (int) Math.floor(total);
+            return APSVASTXMLNode.durationFromString(s);
         }
         return (int) Math.floor(Double.parseDouble(s));
     }
