@@ -126,14 +126,7 @@ public class APSVASTXMLNode implements Serializable {
      * Values of the children with that name below the child path, or null when there are none.
      */
     protected ArrayList<String> urlsAt(String path, String name) {
-        APSVASTXMLNode node = this;
-
-        for (String step : path.split("/")) {
-            if (node == null) {
-                break;
-            }
-            node = step.isEmpty() ? node : node.firstChildNamed(step);
-        }
+        APSVASTXMLNode node = nodeAt(path);
 
         if (node == null) {
             return null;
@@ -144,17 +137,24 @@ public class APSVASTXMLNode implements Serializable {
     }
 
     protected String valueAt(String path) {
+        APSVASTXMLNode node = nodeAt(path);
+        return node != null && node.value != null && node.value.length() > 0 ? node.value : null;
+    }
+
+    /**
+     * The node at the child path ("A/B"; "" is this node), or null.
+     */
+    private APSVASTXMLNode nodeAt(String path) {
         APSVASTXMLNode node = this;
 
         for (String step : path.split("/")) {
-            node = node.firstChildNamed(step);
-
             if (node == null) {
                 return null;
             }
+            node = step.isEmpty() ? node : node.firstChildNamed(step);
         }
 
-        return node.value != null && node.value.length() > 0 ? node.value : null;
+        return node;
     }
 
     /**
