@@ -1,5 +1,7 @@
 package com.minevel.media;
 
+import static com.minevel.media.PlayerTestHost.playerIn;
+import static com.minevel.media.PlayerTestHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -24,7 +26,6 @@ import de.meltera.stubs.player.PlayerServicesServer;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -67,9 +68,7 @@ public class APSMediaPlayerTest {
     /** Stream units of the given lengths (ms) on the stand-in, configured and queued. */
     private void play(int... durations) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        player = APSMediaPlayer.getInstance();
-        player.init(activity, false);
-        activity.setContentView(player.viewController());
+        player = playerIn(activity);
         player.addTrackingEventListener(new APSMediaPlayerTrackingEventListener() {
             @Override
             public void onTrackingEventReceived(APSMediaTrackingEvents.MediaEventType type, Bundle data) {
@@ -90,25 +89,15 @@ public class APSMediaPlayerTest {
         player.playMediaUnits(builder.mediaUnits());
     }
 
-    /** Runs the main looper along with real time (the player's clock is a real Timer). */
-    private static void runUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void configuredStreamUnitPlaysThroughMediaPlayerToItsEnd() throws Exception {
         play(3000);
         assertTrue(player.player() instanceof MediaPlayerRenderer);
-        runUntil(() -> events.contains(APSMediaTrackingEvents.MediaEventType.START));
+        runUntil(100, () -> events.contains(APSMediaTrackingEvents.MediaEventType.START));
         assertTrue(player.isPlaying());
         assertEquals(3000, player.duration());
 
-        runUntil(() -> events.contains(APSMediaTrackingEvents.MediaEventType.PLAYLIST_FINISHED));
+        runUntil(100, () -> events.contains(APSMediaTrackingEvents.MediaEventType.PLAYLIST_FINISHED));
         assertTrue(events.indexOf(APSMediaTrackingEvents.MediaEventType.COMPLETE) < events.indexOf(APSMediaTrackingEvents.MediaEventType.PLAYLIST_FINISHED));
         assertNull(player.currentUnit());
     }
@@ -116,7 +105,7 @@ public class APSMediaPlayerTest {
     @Test
     public void pauseResumeAndSeekReachTheMediaPlayer() throws Exception {
         play(20000);
-        runUntil(() -> tickDuration == 20000);
+        runUntil(100, () -> tickDuration == 20000);
 
         player.pause();
         assertEquals(APSMediaPlayer.MPMoviePlaybackState.MPMoviePlaybackPaused, player.playbackState());
@@ -129,11 +118,11 @@ public class APSMediaPlayerTest {
         assertTrue(player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(player.currentPlaybackTime() >= pausedAt + 2000);
-        runUntil(() -> tickDuration == 20000); // the clock takes the duration again after a resume
+        runUntil(100, () -> tickDuration == 20000); // the clock takes the duration again after a resume
 
         player.seekTo(12000);
         assertTrue(events.contains(APSMediaTrackingEvents.MediaEventType.FORWARD));
-        runUntil(() -> !player.isSeeking());
+        runUntil(100, () -> !player.isSeeking());
         assertTrue(player.currentPlaybackTime() >= 12000);
     }
 
@@ -141,7 +130,7 @@ public class APSMediaPlayerTest {
     public void queueMovesOnWhenAUnitFinishes() throws Exception {
         play(2000, 4000);
         String first = player.getCurrentPlayingUrl();
-        runUntil(() -> player._currentUnit != null && !first.equals(player._currentUnit.url));
+        runUntil(100, () -> player._currentUnit != null && !first.equals(player._currentUnit.url));
         assertTrue(player.getCurrentPlayingUrl().endsWith("part=1"));
         assertTrue(events.contains(APSMediaTrackingEvents.MediaEventType.COMPLETE));
         assertFalse(events.contains(APSMediaTrackingEvents.MediaEventType.PLAYLIST_FINISHED));
@@ -150,13 +139,13 @@ public class APSMediaPlayerTest {
     @Test
     public void playThrowsOnceTheLicenceServerHasRefused() throws Exception {
         play(20000);
-        runUntil(() -> events.contains(APSMediaTrackingEvents.MediaEventType.START));
+        runUntil(100, () -> events.contains(APSMediaTrackingEvents.MediaEventType.START));
         player.pause();
         player.play(); // licence not yet retrieved: playback goes on
         assertTrue(player.isPlaying());
 
         server.holdLicenceAnswers(false);
-        runUntil(() -> LicenseValidator.getInstance().isLicenseRetrieved());
+        runUntil(100, () -> LicenseValidator.getInstance().isLicenseRetrieved());
         assertFalse(LicenseValidator.getInstance().isLicenseValid());
         try {
             player.play();

@@ -1,8 +1,10 @@
 package com.norrotec.cast;
 
+import static com.minevel.media.PlayerTestHost.playerIn;
+import static com.minevel.media.PlayerTestHost.runUntil;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -20,9 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -55,9 +55,7 @@ public class GoogleCastRendererTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        player = APSMediaPlayer.getInstance();
-        player.init(activity, false);
-        activity.setContentView(player.viewController());
+        player = playerIn(activity);
         // as ContentViewBuilder does with the chromecast setting on
         NorrotecCastManager.getInstance().init(activity, "STANDIN");
         player.registerClassInGroup(GoogleCastRenderer.class, "com.minevel.mp.renderers", GoogleCastRenderer.rendererIdentifier);
@@ -98,18 +96,8 @@ public class GoogleCastRendererTest {
         player.playMediaUnits(builder.mediaUnits());
     }
 
-    /** Runs the main looper, 250 ms of device time per step, along with the player's real clock. */
-    private void runUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
-    }
-
     private void selectCastRoute() throws Exception {
-        runUntil(() -> castRoute() != null);
+        runUntil(250, () -> castRoute() != null);
         castRoute().select();
     }
 
@@ -136,51 +124,51 @@ public class GoogleCastRendererTest {
         String second = hls("second", 30);
         play(first, second);
 
-        runUntil(() -> NorrotecCastManager.getInstance().isCastDevicePresent()
+        runUntil(250, () -> NorrotecCastManager.getInstance().isCastDevicePresent()
                 && player.getOverlayContainer().findViewWithTag("media-route-button") != null);
         assertEquals(MediaPlayerRenderer.rendererIdentifier, player.player().type());
-        runUntil(() -> player.getCachedPlaybackTime() >= 3000);
+        runUntil(250, () -> player.getCachedPlaybackTime() >= 3000);
 
         selectCastRoute();
-        runUntil(() -> device().R() == MediaStatus.PLAYER_STATE_PLAYING);
+        runUntil(250, () -> device().R() == MediaStatus.PLAYER_STATE_PLAYING);
         long localPosition = player.getCachedPlaybackTime();
         assertEquals(GoogleCastRenderer.rendererIdentifier, player.player().type());
         assertEquals("Stand-in cast device", NorrotecCastManager.getInstance().getConnectedDeviceName());
         assertTrue(localPosition >= 3000 && device().M() >= localPosition);
         assertEquals(20000, player.player().duration());
 
-        runUntil(() -> second.equals(url()) && device().R() == MediaStatus.PLAYER_STATE_PLAYING);
+        runUntil(250, () -> second.equals(url()) && device().R() == MediaStatus.PLAYER_STATE_PLAYING);
         assertEquals(30000, device().K());
         assertTrue(device().M() < 5000);
 
         NorrotecCastManager.getInstance().disconnect();
-        runUntil(() -> MediaPlayerRenderer.rendererIdentifier.equals(player.player().type()));
+        runUntil(250, () -> MediaPlayerRenderer.rendererIdentifier.equals(player.player().type()));
         assertEquals(second, url());
     }
 
     @Test
     public void rendererFollowsPlayingBufferingPausedAndLoadErrorOfTheDevice() throws Exception {
         selectCastRoute();
-        runUntil(() -> NorrotecCastManager.getInstance().isCastDeviceConnected());
+        runUntil(250, () -> NorrotecCastManager.getInstance().isCastDeviceConnected());
         String missing = folder.getRoot().toURI() + "missing.m3u8";
         String last = hls("last", 10);
         play(hls("one", 10), missing, last);
 
-        runUntil(() -> device().R() == MediaStatus.PLAYER_STATE_PLAYING);
+        runUntil(250, () -> device().R() == MediaStatus.PLAYER_STATE_PLAYING);
         GoogleCastRenderer renderer = (GoogleCastRenderer) player.player();
         assertTrue(events.contains(MediaEventType.BUFFER_START) && events.contains(MediaEventType.BUFFER_END));
         assertEquals(APSMediaPlayer.MPMoviePlaybackState.MPMoviePlaybackPlaying, player.playbackState());
 
         renderer.pause();
-        runUntil(() -> player.playbackState() == APSMediaPlayer.MPMoviePlaybackState.MPMoviePlaybackPaused);
+        runUntil(250, () -> player.playbackState() == APSMediaPlayer.MPMoviePlaybackState.MPMoviePlaybackPaused);
         assertEquals(MediaStatus.PLAYER_STATE_PAUSED, device().R());
 
         renderer.seekTo(9000);
         assertEquals(9000, renderer.getCurrentPosition());
         renderer.resumePlay();
-        runUntil(() -> player.playbackState() == APSMediaPlayer.MPMoviePlaybackState.MPMoviePlaybackPlaying);
+        runUntil(250, () -> player.playbackState() == APSMediaPlayer.MPMoviePlaybackState.MPMoviePlaybackPlaying);
 
         // the first unit ends on the device; the next one cannot be loaded, so the player moves on
-        runUntil(() -> last.equals(url()) && device().R() == MediaStatus.PLAYER_STATE_PLAYING);
+        runUntil(250, () -> last.equals(url()) && device().R() == MediaStatus.PLAYER_STATE_PLAYING);
     }
 }

@@ -1,13 +1,13 @@
 package com.minevel.media.events;
 
+import static com.minevel.media.PlayerTestHost.playerIn;
+import static com.minevel.media.PlayerTestHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.minevel.media.APSMediaBuilder;
 import com.minevel.media.APSMediaPlayer;
@@ -17,10 +17,8 @@ import com.minevel.vast.APSVASTXMLNode;
 
 import de.meltera.stubs.ads.VastAdServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,24 +59,12 @@ public class APSVastAdBreakTest {
 
     private void play(String tag) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        player = APSMediaPlayer.getInstance();
-        player.init(activity, false);
-        activity.setContentView(player.viewController());
+        player = playerIn(activity);
 
         APSMediaBuilder builder = new APSMediaBuilder();
         builder.configureFromData("{\"units\": [{\"url\": \"" + server.baseUrl() + "/media/content.mp4\","
                 + " \"ads\": {\"preContent\": [{\"urls\": [\"" + tag + "\"]}]}}]}");
         player.playMediaUnits(builder.mediaUnits());
-    }
-
-    /** Runs the main looper along with real time (the player's clock is a real Timer). */
-    private void runUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     private String playingUrl() {
@@ -99,13 +85,13 @@ public class APSVastAdBreakTest {
     public void prerollPlaysWithPixelsAndSkipsToContentAtSkipOffset() throws Exception {
         play(server.tagUrl("inline.xml"));
 
-        runUntil(() -> (server.baseUrl() + "/media/ad.mp4").equals(playingUrl()));
-        runUntil(() -> skipController() != null);
+        runUntil(20, () -> (server.baseUrl() + "/media/ad.mp4").equals(playingUrl()));
+        runUntil(20, () -> skipController() != null);
         assertFalse(skipController().isSkippable());
 
-        runUntil(() -> skipController().isSkippable());
+        runUntil(20, () -> skipController().isSkippable());
         assertTrue(player.currentPlaybackTime() >= 5000);
-        runUntil(() -> server.pixels().contains("/track/midpoint?ad=inline"));
+        runUntil(20, () -> server.pixels().contains("/track/midpoint?ad=inline"));
         assertTrue(server.pixels().containsAll(java.util.Arrays.asList(
                 "/track/impression?ad=inline", "/track/start?ad=inline", "/track/firstQuartile?ad=inline")));
 
@@ -115,8 +101,8 @@ public class APSVastAdBreakTest {
                 skip.getChildAt(i).performClick();
             }
         }
-        runUntil(() -> (server.baseUrl() + "/media/content.mp4").equals(playingUrl()));
-        runUntil(() -> server.pixels().contains("/track/skip?ad=inline"));
+        runUntil(20, () -> (server.baseUrl() + "/media/content.mp4").equals(playingUrl()));
+        runUntil(20, () -> server.pixels().contains("/track/skip?ad=inline"));
         assertFalse(server.pixels().contains("/track/complete?ad=inline"));
     }
 
@@ -124,8 +110,8 @@ public class APSVastAdBreakTest {
     public void wrapperIsFollowedToItsInlineAdWithBothTrackings() throws Exception {
         play(server.tagUrl("wrapper.xml"));
 
-        runUntil(() -> (server.baseUrl() + "/media/ad.mp4").equals(playingUrl()));
-        runUntil(() -> server.pixels().contains("/track/impression?ad=wrapper")
+        runUntil(20, () -> (server.baseUrl() + "/media/ad.mp4").equals(playingUrl()));
+        runUntil(20, () -> server.pixels().contains("/track/impression?ad=wrapper")
                 && server.pixels().contains("/track/impression?ad=inline"));
     }
 
@@ -133,8 +119,8 @@ public class APSVastAdBreakTest {
     public void failedWrappedTagFiresWrapperErrorAndContentPlays() throws Exception {
         play(server.tagUrl("wrapper-404.xml"));
 
-        runUntil(() -> (server.baseUrl() + "/media/content.mp4").equals(playingUrl()));
-        runUntil(() -> server.pixels().contains("/track/error?ad=wrapper-404&code=301"));
+        runUntil(20, () -> (server.baseUrl() + "/media/content.mp4").equals(playingUrl()));
+        runUntil(20, () -> server.pixels().contains("/track/error?ad=wrapper-404&code=301"));
         assertFalse(server.pixels().contains("/track/impression?ad=wrapper-404"));
     }
 

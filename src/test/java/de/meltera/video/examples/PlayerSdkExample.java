@@ -1,5 +1,7 @@
 package de.meltera.video.examples;
 
+import static com.minevel.media.PlayerTestHost.playerIn;
+import static com.minevel.media.PlayerTestHost.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +22,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -61,9 +62,7 @@ public class PlayerSdkExample {
         say("configured " + builder.mediaUnits().size() + " unit(s) from " + config);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        APSMediaPlayer player = APSMediaPlayer.getInstance();
-        player.init(activity, false);
-        activity.setContentView(player.viewController());
+        APSMediaPlayer player = playerIn(activity);
         player.addTrackingEventListener(new APSMediaPlayerTrackingEventListener() {
             @Override
             public void onTrackingEventReceived(MediaEventType type, Bundle data) {
@@ -74,7 +73,7 @@ public class PlayerSdkExample {
             }
         });
         player.playMediaUnits(builder.mediaUnits());
-        runUntil(() -> events.contains(MediaEventType.START) && player.duration() > 0);
+        runUntil(20, () -> events.contains(MediaEventType.START) && player.duration() > 0);
         say("playing " + player.getCurrentPlayingUrl() + " through " + player.player().type()
                 + ", duration " + player.duration() + " ms");
 
@@ -88,16 +87,16 @@ public class PlayerSdkExample {
         idle(1000);
         say("resumed: " + player.playbackState() + " at " + player.currentPlaybackTime() + " ms");
 
-        runUntil(() -> events.lastIndexOf(MediaEventType.CLOCK_TICK) > events.lastIndexOf(MediaEventType.RESUME));
+        runUntil(20, () -> events.lastIndexOf(MediaEventType.CLOCK_TICK) > events.lastIndexOf(MediaEventType.RESUME));
         player.seekTo(7000);
-        runUntil(() -> !player.isSeeking());
+        runUntil(20, () -> !player.isSeeking());
         say("seeked to " + player.currentPlaybackTime() + " ms");
 
-        runUntil(() -> events.contains(MediaEventType.PLAYLIST_FINISHED));
+        runUntil(20, () -> events.contains(MediaEventType.PLAYLIST_FINISHED));
         say("playlist finished; usage tracker counted " + server.usage());
 
         server.holdLicenceAnswers(false);
-        runUntil(() -> LicenseValidator.getInstance().isLicenseRetrieved());
+        runUntil(20, () -> LicenseValidator.getInstance().isLicenseRetrieved());
         say("licence server answered, licence valid: " + LicenseValidator.getInstance().isLicenseValid());
         try {
             player.play();
@@ -125,18 +124,6 @@ public class PlayerSdkExample {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper in step with real time (the player's clock is a real Timer). */
-    private static void runUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-            idle(20);
-        }
     }
 
     private static void say(String line) {

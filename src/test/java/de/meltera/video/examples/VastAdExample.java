@@ -1,9 +1,9 @@
 package de.meltera.video.examples;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.minevel.media.PlayerTestHost.playerIn;
+import static com.minevel.media.PlayerTestHost.runUntil;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,9 +14,6 @@ import com.minevel.media.events.APSMediaOverlay;
 import com.minevel.media.events.APSMediaUnit;
 
 import de.meltera.stubs.ads.VastAdServer;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,26 +47,26 @@ public class VastAdExample {
         try {
             System.out.println("== 1. pre-roll " + server.tagUrl("inline.xml") + ", banner " + server.tagUrl("nonlinear.xml"));
             play(server.tagUrl("inline.xml"), ", \"nonLinears\": [{\"urls\": [\"" + server.tagUrl("nonlinear.xml") + "\"], \"offset\": \"2\"}]");
-            waitFor(() -> url("ad.mp4").equals(playingUrl()));
+            runUntil(20, () -> url("ad.mp4").equals(playingUrl()));
             System.out.println("playing the ad: " + playingUrl());
-            waitFor(() -> skipButton() != null && skipButton().getVisibility() == View.VISIBLE);
+            runUntil(20, () -> skipButton() != null && skipButton().getVisibility() == View.VISIBLE);
             System.out.println("skip button shown at " + player.currentPlaybackTime() + " ms; tapping it");
             skipButton().performClick();
-            waitFor(() -> url("content.mp4").equals(playingUrl()));
+            runUntil(20, () -> url("content.mp4").equals(playingUrl()));
             System.out.println("playing the content: " + playingUrl());
-            waitFor(() -> server.pixels().contains("/track/impression?ad=banner"));
+            runUntil(20, () -> server.pixels().contains("/track/impression?ad=banner"));
             System.out.println("banner shown: " + overlayTypes());
             finish();
 
             System.out.println("== 2. wrapper " + server.tagUrl("wrapper.xml"));
             play(server.tagUrl("wrapper.xml"), "");
-            waitFor(() -> url("ad.mp4").equals(playingUrl()) && server.pixels().contains("/track/impression?ad=wrapper"));
+            runUntil(20, () -> url("ad.mp4").equals(playingUrl()) && server.pixels().contains("/track/impression?ad=wrapper"));
             System.out.println("playing the wrapped ad: " + playingUrl());
             finish();
 
             System.out.println("== 3. wrapper with a tag that answers 404: " + server.tagUrl("wrapper-404.xml"));
             play(server.tagUrl("wrapper-404.xml"), "");
-            waitFor(() -> url("content.mp4").equals(playingUrl()) && server.pixels().contains("/track/error?ad=wrapper-404&code=301"));
+            runUntil(20, () -> url("content.mp4").equals(playingUrl()) && server.pixels().contains("/track/error?ad=wrapper-404&code=301"));
             System.out.println("playing the content: " + playingUrl());
             finish();
         } finally {
@@ -80,9 +77,7 @@ public class VastAdExample {
     private void play(String tag, String moreAds) {
         server.clearPixels();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        player = APSMediaPlayer.getInstance();
-        player.init(activity, false);
-        activity.setContentView(player.viewController());
+        player = playerIn(activity);
 
         APSMediaBuilder builder = new APSMediaBuilder();
         builder.configureFromData("{\"units\": [{\"url\": \"" + url("content.mp4") + "\","
@@ -127,17 +122,5 @@ public class VastAdExample {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper along with real time (the player's clock is a real Timer). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }
