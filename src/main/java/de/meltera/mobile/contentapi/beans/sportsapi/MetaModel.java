@@ -44,9 +44,4 @@ public class MetaModel extends BaseModel {
     public void setContent(String content) {
         this.content = content;
     }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
-    }
 }
