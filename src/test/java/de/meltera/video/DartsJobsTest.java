@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -129,7 +130,15 @@ public class DartsJobsTest {
 
         TableLayout sets = ticker.setsView.findViewById(R.id.tlSetsTable);
         assertEquals(View.VISIBLE, ticker.setsView.getVisibility());
-        assertTrue(sets.getChildCount() > 3);
+        // divider, heading, divider, then a row and a divider per player; sets 1-3 of "2:1"
+        assertEquals(7, sets.getChildCount());
+        assertEquals("Best of 3 Sets", ((TextView) ((TableRow) sets.getChildAt(1)).getChildAt(0)).getText().toString());
+        TableRow home = (TableRow) sets.getChildAt(3);
+        assertEquals("van Berg", ((TextView) home.getChildAt(0)).getText().toString());
+        assertEquals(Arrays.asList("3", "1", "3"), Arrays.asList(cell(home, 1).getText().toString(), cell(home, 2).getText().toString(), cell(home, 3).getText().toString()));
+        // a won set is set in black, a lost one keeps the set colour
+        assertEquals(ticker.getResources().getColor(R.color.black), cell(home, 1).getCurrentTextColor());
+        assertEquals(ticker.getResources().getColor(R.color.SPORT1_BACKGROUND), cell(home, 2).getCurrentTextColor());
         TableLayout stats = ticker.statsView.findViewById(R.id.tlStatsTable);
         assertEquals("3-Dart Average", ((TextView) stats.getChildAt(0).findViewById(R.id.tvStatName)).getText().toString());
         assertEquals("101,25", ((TextView) stats.getChildAt(0).findViewById(R.id.tvStatPlayer1)).getText().toString());
@@ -137,6 +146,10 @@ public class DartsJobsTest {
         LinearLayout marks = ticker.tickerView.findViewById(R.id.livetickerMeldungen);
         assertEquals(3, marks.getChildCount());
         assertEquals(View.GONE, ticker.tickerView.findViewById(R.id.buttonMehrSehen).getVisibility());
+    }
+
+    private static TextView cell(TableRow row, int column) {
+        return row.getChildAt(column).findViewById(R.id.tvlivetickerSetItem);
     }
 
     @Test
