@@ -212,7 +212,7 @@ public class BackendServer {
             case "info/get_tv_startseite": return ok(user, sid, blocks("tv_startseite"));
             case "info/get_tv_recommendation": return ok(user, sid, blocks("tv_recommendation"));
             case "info/get_page": return byKey(user, sid, pages.getAsJsonObject("pages"), str(req, "id"), "Diese Seite gibt es nicht.");
-            case "info/get_sendung_detail": return byKey(user, sid, pages.getAsJsonObject("sendungen"), str(req, "id"), "Diese Sendung gibt es nicht.");
+            case "info/get_sendung_detail": return broadcastDetail(user, sid, str(req, "id"));
             case "info/get_content": return byKey(user, sid, pages.getAsJsonObject("content"), str(req, "text"), "Diesen Inhalt gibt es nicht.");
             case "info/get_sendung_url": return streamUrl(user, sid, str(req, "id"));
             case "info/get_wochen_epg_content": return weeklyEpg(user, sid, str(req, "date"), str(req, "tageszeit"));
@@ -408,27 +408,60 @@ public class BackendServer {
         return ok(user, sid, oneBlock("PLAYER", str(item, "name"), items));
     }
 
+    /**
+     * The week (Monday to Sunday) of the requested date: an EPG_NAVIGATION block with one day item each (type = the day
+     * key yyyy-MM-dd, the requested day selected), then one WOCHEN_EPG block per day named by that key, with the
+     * schedule's rows of that weekday (of the requested time of day, if one is given); the running row is active.
+     */
     private JsonObject weeklyEpg(JsonObject user, String sid, String date, String period) {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd");
         Calendar day = Calendar.getInstance();
         try {
-            day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+            day.setTime(iso.parse(date));
         } catch (Exception e) {
             return ko(user, sid, "INVALID_DATE", "Ungültiges Datum.");
         }
-        JsonArray items = new JsonArray();
-        for (JsonElement e : epg.getAsJsonArray("sendungen")) {
-            JsonObject s = e.getAsJsonObject();
-            boolean onDay = false;
-            for (JsonElement wd : s.getAsJsonArray("wochentage")) onDay |= wd.getAsInt() == day.get(Calendar.DAY_OF_WEEK);
-            if (!onDay || (!period.isEmpty() && !str(s, "tageszeit").equals(period))) continue;
-            JsonObject item = s.deepCopy();
-            item.remove("wochentage");
-            item.remove("tageszeit");
-            item.addProperty("date", new SimpleDateFormat("dd.MM.yyyy").format(day.getTime()) + " " + str(s, "uhrzeit"));
-            item.remove("uhrzeit");
-            items.add(item);
+        String requested = iso.format(day.getTime());
+        day.add(Calendar.DATE, -((day.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        String today = iso.format(new Date());
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        JsonArray days = new JsonArray();
+        JsonObject response = new JsonObject();
+        for (int d = 0; d < 7; d++, day.add(Calendar.DATE, 1)) {
+            String key = iso.format(day.getTime());
+            JsonObject tab = new JsonObject();
+            tab.addProperty("type", key);
+            tab.addProperty("id", key);
+            tab.addProperty("name", new SimpleDateFormat("EE dd.MM.", Locale.GERMAN).format(day.getTime()));
+            tab.addProperty("selected", key.equals(requested));
+            days.add(tab);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : epg.getAsJsonArray("sendungen")) {
+                JsonObject s = e.getAsJsonObject();
+                boolean onDay = false;
+                for (JsonElement wd : s.getAsJsonArray("wochentage")) onDay |= wd.getAsInt() == day.get(Calendar.DAY_OF_WEEK);
+                if (onDay && (period.isEmpty() || str(s, "tageszeit").equals(period))) rows.add(s);
+            }
+            rows.sort((a, b) -> str(a, "uhrzeit").compareTo(str(b, "uhrzeit")));
+            JsonArray items = new JsonArray();
+            JsonObject running = null;
+            for (JsonObject s : rows) {
+                JsonObject item = s.deepCopy();
+                item.remove("wochentage");
+                item.remove("tageszeit");
+                item.remove("uhrzeit");
+                item.addProperty("date", new SimpleDateFormat("dd.MM.yyyy").format(day.getTime()) + " " + str(s, "uhrzeit"));
+                if (key.equals(today) && str(s, "uhrzeit").compareTo(now) <= 0) running = item;
+                items.add(item);
+            }
+            if (running != null) running.addProperty("active", true);
+            response.add(String.valueOf(d + 1), block("WOCHEN_EPG", key, items));
         }
-        return ok(user, sid, oneBlock("WOCHEN_EPG", "Programm", items));
+        JsonObject nav = block("EPG_NAVIGATION", "Woche", days);
+        JsonObject all = new JsonObject();
+        all.add("0", nav);
+        for (Map.Entry<String, JsonElement> b : response.entrySet()) all.add(b.getKey(), b.getValue());
+        return ok(user, sid, all);
     }
 
     private JsonObject search(JsonObject user, String sid, String query) {
@@ -447,6 +480,28 @@ public class BackendServer {
         JsonObject table = sports.getAsJsonObject(kind);
         if (!table.has(key)) return ko(user, sid, "NOT_FOUND", "Für diesen Wettbewerb gibt es keine Daten.");
         return ok(user, sid, table.get(key));
+    }
+
+    /** A broadcast's page from the data; for a single stream: an ARTICLE block with it, then more of its category. */
+    private JsonObject broadcastDetail(JsonObject user, String sid, String id) {
+        JsonObject sendungen = pages.getAsJsonObject("sendungen");
+        if (sendungen.has(id)) return ok(user, sid, sendungen.get(id));
+        JsonObject item = findItem(id);
+        if (item == null) return ko(user, sid, "NOT_FOUND", "Diese Sendung gibt es nicht.");
+        JsonArray self = new JsonArray();
+        self.add(item);
+        JsonArray more = new JsonArray();
+        for (JsonObject other : allItems().values()) {
+            if (!str(other, "id").equals(id) && str(other, "category").equals(str(item, "category"))) more.add(other);
+        }
+        // nothing else of its category: the first few other streams
+        for (JsonObject other : allItems().values()) {
+            if (more.size() < 2 && !str(other, "id").equals(id)) more.add(other);
+        }
+        JsonObject response = new JsonObject();
+        response.add("0", block("ARTICLE", str(item, "name"), self));
+        response.add("1", block("VIDEOBAND", "Mehr Videos", more));
+        return ok(user, sid, response);
     }
 
     private JsonObject byKey(JsonObject user, String sid, JsonObject table, String key, String missing) {
