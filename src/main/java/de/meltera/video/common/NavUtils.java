@@ -551,7 +551,7 @@ public class NavUtils {
     public static void openSendungDetail(Context context, ContentItem navItem) {
         if (context != null) {
             if (isTvDevice(context)) {
-                Intent intent = new Intent(context, SendungDetailActivity.class);
+                Intent intent = new Intent(context, TVDetailsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("MY_VIEW_ELEMENT", navItem);
                 context.startActivity(intent);

@@ -55,6 +55,7 @@ import de.meltera.mobile.contentapi.beans.sportsapi.MatchModel;
 import de.meltera.mobile.contentapi.constants.ImageSize;
 import de.meltera.mobile.contentapi.constants.MatchType;
 import de.meltera.video.LivetickerActivity;
+import de.meltera.video.MerkzettelNotificationReceiver;
 import de.meltera.video.PlayerActivity;
 import de.meltera.video.R;
 import de.meltera.video.api.ApiClient;
@@ -1141,7 +1142,7 @@ public class ContentViewBuilder {
                 APSMediaPlayer.getInstance().actionDelegate = ((APSMediaPlayerActionDelegate) activity);
 
                 // Register Cast Manager
-                if(AppState.getPushEnabled() && com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0 && !(activity instanceof TVPlayerActivity)) {
+                if(AppState.getPushEnabled() && com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(activity) == 0 && !(activity instanceof TVPlayerActivity)) {
                     // Create intent to be sent by the player controller (if clicked)
                     Intent intent = new Intent(activity, PlayerActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1547,6 +1548,14 @@ public class ContentViewBuilder {
                                 }
                                 item.setInWatchlist("1");
                                 ivSocial.setImageResource(R.drawable.social_gemerkt);
+
+                                // The reminder notification of the marked broadcast.
+                                ContentItem entry = new ContentItem();
+                                entry.setName(item.getName());
+                                entry.setImageUrl(item.getImageUrl());
+                                entry.setType(sendungType);
+                                entry.setId(sendungId);
+                                activity.sendBroadcast(new Intent(activity, MerkzettelNotificationReceiver.class).putExtra("entry", entry));
                             }
 
                             NavUtils.saveWatchlist(activity, watchlist);
