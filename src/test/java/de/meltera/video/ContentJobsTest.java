@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.common.Tracker;
-import de.meltera.video.navigation.StartseiteNavigationDrawerFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import static de.meltera.video.HomeDriver.find;
 import static de.meltera.video.HomeDriver.home;
 import static de.meltera.video.HomeDriver.lastDialog;
 import static de.meltera.video.HomeDriver.nextIntent;
-import static de.meltera.video.HomeDriver.opened;
 import static de.meltera.video.HomeDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
