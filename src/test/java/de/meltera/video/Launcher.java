@@ -66,7 +66,7 @@ public class Launcher {
     public void start() throws Exception {
         boolean tv = Boolean.getBoolean("launcher.tv");
         if (tv) {
-            RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-mdpi-television");
+            RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-mdpi");
         }
         Application app = RuntimeEnvironment.getApplication();
         Activity current = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -114,9 +114,14 @@ public class Launcher {
             System.out.println("  " + t.trim().replace('\n', ' '));
         }
         View root = activity.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                dialog = shown;
+            }
+        }
         View dialogView = null;
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             dialogView = dialog.getWindow().getDecorView();
             System.out.println("dialog:");
             for (String t : HomeDriver.texts(dialogView, new ArrayList<String>())) {
