@@ -27,7 +27,6 @@ public class d {
     }
 
     private static String offerId;
-    private static boolean debug;
     private static boolean optedIn = true;
     private static int activeActivities;
     private static final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
@@ -35,7 +34,6 @@ public class d {
     /** Initialise the session with the app's offer identifier. */
     public static void a(Context context, String offer, boolean debugMode) {
         offerId = offer;
-        debug = debugMode;
     }
 
     /** Log one event. */
@@ -73,9 +71,5 @@ public class d {
 
     public static boolean isOptedIn() {
         return optedIn;
-    }
-
-    public static String getOfferId() {
-        return offerId;
     }
 }

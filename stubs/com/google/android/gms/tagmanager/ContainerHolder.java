@@ -9,6 +9,4 @@ import com.google.android.gms.common.api.Result;
 public interface ContainerHolder extends Result, Releasable {
 
     Container getContainer();
-
-    void refresh();
 }

@@ -8,7 +8,6 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -43,13 +42,7 @@ public class TagManager {
     public PendingResult<ContainerHolder> loadContainerPreferNonDefault(String containerId, int defaultContainerResourceId) {
         Container container = null;
         try (InputStream in = context.getResources().openRawResource(defaultContainerResourceId)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            container = new Container(containerId, out.toByteArray());
+            container = new Container();
         } catch (IOException | Resources.NotFoundException e) {
             container = null;
         }
@@ -66,10 +59,6 @@ public class TagManager {
         @Override
         public Container getContainer() {
             return container;
-        }
-
-        @Override
-        public void refresh() {
         }
 
         @Override

@@ -51,10 +51,6 @@ public class IabPurchase implements Serializable {
         return token;
     }
 
-    public String getDeveloperPayload() {
-        return developerPayload;
-    }
-
     @Override
     public String toString() {
         return "PurchaseInfo(type:" + itemType + "):" + originalJson;

@@ -23,8 +23,6 @@ public class DataResponse extends BaseResponse implements Serializable {
         private String lastName;
         @SerializedName("strasse")
         private String street;
-        @SerializedName("postfach")
-        private String postBox;
         @SerializedName("plz")
         private String zip;
         @SerializedName("ort")
@@ -41,7 +39,6 @@ public class DataResponse extends BaseResponse implements Serializable {
         public String getFirstName() { return firstName == null ? "" : firstName; }
         public String getLastName() { return lastName == null ? "" : lastName; }
         public String getStreet() { return street == null ? "" : street; }
-        public String getPostBox() { return postBox == null ? "" : postBox; }
         public String getZip() { return zip == null ? "" : zip; }
         public String getCity() { return city == null ? "" : city; }
         public String getCountry() { return country == null ? "" : country; }
