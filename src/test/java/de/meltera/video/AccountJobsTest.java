@@ -2,6 +2,7 @@ package de.meltera.video;
 
 import static de.meltera.video.AppDriver.await;
 import static de.meltera.video.AppDriver.messageAfter;
+import static de.meltera.video.AppDriver.openLogin;
 import static de.meltera.video.AppDriver.opened;
 import static de.meltera.video.AppDriver.setText;
 import static de.meltera.video.AppDriver.startApp;
@@ -44,13 +45,6 @@ public class AccountJobsTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppDriver.startBackend();
-    }
-
-    /** The login screen as the drawer's profile entry opens it without a session. */
-    private static LoginActivity openLogin(Activity start) {
-        SessionStore.getInstance().reset();
-        NavUtils.openProfileOrLogin(start);
-        return opened(start, LoginActivity.class);
     }
 
     private static String logIn(LoginActivity login, String email, String password) {

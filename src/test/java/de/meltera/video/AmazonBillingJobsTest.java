@@ -1,8 +1,6 @@
 package de.meltera.video;
 
 import static de.meltera.video.AppDriver.await;
-import static de.meltera.video.AppDriver.opened;
-import static de.meltera.video.AppDriver.setText;
 import static de.meltera.video.AppDriver.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,12 +69,7 @@ public class AmazonBillingJobsTest {
     public void purchaseTheStoreDoesNotCompleteIsLoggedAsFailed() {
         Application app = amazonDevice();
         Activity start = startApp();
-        NavUtils.openProfileOrLogin(start);
-        LoginActivity login = opened(start, LoginActivity.class);
-        setText(login, R.id.etEmail, "max@example.org");
-        setText(login, R.id.etPasswort, "geheim123");
-        login.onClickLogin(null);
-        await(login::isFinishing);
+        AppDriver.logIn(start);
 
         ContentItem item = new Gson().fromJson("{\"type\":\"KSTREAM\",\"id\":\"s4\",\"sku\":\"de.meltera.video.stream.s1\",\"sktype\":\"stream\"}", ContentItem.class);
         int logged = AppDriver.backend.eventLog().size();

@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.meltera.stubs.backend.BackendServer;
 import de.meltera.video.api.ApiClient;
+import de.meltera.video.common.NavUtils;
+import de.meltera.video.common.SessionStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,11 +30,11 @@ import java.util.function.BooleanSupplier;
  * Test support for the account and darts jobs: starts the backend stand-in once, starts the app
  * from its splash screen and follows the screens it opens.
  */
-final class AppDriver {
+public final class AppDriver {
 
-    static BackendServer backend;
+    public static BackendServer backend;
 
-    static synchronized void startBackend() throws Exception {
+    public static synchronized void startBackend() throws Exception {
         if (backend == null) {
             backend = BackendServer.start(0);
         }
@@ -40,7 +42,7 @@ final class AppDriver {
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for up to 15 s. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -65,7 +67,7 @@ final class AppDriver {
     }
 
     /** Creates the screen the app just asked for, checking that it is of the expected class. */
-    static <T extends Activity> T opened(Activity from, Class<T> screen) {
+    public static <T extends Activity> T opened(Activity from, Class<T> screen) {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -107,6 +109,22 @@ final class AppDriver {
 
     static void setText(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The login screen as the drawer's profile entry opens it without a session. */
+    static LoginActivity openLogin(Activity start) {
+        SessionStore.getInstance().reset();
+        NavUtils.openProfileOrLogin(start);
+        return opened(start, LoginActivity.class);
+    }
+
+    /** Logs in from the screen as the stand-in's user max@example.org. */
+    static void logIn(Activity start) {
+        LoginActivity login = openLogin(start);
+        setText(login, R.id.etEmail, "max@example.org");
+        setText(login, R.id.etPasswort, "geheim123");
+        login.onClickLogin(null);
+        await(() -> SessionStore.getInstance().hasCompleteSession());
     }
 
     private AppDriver() {

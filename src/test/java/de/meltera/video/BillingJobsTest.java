@@ -1,9 +1,9 @@
 package de.meltera.video;
 
 import static de.meltera.video.AppDriver.await;
+import static de.meltera.video.AppDriver.logIn;
 import static de.meltera.video.AppDriver.messageAfter;
 import static de.meltera.video.AppDriver.opened;
-import static de.meltera.video.AppDriver.setText;
 import static de.meltera.video.AppDriver.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,16 +39,6 @@ public class BillingJobsTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppDriver.startBackend();
-    }
-
-    private static void logIn(Activity start) {
-        SessionStore.getInstance().reset();
-        NavUtils.openProfileOrLogin(start);
-        LoginActivity login = opened(start, LoginActivity.class);
-        setText(login, R.id.etEmail, "max@example.org");
-        setText(login, R.id.etPasswort, "geheim123");
-        login.onClickLogin(null);
-        await(() -> SessionStore.getInstance().hasCompleteSession());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package de.meltera.video.tv;
 
+import static de.meltera.video.AppDriver.await;
+import static de.meltera.video.AppDriver.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import de.meltera.stubs.backend.BackendServer;
+import de.meltera.video.AppDriver;
 import de.meltera.video.CheckDeviceActivity;
 import de.meltera.video.R;
 import de.meltera.video.api.ApiClient;
@@ -42,8 +43,6 @@ import de.meltera.video.common.NavUtils;
 import de.meltera.video.common.SessionStore;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The TV jobs, started as a TV (leanback feature) from the splash screen, against the backend
@@ -54,14 +53,9 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvJobsTest {
 
-    private static BackendServer backend;
-
     @Before
     public void setUp() throws Exception {
-        if (backend == null) {
-            backend = BackendServer.start(0);
-        }
-        System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.baseUrl());
+        AppDriver.startBackend();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature("android.software.leanback", true);
         resetDeviceCache();
@@ -70,7 +64,7 @@ public class TvJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.baseUrl());
+        AppDriver.startBackend();
         resetDeviceCache();
         SessionStore.getInstance().reset();
     }
@@ -112,7 +106,7 @@ public class TvJobsTest {
 
     @Test
     public void aRadioItemPlaysAndPausesInPlace() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "stream/r1.mp3"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppDriver.backend.baseUrl() + "stream/r1.mp3"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         TVDetailsActivity radio = click(startTv(), "Sportradio");
         awaitView(radio, "Start").performClick();
@@ -247,27 +241,5 @@ public class TvJobsTest {
             }
         }
         return null;
-    }
-
-    private static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds, for up to 15 s. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 }
