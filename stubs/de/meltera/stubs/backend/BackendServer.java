@@ -519,6 +519,8 @@ public class BackendServer {
     private Map<String, JsonObject> allItems() {
         Map<String, JsonObject> items = new java.util.LinkedHashMap<>();
         collect(pages, items);
+        // the weekly schedule's broadcasts are broadcasts too (their detail, stream, watch list)
+        for (JsonElement s : epg.getAsJsonArray("sendungen")) items.putIfAbsent(str(s.getAsJsonObject(), "id"), s.getAsJsonObject());
         return items;
     }
 

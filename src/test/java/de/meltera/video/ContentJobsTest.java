@@ -10,14 +10,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
 
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.common.Tracker;
+import de.meltera.video.navigation.StartseiteNavigationDrawerFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,13 +33,16 @@ import org.robolectric.fakes.RoboMenu;
 
 import pl.droidsonroids.gif.GifImageView;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import static de.meltera.video.HomeDriver.await;
 import static de.meltera.video.HomeDriver.find;
 import static de.meltera.video.HomeDriver.home;
 import static de.meltera.video.HomeDriver.lastDialog;
 import static de.meltera.video.HomeDriver.nextIntent;
+import static de.meltera.video.HomeDriver.opened;
 import static de.meltera.video.HomeDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,6 +160,50 @@ public class ContentJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://tv.videoportal.example/abo"), view.getData());
         assertTrue(overlay.isFinishing());
+    }
+
+    @Test
+    public void theWeeklyEpgBrowsesDaysAndDaytimesAndOpensABroadcast() {
+        // A device reports a spinner's new selection once, after layout. Robolectric also reports
+        // each setSelection(int) at once, and the week list, which swallows one report per rebuild
+        // of itself, would then rebuild for ever.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            StartseiteActivity home = home();
+            StartseiteNavigationDrawerFragment drawer = (StartseiteNavigationDrawerFragment) home.getFragmentManager()
+                    .findFragmentById(R.id.startseite_navigation_drawer);
+            drawer.onChildClick((ExpandableListView) drawer.getView(), null, 4, 2, 0);  // Livestreams / TV-Programm
+            WochenEPGActivity epg = opened(home, WochenEPGActivity.class);
+            assertEquals(5, epg.getSupportActionBar().getNavigationItemCount());
+            // epg.json's daily broadcast of each time of day (n, v, m, a); the screen starts at the current one
+            String[] daily = {"Sport-Nacht", "Frühsport", "Bundesliga kompakt", "Darts-WM"};
+            int now = epg.getEpgSelection().periodIndex(epg.getEpgSelection().getDayPeriod());
+            await(() -> texts(epg).contains(daily[now]));
+
+            int other = (now + 2) % 4;
+            ((Spinner) epg.findViewById(R.id.spinnerZeitraum)).setSelection(other);
+            await(() -> texts(epg).contains(daily[other]) && !texts(epg).contains(daily[now]));
+
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            String day = new SimpleDateFormat("dd.MM.").format(tomorrow.getTime());
+            ((Spinner) epg.findViewById(R.id.spinnerDatum)).setSelection(1);
+            await(() -> epg.pagerAdapter.getPageTitle(epg.viewPager.getCurrentItem()).toString().endsWith(day));
+            assertTrue(texts(epg).contains(daily[other]));
+
+            View row = findText(epg.getWindow().getDecorView(), daily[other]);
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            ListView list = (ListView) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+            Intent detail = nextIntent(epg);
+            assertEquals(SendungDetailActivity.class.getName(), detail.getComponent().getClassName());
+            SendungDetailActivity screen = Robolectric.buildActivity(SendungDetailActivity.class, detail).setup().get();
+            await(() -> texts(screen).contains(daily[other]));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
     }
 
     @Test
