@@ -19,6 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 
+import de.meltera.video.api.AppState;
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.common.Tracker;
 import de.meltera.video.navigation.StartseiteNavigationDrawerFragment;
@@ -47,6 +48,7 @@ import static de.meltera.video.HomeDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,14 +153,23 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void theOverlayShowsItsImageAndATapOpensItsUrl() {
-        OverlayActivity overlay = start(OverlayActivity.class, "image_url", HomeDriver.backend.baseUrl() + "img/overlay.png",
-                "url", "https://tv.videoportal.example/abo");
+    public void theFootballPagesOverlayOpensOncePerRunAndATapOpensItsUrl() {
+        AppState.setInitialized(false);  // a new run
+        PageActivity page = start(PageActivity.class, "page_type", "page", "page_id", "fussball");
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(page).getNextStartedActivity();
+        assertEquals(OverlayActivity.class.getName(), shown.getComponent().getClassName());
+
+        PageActivity again = start(PageActivity.class, "page_type", "page", "page_id", "fussball");
+        await(() -> texts(again).contains("Fußball-Videos"));
+        assertNull(shadowOf(again).getNextStartedActivity());
+
+        OverlayActivity overlay = Robolectric.buildActivity(OverlayActivity.class, shown).setup().get();
         GifImageView image = (GifImageView) overlay.findViewById(R.id.ivOverlayBackground);
         image.performClick();
         Intent view = shadowOf(overlay).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse("https://tv.videoportal.example/abo"), view.getData());
+        assertEquals(Uri.parse("https://tv.videoportal.example/darts"), view.getData());
         assertTrue(overlay.isFinishing());
     }
 
