@@ -38,12 +38,12 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import static de.meltera.video.HomeDriver.await;
+import static de.meltera.video.AppDriver.await;
 import static de.meltera.video.HomeDriver.find;
 import static de.meltera.video.HomeDriver.home;
 import static de.meltera.video.HomeDriver.lastDialog;
 import static de.meltera.video.HomeDriver.nextIntent;
-import static de.meltera.video.HomeDriver.opened;
+import static de.meltera.video.AppDriver.opened;
 import static de.meltera.video.HomeDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +60,7 @@ public class ContentJobsTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        HomeDriver.startBackend();
+        AppDriver.startBackend();
     }
 
     private static <T extends Activity> T start(Class<T> screen, String... extras) {

@@ -4,61 +4,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import de.meltera.stubs.backend.BackendServer;
-import de.meltera.video.api.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
+import static de.meltera.video.AppDriver.await;
+import static de.meltera.video.AppDriver.opened;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support for the home and content jobs: the backend stand-in, the app started as the
- * manifest starts it, the screens it opens, and what they show.
+ * Test support for the home and content jobs (with AppDriver's backend, await and opened): the app
+ * started as the manifest starts it, the screens it opens, and what they show.
  */
 final class HomeDriver {
-
-    static BackendServer backend;
-
-    static synchronized void startBackend() throws Exception {
-        if (backend == null) {
-            backend = BackendServer.start(0);
-        }
-        System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds, for up to 15 s. */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The manifest's launcher activity, started as the launcher starts it. */
     static Activity splash() {
@@ -73,13 +38,6 @@ final class HomeDriver {
         final ViewGroup content = (ViewGroup) home.findViewById(R.id.layoutContent);
         await(() -> content != null && content.getChildCount() > 0 && texts(home).contains("Fußball-Talk"));
         return home;
-    }
-
-    /** The next screen the app asked for (from the activity or the application), created. */
-    static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent next = nextIntent(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** The next screen asked for; the start page's overlay (opened once per run) is passed over. */

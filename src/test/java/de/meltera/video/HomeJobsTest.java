@@ -31,11 +31,11 @@ import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import static de.meltera.video.HomeDriver.await;
+import static de.meltera.video.AppDriver.await;
 import static de.meltera.video.HomeDriver.find;
 import static de.meltera.video.HomeDriver.home;
 import static de.meltera.video.HomeDriver.lastDialog;
-import static de.meltera.video.HomeDriver.opened;
+import static de.meltera.video.AppDriver.opened;
 import static de.meltera.video.HomeDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +53,7 @@ public class HomeJobsTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        HomeDriver.startBackend();
+        AppDriver.startBackend();
     }
 
     @Test

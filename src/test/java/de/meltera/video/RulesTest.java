@@ -39,7 +39,7 @@ public class RulesTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        HomeDriver.startBackend();
+        AppDriver.startBackend();
     }
 
     private static Intent navigate(Activity from, String json) {
