@@ -12,7 +12,6 @@ import de.meltera.video.api.model.BaseResponse;
 import de.meltera.video.api.model.SettingsResponse;
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.common.SessionStore;
-import de.meltera.video.common.SessionStore;
 import de.meltera.video.util.FullscreenController;
 
 import java.io.InputStream;
