@@ -14,10 +14,6 @@ public class SuperaufmacherViewPager extends ViewPager {
 
     private ContentViewBuilder viewHelper;
 
-    public SuperaufmacherViewPager(Context context) {
-        super(context);
-    }
-
     public SuperaufmacherViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
