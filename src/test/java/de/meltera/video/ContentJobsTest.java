@@ -41,7 +41,7 @@ import java.util.Calendar;
 import static de.meltera.video.AppDriver.await;
 import static de.meltera.video.HomeDriver.find;
 import static de.meltera.video.HomeDriver.home;
-import static de.meltera.video.HomeDriver.lastDialog;
+import static de.meltera.video.AppDriver.lastMessage;
 import static de.meltera.video.HomeDriver.nextIntent;
 import static de.meltera.video.AppDriver.opened;
 import static de.meltera.video.HomeDriver.texts;
@@ -71,14 +71,19 @@ public class ContentJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Clicks the row that shows the text, as a tap on it does. */
-    private static void tap(Activity activity, String text) {
+    /** The clickable row that shows the text, after a layout pass. */
+    private static View row(Activity activity, String text) {
         texts(activity);
         View v = findText(activity.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        return v;
+    }
+
+    /** Clicks the row that shows the text, as a tap on it does. */
+    private static void tap(Activity activity, String text) {
+        row(activity, text).performClick();
     }
 
     private static View findText(View v, String text) {
@@ -109,7 +114,7 @@ public class ContentJobsTest {
     @Test
     public void anUnknownPageIsAnsweredWithTheServersErrorText() {
         start(PageActivity.class, "page_type", "page", "page_id", "gibtsnicht");
-        await(() -> lastDialog().contains("Diese Seite gibt es nicht."));
+        await(() -> String.valueOf(lastMessage()).contains("Diese Seite gibt es nicht."));
     }
 
     @Test
@@ -129,12 +134,7 @@ public class ContentJobsTest {
     }
 
     private static int rowHeight(Activity page) {
-        texts(page);
-        View v = findText(page.getWindow().getDecorView(), "Darts live: Court 2");
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        return v.getHeight();
+        return row(page, "Darts live: Court 2").getHeight();
     }
 
     @Test
@@ -248,7 +248,7 @@ public class ContentJobsTest {
 
         Robolectric.buildActivity(PlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("sendung_type", "STREAM").putExtra("sendung_id", "gibtsnicht")).create().start().resume();
-        await(() -> lastDialog().contains("Diesen Stream gibt es nicht."));
+        await(() -> String.valueOf(lastMessage()).contains("Diesen Stream gibt es nicht."));
     }
 
     @Test

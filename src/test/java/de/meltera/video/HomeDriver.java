@@ -2,7 +2,6 @@ package de.meltera.video;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,12 +74,6 @@ final class HomeDriver {
             }
         }
         return out;
-    }
-
-    /** The texts of the last dialog shown, or an empty list. */
-    static String lastDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : String.join("\n", texts(d.getWindow().getDecorView(), new ArrayList<String>()));
     }
 
     @SuppressWarnings("unchecked")

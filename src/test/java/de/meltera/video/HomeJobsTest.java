@@ -34,7 +34,7 @@ import pl.droidsonroids.gif.GifImageView;
 import static de.meltera.video.AppDriver.await;
 import static de.meltera.video.HomeDriver.find;
 import static de.meltera.video.HomeDriver.home;
-import static de.meltera.video.HomeDriver.lastDialog;
+import static de.meltera.video.AppDriver.lastMessage;
 import static de.meltera.video.AppDriver.opened;
 import static de.meltera.video.HomeDriver.texts;
 import static org.junit.Assert.assertEquals;
@@ -159,7 +159,7 @@ public class HomeJobsTest {
         System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:1/");
         try {
             Activity splash = HomeDriver.splash();
-            await(() -> lastDialog().contains("Der Server ist nicht erreichbar"));
+            await(() -> String.valueOf(lastMessage()).contains("Der Server ist nicht erreichbar"));
             assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
             System.setProperty(ApiClient.BASE_URL_PROPERTY, url);
