@@ -11,8 +11,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import de.meltera.stubs.backend.BackendServer;
-import de.meltera.video.api.ApiClient;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,20 +44,17 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
-    private static BackendServer backend;
-
     @BeforeClass
     public static void host() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.baseUrl());
+        AppDriver.startBackend();
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
         System.setProperty("host.leanback", String.valueOf(Boolean.getBoolean("launcher.tv")));
-        System.out.println("backend stand-in: " + backend.baseUrl());
+        System.out.println("backend stand-in: " + AppDriver.backend.baseUrl());
     }
 
     @AfterClass
     public static void stop() {
-        backend.stop();
+        AppDriver.backend.stop();
     }
 
     @Test
