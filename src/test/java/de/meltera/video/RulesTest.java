@@ -31,8 +31,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the home and content jobs rest on: navigation codes to screens, and the search
- * provider's query branches.
+ * The rules the home and content jobs rest on: navigation codes to screens, the search
+ * provider's query branches, and the restart after a crash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -45,6 +45,16 @@ public class RulesTest {
     private static Intent navigate(Activity from, String json) {
         NavUtils.handleNavigationAction(from, null, 0, new Gson().fromJson(json, NavigationItem2.class));
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** After a crash the app's ErrorActivity closes and sets an alarm that starts the splash again. */
+    @Test
+    public void errorScreenRestartsTheAppThroughTheSplash() {
+        ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class).setup().get();
+        assertTrue(error.isFinishing());
+        android.app.AlarmManager alarms = (android.app.AlarmManager) error.getSystemService(android.content.Context.ALARM_SERVICE);
+        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(CheckDeviceActivity.class.getName(), restart.getComponent().getClassName());
     }
 
     @Test
