@@ -7,7 +7,7 @@ import com.minevel.media.APSMediaPlayer;
 import com.minevel.media.renderers.exoPlayerRenderers.PlayerView;
 
 /**
- * Stand-in for the SDK's ExoPlayer renderer (ExoPlayer is not served, see NOTES.md): it keeps the
+ * Stand-in for the SDK's ExoPlayer renderer (ExoPlayer is not served, see README): it keeps the
  * play state, position and volume it is given and decodes nothing, so it never reports a duration
  * or an end. It declares no priority, so MediaPlayerRenderer is chosen before it.
  */
