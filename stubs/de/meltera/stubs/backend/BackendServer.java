@@ -259,8 +259,8 @@ public class BackendServer {
 
     private JsonObject login(String email, String password) {
         JsonObject u = users.get(email.toLowerCase(Locale.ROOT));
-        if (u == null) return ko(null, "", "UNKNOWN_USER", "Zu dieser E-Mail-Adresse gibt es kein Konto.");
-        if (!str(u, "password").equals(password)) return ko(null, "", "WRONG_PASSWORD", "Das Passwort ist falsch.");
+        if (u == null) return ko(null, "", "ERROR_LOGIN_ERROR", "Zu dieser E-Mail-Adresse gibt es kein Konto.");
+        if (!str(u, "password").equals(password)) return ko(null, "", "ERROR_LOGIN_ERROR", "Das Passwort ist falsch.");
         String sid = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sid, str(u, "email").toLowerCase(Locale.ROOT));
         return ok(u, sid, null);

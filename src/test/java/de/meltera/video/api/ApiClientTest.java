@@ -113,7 +113,7 @@ public class ApiClientTest {
 
         BaseResponse ko = login("max@example.org", "falsch").response;
         assertTrue(ko.isKo());
-        assertEquals("WRONG_PASSWORD", ko.getErrorCode());
+        assertEquals("ERROR_LOGIN_ERROR", ko.getErrorCode());
         assertFalse(ko.getErrorText().isEmpty());
         // a KO without userdata ends the session
         assertFalse(SessionStore.getInstance().hasSession());

@@ -3,6 +3,7 @@ package de.meltera.video.tv;
 import static de.meltera.video.AppDriver.await;
 import static de.meltera.video.AppDriver.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,14 +140,23 @@ public class TvJobsTest {
     @Test
     public void logInFromTheLoginCard() {
         TVMainFragment browse = startTv();
+        logIn(browse, "falsch");
+        await(() -> "Das Passwort ist falsch.".equals(message(ShadowDialog.getLatestDialog())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(browse.getActivity().isFinishing());
+        logIn(browse, "geheim123");
+        await(() -> SessionStore.getInstance().hasCompleteSession());
+        await(() -> "Erfolgreich eingeloggt".equals(message(ShadowDialog.getLatestDialog())));
+    }
+
+    private static void logIn(TVMainFragment browse, String password) {
         ListRow row = row(browse.getAdapter(), "Login");
         browse.getOnItemViewClickedListener().onItemClicked(null, item(row, "Login"), null, row);
         Dialog login = ShadowDialog.getLatestDialog();
         ((TextView) login.findViewById(R.id.etEmail)).setText("max@example.org");
-        ((TextView) login.findViewById(R.id.etPasswort)).setText("geheim123");
+        ((TextView) login.findViewById(R.id.etPasswort)).setText(password);
         login.findViewById(R.id.bLogin).performClick();
-        await(() -> SessionStore.getInstance().hasCompleteSession());
-        await(() -> "Erfolgreich eingeloggt".equals(message(ShadowDialog.getLatestDialog())));
     }
 
     @Test
