@@ -22,8 +22,10 @@ import com.minevel.media.events.APSMediaUnit;
 import com.minevel.media.renderers.MediaPlayerRenderer;
 import com.minevel.utilities.APSMediaPlayerTrackingEventListener;
 
+import de.meltera.stubs.ads.VastAdServer;
 import de.meltera.stubs.player.PlayerServicesServer;
 
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -134,6 +136,36 @@ public class APSMediaPlayerTest {
         assertTrue(player.getCurrentPlayingUrl().endsWith("part=1"));
         assertTrue(events.contains(APSMediaTrackingEvents.MediaEventType.COMPLETE));
         assertFalse(events.contains(APSMediaTrackingEvents.MediaEventType.PLAYLIST_FINISHED));
+    }
+
+    @Test
+    public void aUnitWhoseStreamCannotOpenFiresOnlyItsErrorPixel() throws Exception {
+        VastAdServer pixels = VastAdServer.start(); // records the tracking pixels
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        try {
+            player = playerIn(Robolectric.buildActivity(Activity.class).setup().get());
+            String missing = server.streamUrl("missing.m3u8");
+            ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new FileNotFoundException(missing));
+            String next = server.streamUrl("match.m3u8");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(30000, 0));
+            APSMediaBuilder builder = new APSMediaBuilder();
+            String track = pixels.baseUrl() + "/track/";
+            assertTrue(builder.configureFromData("{\"units\": [" + trackedUnit(missing, "u1", track) + ","
+                    + trackedUnit(next, "u2", track) + "]}"));
+            player.playMediaUnits(builder.mediaUnits());
+
+            runUntil(100, () -> pixels.pixels().contains("/track/5s?u=u2"));
+            assertTrue(pixels.pixels().contains("/track/firstQuartile?u=u2"));
+            assertEquals(List.of("/track/error?u=u1"), pixels.pixels().stream().filter(p -> p.endsWith("u=u1")).toList());
+        } finally {
+            pixels.stop();
+        }
+    }
+
+    private static String trackedUnit(String url, String id, String track) {
+        return "{\"url\": \"" + url + "\", \"controls\": {\"position\": \"none\"}, \"tracking\": {"
+                + "\"error\": [\"" + track + "error?u=" + id + "\"], \"firstQuartile\": [\"" + track + "firstQuartile?u=" + id
+                + "\"], \"00:00:05\": [\"" + track + "5s?u=" + id + "\"]}}";
     }
 
     @Test

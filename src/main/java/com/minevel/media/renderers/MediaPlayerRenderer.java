@@ -2,6 +2,8 @@ package com.minevel.media.renderers;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -79,7 +81,13 @@ public class MediaPlayerRenderer implements INorrotecRenderer, MediaPlayer.OnPre
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             APSMediaPlayer.getInstance().log("MediaPlayerRenderer cannot open " + mediaUrl + ": " + e);
-            APSMediaPlayer.getInstance().unitFinished(APSMediaPlayer.MPMovieFinishReason.MPMovieFinishReasonPlaybackError);
+            // reported after playVideo has returned, as MediaPlayer's onError is
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    APSMediaPlayer.getInstance().unitFinished(APSMediaPlayer.MPMovieFinishReason.MPMovieFinishReasonPlaybackError);
+                }
+            });
         }
     }
 
