@@ -77,6 +77,16 @@ public class DartsJobsTest {
         }
     }
 
+    /** Scrolled to as a user would, the view is laid out with a height and its top inside the window. */
+    private static void assertOnScreen(View v) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(v.getHeight() > 0 && at[1] >= 0 && at[1] < v.getRootView().getHeight());
+    }
+
     @Test
     public void scheduleHasATabPerRoundAndAMatchOpensItsTicker() {
         SpielplanActivity plan = openFromDrawer("APP_GAMEPLAN", "22:7:101", SpielplanActivity.class);
@@ -146,6 +156,9 @@ public class DartsJobsTest {
         LinearLayout marks = ticker.tickerView.findViewById(R.id.livetickerMeldungen);
         assertEquals(3, marks.getChildCount());
         assertEquals(View.GONE, ticker.tickerView.findViewById(R.id.buttonMehrSehen).getVisibility());
+        assertOnScreen(sets);
+        assertOnScreen(stats.getChildAt(0));
+        assertOnScreen(marks.getChildAt(2));
     }
 
     private static TextView cell(TableRow row, int column) {
@@ -217,6 +230,8 @@ public class DartsJobsTest {
         assertEquals(View.VISIBLE, detail.detailView.findViewById(R.id.llOrderOfMerit).getVisibility());
         LinearLayout course = detail.detailView.findViewById(R.id.llTurnierVerlaufList);
         assertEquals(2, course.getChildCount());
+        assertOnScreen(meta);
+        assertOnScreen(course.getChildAt(1));
     }
 
     @Test
