@@ -45,6 +45,8 @@ public class UrlFetcher {
             Response response = client.newCall(request).execute();
             if (listener != null) {
                 listener.onResponse(response);
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             if (listener != null) {
