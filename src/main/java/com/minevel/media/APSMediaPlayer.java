@@ -67,6 +67,7 @@ import com.minevel.vast.APSVASTXMLNode;
 import com.minevel.vastplayer.R;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -610,6 +611,7 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
     }
 
     private int _nextPlaylistIndex = 0;
+    private int _processQueueCount = 0;
 
     /**
      * A non-unit event, or a unit without canReplay, is removed from the playlist when taken, and
@@ -733,6 +735,7 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
      * notification is broadcast.
      */
     private void processQueue() {
+        _processQueueCount++;
         emitEvent(new ArrayList<String>(), "START_PROCESSING_NEW_UNIT", APSMediaTrackingEvents.MediaEventType.START_PROCESSING_NEW_UNIT, new Bundle(), null);
 
         // Reset so the cached time never reports the previous unit's position.
@@ -758,7 +761,13 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
                     // display an overlay
                     isProcessing = true;
                     this._currentUnit = unit;
+                    int queueCount = _processQueueCount;
                     processUnit(_currentUnit);
+
+                    // processUnit may have skipped this unit by advancing the queue itself.
+                    if (queueCount != _processQueueCount) {
+                        return;
+                    }
 
                     // populate the events
                     _eventsToTrigger.addAll(unit.overlays());
@@ -864,12 +873,14 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
      * Merges URLs into any list already stored under key; urls must not be null.
      */
     private void appendEventToArray(HashMap<String, ArrayList<String>> _dynamicTracking, String key, ArrayList<String> urls) {
-        ArrayList<String> events = _dynamicTracking.get(key);
-        if (events == null) {
-            events = new ArrayList<String>();
+        synchronized (_dynamicTracking) {
+            ArrayList<String> events = _dynamicTracking.get(key);
+            if (events == null) {
+                events = new ArrayList<String>();
+            }
+            events.addAll(urls);
+            _dynamicTracking.put(key, events);
         }
-        events.addAll(urls);
-        _dynamicTracking.put(key, events);
     }
 
     /**
@@ -954,14 +965,23 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
                         } catch (Exception e) {
                         }
 
-                        unit.addOverlay(overlay.cloneOverlay());
+                        unit.addOverlay(newOverlay);
                     }
                 }
             }
 
             if (_eventsToTrigger != null) {
-                unit.setOverlays(new ArrayList(_eventsToTrigger));
-                unit.setEvents(new ArrayList(_eventsToTrigger));
+                ArrayList pendingEvents = new ArrayList();
+                ArrayList overlays = new ArrayList(unit.overlays());
+                for (APSMediaEvent event : _eventsToTrigger) {
+                    if (!(event instanceof APSMediaOverlay)) {
+                        pendingEvents.add(event);
+                    } else if (!((APSMediaOverlay) event).type.equals("controls")) {
+                        overlays.add(event);
+                    }
+                }
+                unit.setOverlays(overlays);
+                unit.setEvents(pendingEvents);
             }
         }
 
@@ -1799,7 +1819,9 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
         this.isSeeking = false;
         this._overlaysDisplayed.clear();
         this._eventsToTrigger.clear();
-        this._dynamicTracking.clear();
+        synchronized (_dynamicTracking) {
+            this._dynamicTracking.clear();
+        }
 
         if (timerTask != null) {
             timerTask.cancel();
@@ -1896,6 +1918,7 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
         }
 
         AsyncWorker.getInstance().stop();
+        handlerThread.quit();
 
         if (backgroundServiceStarted) {
             stopBackgroundService();
@@ -1934,17 +1957,19 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
         }
 
         // 25%, quartiles, timecode tracking
-        HashMap<String, ArrayList<String>> clone = new HashMap<String, ArrayList<String>>(_dynamicTracking);
+        synchronized (_dynamicTracking) {
+            HashMap<String, ArrayList<String>> clone = new HashMap<String, ArrayList<String>>(_dynamicTracking);
 
-        for (String time : clone.keySet()) {
-            if (time.contains("%")) {
-                // Converts a percentage key to whole seconds. With duration 120000 ms, "25%" gives
-                // floor(25 * 120000 / 1000 / 100) = 30, so its URLs move to key "30", merged with
-                // any URLs already due at 30 s.
-                int absoluteTime = (int) Math.floor(((double) Integer.parseInt(time.replace("%", "")) * duration / 1000) / 100);
+            for (String time : clone.keySet()) {
+                if (time.contains("%")) {
+                    // Converts a percentage key to whole seconds. With duration 120000 ms, "25%" gives
+                    // floor(25 * 120000 / 1000 / 100) = 30, so its URLs move to key "30", merged with
+                    // any URLs already due at 30 s.
+                    int absoluteTime = (int) Math.floor(((double) Integer.parseInt(time.replace("%", "")) * duration / 1000) / 100);
 
-                appendEventToArray(_dynamicTracking, String.valueOf(absoluteTime), _dynamicTracking.get(time));
-                _dynamicTracking.remove(time);
+                    appendEventToArray(_dynamicTracking, String.valueOf(absoluteTime), _dynamicTracking.get(time));
+                    _dynamicTracking.remove(time);
+                }
             }
         }
 
@@ -2013,24 +2038,26 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
                         positionDynamicEvents();
 
                         // 25%, quartiles, timecode tracking
-                        HashMap<String, ArrayList<String>> clone = new HashMap<String, ArrayList<String>>(_dynamicTracking);
+                        synchronized (_dynamicTracking) {
+                            HashMap<String, ArrayList<String>> clone = new HashMap<String, ArrayList<String>>(_dynamicTracking);
 
 
-                        try {
-                            // Each tracking key fires once, at the first tick at or past its
-                            // second, and is then removed.
-                            for (String _time : clone.keySet()) {
-                                int timeTrigger = Integer.parseInt(_time);
-                                if (timeTrigger <= time) {
-                                    tracking = _dynamicTracking.get(_time);
-                                    String description = "progress to " + _time;
-                                    trackforEvent(tracking, description, APSMediaTrackingEvents.MediaEventType.POSITION, _currentUnit);
+                            try {
+                                // Each tracking key fires once, at the first tick at or past its
+                                // second, and is then removed.
+                                for (String _time : clone.keySet()) {
+                                    int timeTrigger = Integer.parseInt(_time);
+                                    if (timeTrigger <= time) {
+                                        tracking = _dynamicTracking.get(_time);
+                                        String description = "progress to " + _time;
+                                        trackforEvent(tracking, description, APSMediaTrackingEvents.MediaEventType.POSITION, _currentUnit);
 
-                                    _dynamicTracking.remove(_time);
+                                        _dynamicTracking.remove(_time);
+                                    }
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
 
                         // preload next events
@@ -2041,7 +2068,7 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
                                 if (event.getState() == APSMediaEvent.APSMediaEventState.APSMediaEventStateUnloaded) {
                                     int timeLeft = APSMediaPlayer.this.duration() - APSMediaPlayer.this.currentPlaybackTime();
 
-                                    if (timeLeft < event.preloadInterval) { // the event timeout only takes into account the preloading interval
+                                    if (timeLeft < event.preloadInterval * 1000) { // the event timeout only takes into account the preloading interval
                                         event.preload();
                                     }
                                 }
@@ -2917,7 +2944,8 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
                         .header("User-Agent", getUserAgent())
                         .build();
 
-                APSMediaPlayer.getInstance().getHttpClient().newCall(_request).execute();
+                Response _response = APSMediaPlayer.this.getHttpClient().newCall(_request).execute();
+                _response.body().close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
