@@ -49,6 +49,8 @@ import org.jdom2.JDOMException;
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 import static com.minevel.media.APSMediaBuilder.APSResolvMultipleAdsConflictsBy.*;
 import static com.minevel.media.APSMediaBuilder.APSWebviewDismissedAction.*;
@@ -767,7 +769,7 @@ public class APSVastAdBreak extends APSMediaEvent{
         if (icons != null) {
 
             if (icons.get("height") != null) {
-                this.defaultIconHeightPercentage = (int) icons.get("height");
+                this.defaultIconHeightPercentage = ((Number) icons.get("height")).floatValue();
             }
 
             if (icons.get("fadeIn") != null) {
@@ -884,8 +886,8 @@ public class APSVastAdBreak extends APSMediaEvent{
         if (banner != null) {
 
             if (banner.get("maxWidth") != null && banner.get("maxHeight") != null) {
-                this.bannerMaxSizeWidth = (int) banner.get("maxWidth");
-                this.bannerMaxSizeHeight = (int) banner.get("maxHeight");
+                this.bannerMaxSizeWidth = ((Number) banner.get("maxWidth")).intValue();
+                this.bannerMaxSizeHeight = ((Number) banner.get("maxHeight")).intValue();
             }
 
             if (banner.get("stretchToMax") != null) {
@@ -901,11 +903,11 @@ public class APSVastAdBreak extends APSMediaEvent{
             }
 
             if (banner.get("defaultDuration") != null) {
-                this.defaultBannerAdBreakDuration = (int) banner.get("defaultDuration");
+                this.defaultBannerAdBreakDuration = ((Number) banner.get("defaultDuration")).intValue();
             }
 
             if (banner.get("skipOffset") != null) {
-                this.bannerSkipOffset = (int)banner.get("skipOffset");
+                this.bannerSkipOffset = ((Number) banner.get("skipOffset")).intValue();
             }
 
 //          close button properties
@@ -924,7 +926,7 @@ public class APSVastAdBreak extends APSMediaEvent{
                     } catch (Exception e) {}
                 }
                 if (closeButton.get("size") != null) {
-                    this.bannerCloseButtonSize = (int)closeButton.get("size");
+                    this.bannerCloseButtonSize = ((Number) closeButton.get("size")).intValue();
                 }
 
                 if (closeButton.get("backgroundColor") != null) {
@@ -961,7 +963,7 @@ public class APSVastAdBreak extends APSMediaEvent{
                 }
 
                 if (closeButton.get("activationOffset") != null) {
-                    this.bannerSkipOffset = (int)closeButton.get("activationOffset");
+                    this.bannerSkipOffset = ((Number) closeButton.get("activationOffset")).intValue();
                 }
             }
         }
@@ -1018,6 +1020,12 @@ public class APSVastAdBreak extends APSMediaEvent{
 
         try {
             SAXBuilder builder = new SAXBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
             doc = builder.build(new StringReader(data));
         } catch (JDOMException | IOException e) {
         }
@@ -1157,7 +1165,7 @@ public class APSVastAdBreak extends APSMediaEvent{
                     String currentType = null;
 
                     ArrayList<String> typePreference = new ArrayList<>(Arrays.asList("html","iframe","script","image"));
-                    float targetAspectRatio = this.bannerMaxSizeWidth / this.bannerMaxSizeHeight;
+                    float targetAspectRatio = (float) this.bannerMaxSizeWidth / this.bannerMaxSizeHeight;
 
                     int width = this.bannerMaxSizeWidth;
                     int height = this.bannerMaxSizeHeight;
@@ -1182,9 +1190,9 @@ public class APSVastAdBreak extends APSMediaEvent{
                                 if ((nonlinear.attributes.get("scalable") != null && !nonlinear.attributes.get("scalable").equals("no")) ||
                                     (height <= this.bannerMaxSizeHeight && width <= this.bannerMaxSizeWidth)) {
 
-                                    if (Math.abs(targetAspectRatio - width/height) <= Math.abs(targetAspectRatio - currentAspectDiff)) {
+                                    if (Math.abs(targetAspectRatio - (float) width/height) <= Math.abs(targetAspectRatio - currentAspectDiff)) {
                                         chosenNonlinear = nonlinear;
-                                        currentAspectDiff = width/height;
+                                        currentAspectDiff = (float) width/height;
                                     }
                                 }
                             }
@@ -1278,9 +1286,9 @@ public class APSVastAdBreak extends APSMediaEvent{
 
                             } else if (Arrays.asList("html", "iframe", "script").contains(currentType)) {
 
-                                String framework = chosenNonlinear.attributes.get("apiFramework").toUpperCase(Locale.US);
+                                String framework = chosenNonlinear.attributes.get("apiFramework") != null ? chosenNonlinear.attributes.get("apiFramework").toUpperCase(Locale.US) : null;
 
-                                Object adapter = (Object) APSMediaPlayer.getInstance().adapterForTypeInGroup("com.minevel.mp.extensions."+framework, "com.minevel.mp.frameworkextensions");
+                                Object adapter = framework != null ? (Object) APSMediaPlayer.getInstance().adapterForTypeInGroup("com.minevel.mp.extensions."+framework, "com.minevel.mp.frameworkextensions") : null;
 
                                 if (adapter != null) {
 
@@ -1291,9 +1299,13 @@ public class APSVastAdBreak extends APSMediaEvent{
                                         method.invoke(adapter, overlay, chosenNonlinear, currentType, errorURLs, adParameters);
 
                                     } catch (Exception e) {
+                                        APSMediaPlayer.getInstance().log("Framework adapter could not configure overlay: " + e);
+                                        adapter = null;
                                     }
 
-                                } else {
+                                }
+
+                                if (adapter == null) {
 
                                     overlay.type = "com.minevel.mp.overlays.html";
                                     overlay.parameters.put("dismissAction", this.afterBannerTapped);
@@ -1804,11 +1816,13 @@ public class APSVastAdBreak extends APSMediaEvent{
                     launches = new ArrayList<>();
                 }
 
-                launches.addAll(this.trackingURLs.get("launch"));
+                launches.addAll(this.trackingURLs.get("breakStart"));
 
                 tracking.put("launch",launches);
 
-            } else if (this.trackingURLs.get("breakEnd") != null) {
+            }
+
+            if (this.trackingURLs.get("breakEnd") != null) {
 
                 HashMap<String, ArrayList<String>> tracking = ((APSMediaTrackableObject)trackable.get(trackable.size()-1)).trackingURLs;
 
@@ -1823,7 +1837,7 @@ public class APSVastAdBreak extends APSMediaEvent{
                     finishes = new ArrayList<>();
                 }
 
-                finishes.addAll(this.trackingURLs.get("finish"));
+                finishes.addAll(this.trackingURLs.get("breakEnd"));
                 tracking.put("finish", finishes);
             }
         }
@@ -1851,7 +1865,7 @@ public class APSVastAdBreak extends APSMediaEvent{
     {
         if (this.trackingURLs.get("error") != null) {
 
-            ArrayList<String> errorTrackings = this.trackingURLs.get("error");
+            ArrayList<String> errorTrackings = new ArrayList<>(this.trackingURLs.get("error"));
 
             for (int i = 0; i < errorTrackings.size(); i++) {
                 errorTrackings.set(i, errorTrackings.get(i).replace("[ERROR_CODE]",String.valueOf(errorCode)));
