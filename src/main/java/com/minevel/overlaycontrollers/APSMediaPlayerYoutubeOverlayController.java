@@ -29,7 +29,11 @@ public class APSMediaPlayerYoutubeOverlayController extends APSMediaPlayerOverla
 
     @Override
     public void load(Context context) {
+        WebView old = view instanceof WebView ? (WebView) view : null;
         super.load(context);
+        if (old != null && old != view) {
+            old.destroy();
+        }
 
         WebView web = new WebView(context);
         web.getSettings().setJavaScriptEnabled(true);
@@ -38,6 +42,8 @@ public class APSMediaPlayerYoutubeOverlayController extends APSMediaPlayerOverla
                 + embedURL(stringParameter("videoId", "")) + "\" width=\"100%\" height=\"100%\" frameborder=\"0\" allow=\"autoplay\"></iframe></body></html>",
                 "text/html", "utf-8", null);
         view = web;
+        position = 0;
+        state = MPMoviePlaybackState.MPMoviePlaybackStopped;
         play();
     }
 
