@@ -64,7 +64,16 @@ public class APSVASTNonLinearNode extends APSVASTXMLNode {
         HashMap<String, ArrayList<String>> own = super.trackingURLsByType();
 
         if (own != null) {
-            tracking.putAll(own);
+            for (String type : own.keySet()) {
+                ArrayList<String> urls = new ArrayList<>();
+                if (tracking.get(type) != null) {
+                    urls.addAll(tracking.get(type));
+                }
+                if (own.get(type) != null) {
+                    urls.addAll(own.get(type));
+                }
+                tracking.put(type, urls);
+            }
         }
 
         return tracking;
