@@ -48,7 +48,7 @@ public class APSMediaRouteButtonOverlayController extends APSMediaPlayerOverlayC
     @Override
     public void load(Context context) {
         // A button is created only for a FragmentActivity. Otherwise mediaRouteButton stays unset,
-        // and refresh, addViewToContainer, hideOverlay and stop all dereference it.
+        // and hideOverlay and stop dereference it.
         if (context instanceof FragmentActivity) {
             this.mediaRouteButton = NorrotecCastManager.getInstance().getMediaRouteButton(context);
             this.mediaRouteButton.setTag(type());
@@ -82,11 +82,12 @@ public class APSMediaRouteButtonOverlayController extends APSMediaPlayerOverlayC
     public void refresh(Context context, ViewGroup viewGroup) {
         // A View can have only one parent. It must be detached before it is added to the new
         // container, or addView throws IllegalStateException.
-        if (mediaRouteButton.getParent() != null)
+        if (mediaRouteButton != null && mediaRouteButton.getParent() != null)
             ((ViewGroup) mediaRouteButton.getParent()).removeView(mediaRouteButton);
 
         // The old button is released from the cast manager before load fetches a new one.
-        NorrotecCastManager.getInstance().removeMediaRouteButton(mediaRouteButton);
+        if (mediaRouteButton != null)
+            NorrotecCastManager.getInstance().removeMediaRouteButton(mediaRouteButton);
 
         load(context);
 
@@ -96,7 +97,8 @@ public class APSMediaRouteButtonOverlayController extends APSMediaPlayerOverlayC
 
     @Override
     public void addViewToContainer(ViewGroup viewGroup) {
-        viewGroup.addView(mediaRouteButton);
+        if (mediaRouteButton != null)
+            viewGroup.addView(mediaRouteButton);
 
     }
 
