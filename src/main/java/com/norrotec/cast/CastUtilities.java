@@ -6,6 +6,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 
+import java.util.Locale;
 import java.util.Map;
 
 public class CastUtilities {
@@ -67,13 +68,14 @@ public class CastUtilities {
 
     public static String getContentType(String url) {
 
-        // The suffix test covers the whole URL and is case-sensitive. For example, "a.m3u8?x=1" or
-        // "A.M3U8" falls through to "video/mp4".
-        if (url.endsWith("m3u8")) {
+        // The suffix test ignores any query string or fragment and is case-insensitive. For example,
+        // "a.m3u8?x=1" and "A.M3U8" both map to the HLS type.
+        String path = url.split("[?#]", 2)[0].toLowerCase(Locale.ROOT);
+        if (path.endsWith("m3u8")) {
             return "application/vnd.apple.mpegurl";
-        } else if (url.endsWith("mpd")) {
+        } else if (path.endsWith("mpd")) {
             return "application/dash+xml";
-        } else if (url.endsWith("ism")) {
+        } else if (path.endsWith("ism")) {
             return "application/vnd.ms-sstr+xml";
         } else {
             return "video/mp4";
