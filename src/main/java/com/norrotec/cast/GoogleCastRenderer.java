@@ -39,6 +39,7 @@ public class GoogleCastRenderer implements INorrotecRenderer, APSMediaPlayerTrac
 
     e castManager = NorrotecCastManager.getInstance().getVideoCastManager();
     private MediaInfo currentMediaInfo;
+    private int pendingStartTime = 0;
 
     private boolean isBuffering = false;
     private boolean isMediaLoading = false;
@@ -60,12 +61,13 @@ public class GoogleCastRenderer implements INorrotecRenderer, APSMediaPlayerTrac
     /**
      * currentMediaInfo is stored before the connection check because the deferred load in
      * onApplicationStatusChanged reuses it once a device reports ready. That deferred load starts
-     * at position 0, not at initialPlaybackTime.
+     * at initialPlaybackTime.
      */
     @Override
     public void playVideo(String mediaUrl) {
         APSMediaPlayer.getInstance().startBackgroundService();
         currentMediaInfo = CastUtilities.getMediaInfo(mediaUrl, norrotecInstance._currentUnit.metadata);
+        pendingStartTime = norrotecInstance._currentUnit.initialPlaybackTime;
         NorrotecCastManager vcManager = NorrotecCastManager.getInstance();
         if (!vcManager.isCastDeviceConnected()) {
             waitingForDevice = true;
@@ -267,7 +269,7 @@ public class GoogleCastRenderer implements INorrotecRenderer, APSMediaPlayerTrac
             // equals call.
             if(appStatus != null && appStatus.equals("Ready To Cast") && waitingForDevice) {
                 try {
-                    castManager.a(currentMediaInfo, true, 0);
+                    castManager.a(currentMediaInfo, true, pendingStartTime);
                     isMediaLoading = true;
                     norrotecInstance.showHud();
                 } catch (TransientNetworkDisconnectionException ex) {
