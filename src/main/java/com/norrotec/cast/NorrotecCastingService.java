@@ -37,8 +37,9 @@ public class NorrotecCastingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startID) {
         // Runs on every start command, including taps on notification buttons. The notification is
-        // rebuilt before handleAction runs, so it shows the play/pause button for the state before
-        // the tapped action.
+        // rebuilt before handleAction runs; a play or pause action then changes the player's state,
+        // and its playbackStateChanged starts this service again, which rebuilds the notification
+        // for the new state.
         startForeground(NOTIFICATION_ID, getNotification());
         isForegrounded = true;
         log("Service foregrounded");
@@ -166,11 +167,12 @@ public class NorrotecCastingService extends Service {
             builder.setContentIntent(config.getCastNotificationMainIntent());
         } else {
             Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getApplicationContext().getPackageName());
-            // A missing launch intent is only logged; the content intent is still built from it.
+            // A missing launch intent is only logged; no content intent is set then.
             if (notificationIntent == null) {
                 APSMediaPlayer.getInstance().log("---- empty launch intent");
+            } else {
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 0));
             }
-            builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 0));
         }
         return builder.build();
     }
