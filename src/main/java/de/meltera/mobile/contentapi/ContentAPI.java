@@ -215,9 +215,12 @@ public class ContentAPI {
      * Delete the instance of the {@link ContentAPI} class.
      */
     public static void deleteInstance() {
-        // Only the reference is cleared. The static timeDelta and _dateDelta keep their values,
+        // The reference is cleared and its request queue stopped. The static timeDelta and _dateDelta keep their values,
         // and the next getInstance builds a new instance, installs the cache again and resets to
         // the production bases.
+        if (instance != null && instance.requestQueue != null) {
+            instance.requestQueue.stop();
+        }
         instance = null;
     }
 
@@ -552,7 +555,7 @@ public class ContentAPI {
      */
     public void getPage(String page, Response.Listener<PageModel> requestListener, Response.ErrorListener errorListener) {
         StringBuffer buffer = new StringBuffer();
-        if (page.startsWith("http://") == true) {
+        if (page.startsWith("http://") == true || page.startsWith("https://")) {
             buffer.append(page);
         } else {
             buffer.append(getBaseContentUrl())
@@ -1354,6 +1357,8 @@ public class ContentAPI {
                                     }
                                 }
                             });
+                        } else {
+                            listener.onResponse(seasons);
                         }
                     } else {
                         listener.onResponse(seasons);
@@ -3674,6 +3679,7 @@ public class ContentAPI {
                     copyDay.round.get(0).match = matchModels;
                     resultSeasons.add(copyDay);
                     dateToCompare = match.matchDate;
+                    matchModels = new ArrayList<>();
                     matchModels.add(match);
                 }
             }
