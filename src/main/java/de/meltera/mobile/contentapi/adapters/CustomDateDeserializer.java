@@ -43,12 +43,12 @@ public class CustomDateDeserializer implements ObjectDeserializer {
         }
 
         if (val instanceof Date) {
-            return (T) val;
+            return (T) toTarget(clazz, (Date) val);
         }
 
         if (val instanceof Number) {
             // Numbers count as epoch milliseconds, e.g. 0 becomes the epoch start.
-            return (T) new Date(((Number) val).longValue());
+            return (T) toTarget(clazz, new Date(((Number) val).longValue()));
         }
 
         if (val instanceof String) {
@@ -87,9 +87,18 @@ public class CustomDateDeserializer implements ObjectDeserializer {
                 dateVal = new Date(longVal);
             }
 
-            return (T) dateVal;
+            return (T) toTarget(clazz, dateVal);
         }
 
         throw new JSONException("parse error");
+    }
+
+    private static Object toTarget(Type clazz, Date date) {
+        if (clazz == Calendar.class) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            return calendar;
+        }
+        return date;
     }
 }
