@@ -221,7 +221,7 @@ public class DabisModel extends BaseModel {
         Date tDate = new Date();
         try {
             tDate = formatter.parse(startzeit);
-        } catch (final ParseException e) {
+        } catch (final Exception e) {
             e.printStackTrace();
         }
         startziteDate = tDate;
