@@ -50,7 +50,7 @@ public class DeeplinkModel {
 			String[] splits = deeplinkMeUrl.split("/");
 			
 			if(deeplinkMeUrl.startsWith(DEEPLINK_ME_PREFIX_NATIVE)) {
-				deeplink.type = DeeplinkType.fromValue(splits[4]);
+				deeplink.type = splits.length > 4 ? DeeplinkType.fromValue(splits[4]) : null;
 				if(DeeplinkType.WEBURL.equals(deeplink.type)) {
 					deeplink.firstParam = "http://" + appendAll(splits, 5);
 				} else {
@@ -65,7 +65,7 @@ public class DeeplinkModel {
 					}
 				}
 			} else if(deeplinkMeUrl.startsWith(DEEPLINK_ME_PREFIX_CHROME)) {
-				deeplink.type = DeeplinkType.fromValue(splits[2]);
+				deeplink.type = splits.length > 2 ? DeeplinkType.fromValue(splits[2]) : null;
 				if(DeeplinkType.WEBURL.equals(deeplink.type)) {
 					deeplink.firstParam = "http://" + appendAll(splits, 3);
 				} else {
@@ -87,7 +87,7 @@ public class DeeplinkModel {
 	}
 	
 	/**
-	 * Joins the splits from startIndex onward with no separator. Returns null when startIndex is
+	 * Joins the splits from startIndex onward, separated by "/". Returns null when startIndex is
 	 * past the end.
 	 */
 	private static String appendAll(String[] splits, int startIndex) {
@@ -95,6 +95,9 @@ public class DeeplinkModel {
 		if(splits != null && startIndex < splits.length) {
 			StringBuffer sb = new StringBuffer();
 			for(int i=startIndex; i<splits.length; i++) {
+				if(i > startIndex) {
+					sb.append("/");
+				}
 				sb.append(splits[i]);
 			}
 			completePath = sb.toString();
