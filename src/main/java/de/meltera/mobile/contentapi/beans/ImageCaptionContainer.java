@@ -21,7 +21,7 @@ public class ImageCaptionContainer implements Parcelable {
 	}
 
 	public String getCopyright() {
-		return "\u00a9 " + copyright;
+		return copyright == null ? "" : "\u00a9 " + copyright;
 	}
 
 	/**
