@@ -17,7 +17,7 @@ public class ImageFileModel extends BaseModel {
 	/**
 	 * assets URLs get both placeholders filled. medianac URLs without /width/ get "/width/300"
 	 * appended for width 300, and height is ignored. Any other path is used as a format string
-	 * taking width, then height.
+	 * taking width, then height, with percent-encoded sequences kept as they are.
 	 */
 	public String getImageUrl(int width, int height) {
 		String imageUrl = path;
@@ -26,7 +26,7 @@ public class ImageFileModel extends BaseModel {
 		} else if ((path.startsWith("http://medianac.nacamr.de") && !path.contains("/width/")) || (path.startsWith("http://api.medianac.com") && !path.contains("/width/"))) {
 			imageUrl = path + "/width/" + width;
 		} else {
-			imageUrl = String.format(path, width, height);				//fallback
+			imageUrl = String.format(path.replaceAll("%(?=[0-9A-Fa-f]{2})", "%%"), width, height);				//fallback
 		}
 
 		return imageUrl;
