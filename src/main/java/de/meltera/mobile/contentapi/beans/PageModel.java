@@ -40,6 +40,9 @@ public class PageModel extends ContentClassSwitcherModel {
 			} else {
 				if (forLocationPath.equals("dashboard")) {
 					int index = getPositionForElement(DashboardModel.class, position, newElements);
+					if (index < 0) {
+						continue;
+					}
 					// With an after key the ad goes inside the dashboard, at the index the
 					// dashboard reports for LinkModel 0. Otherwise it goes right before the
 					// dashboard.
@@ -53,7 +56,11 @@ public class PageModel extends ContentClassSwitcherModel {
 						newElements.add(index, ad);
 					}
 				} else {
-					WidgetModel widget = (WidgetModel) newElements.get(getPositionForElement(WidgetModel.class, position, newElements));
+					int widgetIndex = getPositionForElement(WidgetModel.class, position, newElements);
+					if (widgetIndex < 0) {
+						continue;
+					}
+					WidgetModel widget = (WidgetModel) newElements.get(widgetIndex);
 					ArrayList<ContentClassSwitcherModel> subElements = widget.elements;
 					subElements.add(position, ad);
 					widget.elements = subElements;
@@ -64,7 +71,7 @@ public class PageModel extends ContentClassSwitcherModel {
 
 	@SuppressWarnings("rawtypes")
 	private int getPositionForElement(Class elementClass, int position, ArrayList<ContentClassSwitcherModel> newElements) {
-		int matchPosition = 0;
+		int matchPosition = -1;
 		int count = 0;
 		for (int i = 0; i < newElements.size(); i++) {
 			ContentClassSwitcherModel model = newElements.get(i);
