@@ -34,9 +34,8 @@ public class RecommendedItems{
      * "300x200".
      */
     public String getImageUrl(int width, int height) {
-        imageUrl = imageUrl.replace(":width", String.valueOf(width));
-        imageUrl = imageUrl.replace(":height", String.valueOf(height));
-        return imageUrl;
+        return imageUrl.replace(":width", String.valueOf(width))
+                .replace(":height", String.valueOf(height));
     }
 
 }
