@@ -39,7 +39,7 @@ public class TeaserableModel extends ContentClassSwitcherModel {
       String[] split = dateStringToDate.split("T");
       String[] publishedAtSplit = publishedAt.split("T");
       if(publishedAtSplit[0].equals(split[0])) {
-        publishedDate = formatDate(publishedAtSplit[1] + " Uhr", false);
+        publishedDate = formatDate(publishedAtSplit[1], false) + " Uhr";
       } else {
         publishedDate = formatDate(publishedAtSplit[0], true);
       }
