@@ -162,6 +162,9 @@ public class CompetitionModel extends BaseModel implements Parcelable{
    * Returns if the current competition has any live tables
    */
   public boolean getHasLiveTable() {
+    if (season == null) {
+      return false;
+    }
     for(SeasonModel s:season) {
       if(s.hasTables) {
         return true;
@@ -254,21 +257,27 @@ public class CompetitionModel extends BaseModel implements Parcelable{
   }
 
   /**
-   * Sorts the list in place by numeric policyOrder, ascending. Any exception while reading it
-   * makes the pair compare equal, and equal pairs keep their list order.
+   * Sorts the list in place by numeric policyOrder, ascending. Competitions whose order cannot
+   * be read sort last, and equal pairs keep their list order.
    */
   public static void policySort(List<CompetitionModel> competitionModelList){
     // Sort array
     Collections.sort(competitionModelList, new Comparator<CompetitionModel>() {
       public int compare(CompetitionModel o1, CompetitionModel o2) {
-        try {
-          if (Integer.parseInt(o1.policy.policyOrder) == Integer.parseInt(o2.policy.policyOrder))
-            return 0;
-          return Integer.parseInt(o1.policy.policyOrder) < Integer.parseInt(o2.policy.policyOrder) ? -1 : 1;
-        } catch (Exception e) {
+        int order1 = policyOrderOf(o1);
+        int order2 = policyOrderOf(o2);
+        if (order1 == order2)
           return 0;
-        }
+        return order1 < order2 ? -1 : 1;
       }
     });
+  }
+
+  private static int policyOrderOf(CompetitionModel c) {
+    try {
+      return Integer.parseInt(c.policy.policyOrder);
+    } catch (Exception e) {
+      return Integer.MAX_VALUE;
+    }
   }
 }
