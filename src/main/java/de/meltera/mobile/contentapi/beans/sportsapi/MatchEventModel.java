@@ -23,7 +23,7 @@ public class MatchEventModel extends BaseModel{
     public MatchEventModel(MatchEventModel matchEventModel) {
         // A null source leaves every field at its default. Person, additional person and team are
         // built fresh through their copy constructors, so the copy does not hold the source's
-        // instances. The created Date is shared.
+        // instances. The created Date, content text and team person are shared.
         if(matchEventModel != null){
 
             this.id = matchEventModel.getId();
@@ -37,6 +37,9 @@ public class MatchEventModel extends BaseModel{
             this.person = new SportPersonModel(matchEventModel.getPerson());
             this.team = new SportTeamModel(matchEventModel.getTeam());
             this.content = matchEventModel.getContent();
+            this.headline = matchEventModel.getHeadline();
+            this.contentText = matchEventModel.contentText;
+            this.teamPerson = matchEventModel.getTeamPerson();
 
         }
     }
