@@ -313,11 +313,11 @@ public class MatchModel extends BaseModel {
 	public MatchModel getConferenceMatch(String prefix) {
 		MatchModel conferenceMatch = new MatchModel();
 
-		conferenceMatch.topTitle = prefix + "  " + (conferenceMatch.getMatchType() == MatchType.LIVE_MATCH_TYPE ? "LIVE" : "");
 		conferenceMatch.bottomTitle = "DIE KONFERENZ";
 		conferenceMatch.matchDate = matchDate;
 		conferenceMatch.matchTime = matchTime;
 		conferenceMatch.finished = finished;
+		conferenceMatch.topTitle = prefix + "  " + (conferenceMatch.getMatchType() == MatchType.LIVE_MATCH_TYPE ? "LIVE" : "");
 		conferenceMatch.id = new Random().nextInt();
 		// The "audioTeaser" type makes getCastedObject() wrap the result in an AudioTeaserModel.
 		conferenceMatch.type = "audioTeaser";
@@ -687,10 +687,10 @@ public class MatchModel extends BaseModel {
 				}
 				else
 				{
-					// matchResult must be non-null here, and an empty list gives no winner.
+					// A null or empty matchResult gives no winner.
 					// getScore returns -1 for a side with no END entry, so if both sides lack one,
 					// the result is a draw (null). If only one side lacks it, the other side wins.
-					if (this.matchResult.size()>0)
+					if (this.matchResult != null && this.matchResult.size()>0)
 					{
 						int homePoints = getScore(PlaceType.HOME);
 						int awayPoints = getScore(PlaceType.AWAY);
@@ -734,7 +734,7 @@ public class MatchModel extends BaseModel {
 		PlaceType place = home ? PlaceType.HOME : PlaceType.AWAY;
 		for (MatchResultModel mrm: this.matchResult) {
 			if ( (mrm.matchResultAt.equalsIgnoreCase(matchResultAt)) && (mrm.place.contains(place)) ) {
-				result = mrm.matchResultAt;
+				result = mrm.matchResult;
 				break;
 			}
 		}
@@ -975,7 +975,8 @@ public class MatchModel extends BaseModel {
 	}
 
 	public boolean hasConferenceGames() {
-		return getConferenceUrl() != null;
+		String conferenceUrl = getConferenceUrl();
+		return conferenceUrl != null && conferenceUrl.length() > 0;
 	}
 
 	public String getLogo() {
