@@ -62,6 +62,13 @@ public class MatchResultModel extends BaseModel {
             this.matchResult = matchResultModel.matchResult;
             this.matchResultAt = matchResultModel.matchResultAt;
             this.place = matchResultModel.place;
+            this.points = matchResultModel.points;
+            this.rounds = matchResultModel.rounds;
+            this.team = matchResultModel.team;
+            this.teamId = matchResultModel.teamId;
+            this.person_id = matchResultModel.person_id;
+            this.person = matchResultModel.person;
+            this.comment = matchResultModel.comment;
         }
     }
 
