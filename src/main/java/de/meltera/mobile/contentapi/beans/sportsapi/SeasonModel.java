@@ -546,6 +546,7 @@ public class SeasonModel extends BaseModel {
      */
     private void addMatchDaysReverse(List<List<RoundModel>> order, ArrayList<BaseModel> matchDays) {
         for (int fromEnd = order.size() - 1; fromEnd >= 0; fromEnd--) {
+            if (order.get(fromEnd) == null) continue;
             for (RoundModel roundModel : order.get(fromEnd)) {
                 if (roundModel.matchdaysExtended != null && roundModel.matchdaysExtended.size() > 0) {
                     matchDays.addAll(roundModel.matchdaysExtended);
