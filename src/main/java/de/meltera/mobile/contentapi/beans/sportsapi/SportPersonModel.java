@@ -115,11 +115,11 @@ public class SportPersonModel extends BaseModel
     }
 
     /**
-     * firstname and fullname must be non-null here.
+     * Based on the id only, matching equals.
      */
     @Override
     public int hashCode() {
-        return this.id * this.firstname.hashCode() * this.fullname.hashCode();
+        return this.id;
     }
 
     public String getLogo() {
