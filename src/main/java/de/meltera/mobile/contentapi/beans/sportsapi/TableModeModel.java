@@ -122,6 +122,11 @@ public class TableModeModel extends BaseModel {
         showPoints = Utils.getBoolean(key);
     }
 
+    @JSONField(name = "show_points")
+    public void setShowPoints(String key) {
+        showPoints(key);
+    }
+
     @JSONField(name = "show_minuspoints")
     public void setShowMinuspoints(String key) {
         showMinuspoints = Utils.getBoolean(key);
