@@ -44,6 +44,8 @@ public class TickerModel extends BaseModel {
     public TickerModel(TickerModel o) {
         if (o != null) {
             this.id = o.id;
+            this.matchid = o.matchid;
+            this.headline = o.headline;
             this.tickertime = o.tickertime;
             this.minute = o.minute;
             this.content = o.content;
