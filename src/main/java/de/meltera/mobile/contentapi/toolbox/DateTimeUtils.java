@@ -22,6 +22,10 @@ public class DateTimeUtils {
         if (v.matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
             return "dd/MM/yyyy";
         }
+        if (v.matches("\\d{4}-\\d{2}-\\d{2}[T ]\\d{2}:\\d{2}:\\d{2}\\.\\d{3}([+-]\\d{2}:?\\d{2}|Z)")) {
+            String zone = v.matches(".*[+-]\\d{4}") ? "XX" : "XXX";
+            return (v.charAt(10) == 'T' ? "yyyy-MM-dd'T'HH:mm:ss.SSS" : "yyyy-MM-dd HH:mm:ss.SSS") + zone;
+        }
         if (v.matches("\\d{4}-\\d{2}-\\d{2}[T ]\\d{2}:\\d{2}:\\d{2}\\.\\d{3}.*")) {
             return v.charAt(10) == 'T' ? "yyyy-MM-dd'T'HH:mm:ss.SSS" : "yyyy-MM-dd HH:mm:ss.SSS";
         }
