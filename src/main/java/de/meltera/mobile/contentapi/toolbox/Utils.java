@@ -74,11 +74,9 @@ public class Utils {
     public static void writeToFile(Context context, String jsonData) {
         // Each call replaces matchData.json, since MODE_PRIVATE does not append. A failed write is
         // only logged.
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
-                    context.openFileOutput("matchData.json", Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
+                context.openFileOutput("matchData.json", Context.MODE_PRIVATE))) {
             outputStreamWriter.write(jsonData);
-            outputStreamWriter.close();
         } catch (IOException e) {
             Log.e(TAG, "File write failed: " + e.toString());
         }
