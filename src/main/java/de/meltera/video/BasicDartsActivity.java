@@ -115,7 +115,7 @@ public class BasicDartsActivity extends BasicActivity {
     }
 
     public void onVolleyError(VolleyError error) {
-        swipeRefreshLayout.setRefreshing(false);
+        stopRefreshing();
         Log.e("ContentAPI Error", "API Call failed - " + error.getLocalizedMessage());
         NavUtils.showErrorDialogResource(this, R.string.server_nicht_erreichbar, NavUtils.createFinishListener(this));
     }
