@@ -16,6 +16,7 @@ import de.meltera.video.api.model.PeriodRequest;
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.view.ContentViewBuilder;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class KontoauszugFragment extends BaseFragment {
@@ -91,7 +92,7 @@ public class KontoauszugFragment extends BaseFragment {
 					contentBuilder.render();
 
 					contentRendered = true;
-				} else if (newModel.getErrorCode().equals("LOGIN_NEEDED")) {
+				} else if ("LOGIN_NEEDED".equals(newModel.getErrorCode())) {
 					// navigate to login
 					NavUtils.openLoginScreen(getActivity());
 				} else {
@@ -99,8 +100,11 @@ public class KontoauszugFragment extends BaseFragment {
 				}
 			}
 		} catch (Exception ex) {
-			// Errors are only logged, and no dialog is shown.
+			// Errors are logged and shown in a dialog.
 			ex.printStackTrace();
+			if (getActivity() != null) {
+				NavUtils.showErrorDialog(getActivity(), null, null);
+			}
 		}
 	}
 
@@ -112,11 +116,25 @@ public class KontoauszugFragment extends BaseFragment {
 				if (fileName != null && !fileName.equals("")) {
 					NavUtils.downloadPdfInBackground(getActivity(), is, fileName);
 				} else {
+					closeStream(is);
 					NavUtils.showErrorDialog(getActivity(), "", null);
 				}
+			} else {
+				closeStream(is);
 			}
 		} catch (Exception ex) {
+			closeStream(is);
 			ex.printStackTrace();
+		}
+	}
+
+	private void closeStream(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
