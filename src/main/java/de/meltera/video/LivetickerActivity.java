@@ -145,8 +145,11 @@ public class LivetickerActivity extends BasicDartsActivity
 			TickerWithMatchAndStatsModel model = (TickerWithMatchAndStatsModel)response;
 			updateScore(model);
 			updatePlayerImages(model);
-			showSets(model.matchSet);
-			showStats(model);
+			if(model.matchSet != null && model.matchSet.getMatch() != null)
+			{
+				showSets(model.matchSet);
+				showStats(model);
+			}
 			showTickerList(model.liveTicker);
 
 		}else if(response instanceof MatchResponse)
@@ -224,7 +227,7 @@ public class LivetickerActivity extends BasicDartsActivity
 
 	public void updateScore(TickerWithMatchAndStatsModel model)
 	{
-		final MatchModel match = model.matchSet.getMatch();
+		final MatchModel match = model.matchSet == null ? null : model.matchSet.getMatch();
 		if(model.matchSet == null || model.matchSet.getMatch() == null || model.matchSet.getMatch().home == null || model.matchSet.getMatch().away == null || model.matchSet.getMatch().getHomeTeamId() == null || model.matchSet.getMatch().getGuestTeamId() == null)
 		{
 			return;
@@ -275,6 +278,7 @@ public class LivetickerActivity extends BasicDartsActivity
 			{
 				tvScoreLeft.setText(m.group(1));
 				tvScoreRight.setText(m.group(2));
+				rlScore.setVisibility(View.VISIBLE);
 
 
 			}else
