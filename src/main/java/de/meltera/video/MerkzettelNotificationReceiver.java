@@ -52,13 +52,26 @@ public class MerkzettelNotificationReceiver extends BroadcastReceiver {
 				@Override
 				public void run() {
 	        		
+	        		Bitmap image200 = null;
+	        		HttpURLConnection connection = null;
 	        		try{
 		        		URL url = new URL(entry.getImageUrl());
-		        		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		        		connection = (HttpURLConnection) url.openConnection();
 		        		connection.setDoInput(true);
 		        		connection.connect();
 		        		InputStream input = connection.getInputStream();
-		        		Bitmap image200 = BitmapFactory.decodeStream(input);
+		        		try {
+		        			image200 = BitmapFactory.decodeStream(input);
+		        		} finally {
+		        			input.close();
+		        		}
+	        		} catch (IOException e) {
+	        			e.printStackTrace();
+	        		} finally {
+	        			if (connection != null) {
+	        				connection.disconnect();
+	        			}
+	        		}
 		        		
 	        			
 	        			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -81,9 +94,6 @@ public class MerkzettelNotificationReceiver extends BroadcastReceiver {
 	        	        notificationManager.notify((int) Math.round(Math.random()*10000000), n); 
 	        			
 	        			
-	        		} catch (IOException e) {
-	        			e.printStackTrace();
-	        		}
 				}
 				});
 			thread.start();
@@ -99,7 +109,7 @@ public class MerkzettelNotificationReceiver extends BroadcastReceiver {
 		playIntent.putExtra("sendung_type", entry.getType());
         playIntent.putExtra("sendung_id", entry.getId());
         
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) Math.round(Math.random()*10000000), playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         return pendingIntent;
 	}
