@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.SystemClock;
 import androidx.multidex.MultiDexApplication;
 import android.util.Log;
 
@@ -227,12 +228,10 @@ public class MyApplication extends MultiDexApplication {
 			Intent intent = new Intent (getBaseContext(), ErrorActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
-            // 15000 is an absolute elapsed-realtime value in ms since boot, not a delay. On any
-            // device up longer than 15 s, the ErrorActivity alarm fires at once after the process
-            // exits.
+            // The ErrorActivity alarm fires 15 s after the crash, measured in elapsed realtime.
             PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 837192, intent, PendingIntent.FLAG_ONE_SHOT);
             AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-            mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15000, pendingIntent);
+            mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15000, pendingIntent);
 			// This runs in finally, so the process exits with status 2 even if building or writing
 			// the log threw.
 			System.exit(2);
