@@ -144,7 +144,7 @@ public class RegistrierungActivity extends BasicActivity implements ApiClient.Ap
 
         final String land = null;
 
-        final Boolean Robinson = false;
+        final Boolean Robinson = ((CheckBox) findViewById(R.id.cbRobinson)).isChecked();
 
         final Boolean nutzungsbedingungen = ((CheckBox) findViewById(R.id.cbNutzungsbedingungen)).isChecked();
 
