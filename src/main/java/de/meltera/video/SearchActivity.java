@@ -50,7 +50,7 @@ public class SearchActivity extends Activity {
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 
             // Handles a click on a search suggestion; opens the selected content.
-            Uri uri = getIntent().getData();
+            Uri uri = intent.getData();
 
             // WARNING: doing this will result in a call to query in the SearchProvider!
             SearchProvider.skipNextQuery = true;
