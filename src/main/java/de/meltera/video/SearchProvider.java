@@ -45,7 +45,7 @@ public class SearchProvider extends ContentProvider {
     /**
      * Skip the next search request if it's true.
      */
-    public static boolean skipNextQuery = false;
+    public static volatile boolean skipNextQuery = false;
 
 
     /** URI matcher constant for the URI of table itself. */
@@ -113,7 +113,7 @@ public class SearchProvider extends ContentProvider {
 
             skipNextQuery = false;
 
-        } else {
+        } else if (uriMatcher.match(uri) == SEARCH_SUGGESTIONS_ID || uriMatcher.match(uri) == TABLE_URI_ID) {
 
             // Allows the blocking network fetch below on whatever thread calls query. The policy
             // stays set on that thread afterwards.

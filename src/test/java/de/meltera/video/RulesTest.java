@@ -104,7 +104,7 @@ public class RulesTest {
         Cursor table = resolver.query(Uri.parse(base + "search"), null, null, darts, null);
         assertEquals(names, column(table, SearchManager.SUGGEST_COLUMN_TEXT_1));
         assertEquals(-1, table.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID));
-        String row = column(table, "_id").get(0);  // every query but the next skipped one fetches and stores anew
+        String row = column(table, "_id").get(0);  // every suggestion or table query but the next skipped one fetches and stores anew
 
         // one row by id, and the shortcut refresh of it, from the stored rows
         SearchProvider.skipNextQuery = true;
