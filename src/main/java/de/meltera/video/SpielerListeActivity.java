@@ -118,6 +118,7 @@ public class SpielerListeActivity extends BasicDartsActivity {
 
         squadAdapter = new TeamListAdapter(this, android.R.layout.simple_list_item_1, teams);
         listView.setAdapter(squadAdapter);
+        squadAdapter.getFilter().filter(searchView.getQuery());
         listView.setDivider(getResources().getDrawable(R.drawable.child_divider));
     }
 
