@@ -63,9 +63,8 @@ public class SpielplanActivity extends BasicDartsActivity {
         if(season != null) {
             NavUtils.setActionBarTitle(this, season.name, null);
             NavUtils.styleTabStrip(this, (PagerTabStrip)findViewById(R.id.pager_tab_strip), null);
-            // The adapter is created on the first load and reused after that. Because
-            // getItemPosition is not overridden, pages that already exist keep their fragments.
-            // Only the count and titles follow the new season.
+            // The adapter is created on the first load and reused after that. Each new season
+            // gets fresh item ids, so every page is rebuilt with the new round data.
             if(pagerAdapter == null) {
                 pagerAdapter = new RoundPagerAdapter(getFragmentManager(), season);
                 pager.setAdapter(pagerAdapter);
@@ -77,6 +76,7 @@ public class SpielplanActivity extends BasicDartsActivity {
 
     public class RoundPagerAdapter extends FragmentPagerAdapter {
         private SeasonModel season;
+        private long baseId = 0;
 
         public RoundPagerAdapter(FragmentManager fm, SeasonModel season) {
             super(fm);
@@ -84,8 +84,19 @@ public class SpielplanActivity extends BasicDartsActivity {
         }
 
         public void setSeason(SeasonModel season) {
+            baseId += getCount();
             this.season = season;
             notifyDataSetChanged();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return baseId + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
