@@ -65,6 +65,8 @@ public class StartseiteActivity extends MyIOLActivity
 	 */
 	boolean autoFinished = false;
 
+	private final Handler privacyHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -301,12 +303,12 @@ public class StartseiteActivity extends MyIOLActivity
 			}
 		});
 
-		final Handler handler = new Handler();
+		final Handler handler = privacyHandler;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Runs even if the user already closed the sheet, because the posted callback is
-				// never removed.
+				// Runs even if the user already closed the sheet; the posted callback is removed
+				// only when the screen is destroyed.
 				myPopUpView.dismiss();
 			}
 		}, 10000);
@@ -333,6 +335,12 @@ public class StartseiteActivity extends MyIOLActivity
 		super.onResume();
 
 		NavUtils.finishIfRequested(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		privacyHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
