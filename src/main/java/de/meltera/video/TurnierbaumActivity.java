@@ -376,7 +376,7 @@ public class TurnierbaumActivity extends BasicDartsActivity {
 			// With a winner, the winner is orange and the loser bright grey. Without one, home is
 			// bright grey and away is grey with a white name.
 			if(match != null && match.matchResult != null && match.getWinnerTeam() != null) {
-				if(match.getWinnerTeam().id == player.id) {
+				if(player != null && match.getWinnerTeam().id == player.id) {
 					llSpielplanItem.setBackgroundColor(
 							activity.getResources().getColor(R.color.SPORT1_ORANGE));
 				} else {
