@@ -112,7 +112,7 @@ public class ContentItem implements Serializable {
     public int getTypeId() {
         int type_id = 0;
 
-        if (!this.type.equals("NONE")) {
+        if (this.type != null && !this.type.equals("NONE")) {
             if (this.type.equals("STREAM")) {
                 // stream
                 type_id = 2001;
