@@ -45,7 +45,7 @@ public class PageBlock implements Serializable {
     public int getTypeId() {
         int type_id = 0;
 
-        if (!this.type.equals("NONE")) {
+        if (this.type != null && !this.type.equals("NONE")) {
             if (this.type.equals("SUPERAUFMACHER")) {
                 type_id = 1001;
             } else if (this.type.equals("VIDEOBAND")) {
@@ -135,7 +135,7 @@ public class PageBlock implements Serializable {
     }
 
     public ContentItem getElement(int index){
-        return elements.get(index);
+        return getElements().get(index);
     }
 
     /**
