@@ -22,6 +22,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import androidx.legacy.app.FragmentStatePagerAdapter;
@@ -32,6 +35,7 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
+import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerTabStrip;
@@ -329,11 +333,18 @@ public class NavUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             //user does not have a pdf viewer installed
-            NavUtils.showToast(context, "No PDF reader");
+            final Context toastContext = context;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    NavUtils.showToast(toastContext, "No PDF reader");
+                }
+            });
         }
     }
 
@@ -456,8 +467,8 @@ public class NavUtils {
         if(komplett) {
             String url = null;
             if (typeCode == 3001) url = "https://www.facebook.com/sharer/sharer.php?u=";
-            else if (typeCode == 3002) url = "http://twitter.com/share?text="+content+"&url=";
-            else if (typeCode == 3004) url = "whatsapp://send?text="+content+"&url=";
+            else if (typeCode == 3002) url = "http://twitter.com/share?text="+Uri.encode(content)+"&url=";
+            else if (typeCode == 3004) url = "whatsapp://send?text="+Uri.encode(content)+"&url=";
             if (url == null) {
                 new MessageDialog(context, R.string.inhalt_nicht_teilbar, 2, R.string.button_ok, null, null);
                 return;
@@ -604,12 +615,13 @@ public class NavUtils {
         if (activity != null) {
             Intent intent = new Intent(activity, TVDetailsActivity.class);
             intent.putExtra("MY_VIEW_ELEMENT", contentItem);
+            Bundle options = null;
             if (itemViewHolder != null) {
-                ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
+                options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
                         ((ImageCardView) itemViewHolder.view).getMainImageView(),
                         "hero").toBundle();
             }
-            activity.startActivity(intent);
+            ActivityCompat.startActivity(activity, intent, options);
         }
     }
 
@@ -1617,6 +1629,8 @@ public class NavUtils {
                                         gifImage.setImageDrawable(gifDrawable);
                                     }
                                 });
+                            } else {
+                                response.body().close();
                             }
                         } catch (Exception ex) {ex.printStackTrace();}
                     }
