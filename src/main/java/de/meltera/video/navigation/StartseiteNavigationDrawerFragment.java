@@ -157,6 +157,8 @@ public class StartseiteNavigationDrawerFragment extends Fragment implements Expa
                     StartseiteNavigationDrawerFragment.this.drawerLearned = true;
                     PreferenceManager.getDefaultSharedPreferences(StartseiteNavigationDrawerFragment.this.getActivity()).edit().putBoolean("navigation_drawer_learned", true).apply();
                 }
+
+                StartseiteNavigationDrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
         };
 
