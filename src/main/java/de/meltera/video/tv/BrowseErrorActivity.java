@@ -24,6 +24,8 @@ public class BrowseErrorActivity extends Activity {
 
     private ErrorFragment errorFragment;
     private LoadingFragment loadingFragment;
+    private Handler handler;
+    private Runnable showErrorTask;
     /**
      * Progress wheel size in raw pixels, not dp, passed straight to FrameLayout.LayoutParams (100
      * x 100 px).
@@ -47,6 +49,22 @@ public class BrowseErrorActivity extends Activity {
         setupFragments();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (showErrorTask != null) {
+            handler.postDelayed(showErrorTask, delayMillis);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (showErrorTask != null) {
+            handler.removeCallbacks(showErrorTask);
+        }
+    }
+
     /**
      * Manages the initial Fragment tasks
      */
@@ -55,7 +73,7 @@ public class BrowseErrorActivity extends Activity {
          * Insert the error fragment, in the background
          */
         errorFragment = new ErrorFragment();
-        getFragmentManager().beginTransaction().add(R.id.main_browse_fragment, errorFragment).commit();
+        getFragmentManager().beginTransaction().replace(R.id.main_browse_fragment, errorFragment).commit();
         
         /*
          * Insert the loading fragment
@@ -68,11 +86,13 @@ public class BrowseErrorActivity extends Activity {
         /**
          * After the delay, remove the loading fragment and show the error.
          */
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        showErrorTask = new Runnable() {
             // Runs on the thread that created the Handler in onCreate, the main thread, so
             // fragment transactions are allowed here.
             @Override
             public void run() {
+                showErrorTask = null;
                 /**
                  * Remove the LoadingFragment
                  */
@@ -83,7 +103,7 @@ public class BrowseErrorActivity extends Activity {
                  */
                 errorFragment.showError();
             }
-        }, delayMillis);
+        };
         
     }
 
