@@ -86,4 +86,10 @@ public class ContentFragment extends Fragment implements ApiClient.ApiListener {
     public void onConnectionError() {
     }
 
+    @Override
+    public void onDestroy() {
+        loader = null;
+        super.onDestroy();
+    }
+
 }
