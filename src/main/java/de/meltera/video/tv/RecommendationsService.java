@@ -54,6 +54,7 @@ public class RecommendationsService extends IntentService {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (RecommendationsService.class) {
                 try {
                     boolean finished = false;
                     updateAttempts = 0;
@@ -135,6 +136,7 @@ public class RecommendationsService extends IntentService {
                 } catch (Exception e) {
                     e.getStackTrace();
                     Log.e("RecommendationsService", "Error during load recommendation cards", e);
+                }
                 }
             }
         });
