@@ -39,9 +39,10 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment impleme
 
     private ArrayObjectAdapter resultsAdapter;
     /**
-     * Read by the search thread when it starts, so the latest query at that moment is searched.
+     * Read when the search starts, so the latest query at that moment is searched.
      */
     private String query;
+    private int searchGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment impleme
 
     private void search(String query) {
         this.query = query;
+        searchGeneration++;
         // Any pending search is dropped first, so only the last query within the delay runs.
         handler.removeCallbacks(searchRunnable); // User tippt immernoch, wir verzögern
         // An empty query or the literal "nil" only clears the results.
@@ -109,12 +111,21 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment impleme
 
     private void runSearch() {
         Thread theThread;
-        // The fetch happens off the main thread. The adapter is filled from this same thread.
+        final String searchQuery = query;
+        final int generation = searchGeneration;
+        // The fetch happens off the main thread. The adapter is filled on the main thread.
         theThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                PageBlocksResponse response = ApiClient.fetchSearchResult(new ApiRequest(new Name(query)));
-                NavUtils.populateRows(resultsAdapter, response);
+                final PageBlocksResponse response = ApiClient.fetchSearchResult(new ApiRequest(new Name(searchQuery)));
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (generation == searchGeneration) {
+                            NavUtils.populateRows(resultsAdapter, response);
+                        }
+                    }
+                });
             }
         });
         theThread.start();
