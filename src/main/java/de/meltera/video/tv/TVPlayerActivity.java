@@ -151,6 +151,14 @@ public class TVPlayerActivity extends TVBasicActivity implements APSMediaPlayerA
     }
 
     @Override
+    protected void onDestroy() {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            releaseMediaSession();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         uiHelper.handleOrientationChange(newConfig);
@@ -393,34 +401,42 @@ public class TVPlayerActivity extends TVBasicActivity implements APSMediaPlayerA
             final ContentItem item = foundItem;
             final MediaMetadata.Builder builder = new MediaMetadata.Builder();
             // The image download is network I/O, so it runs off the main thread. The session
-            // metadata is set from that worker thread once the bitmap is decoded.
+            // metadata is set from that worker thread once the image download has finished or failed.
             new Thread(new Runnable() {
                 public void run() {
+                    Bitmap bitmap = null;
+                    HttpURLConnection conn = null;
                     try {
                         URL imageUrl = new URL(item.getImageUrl());
-                        HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                        conn = (HttpURLConnection) imageUrl.openConnection();
                         conn.setDoInput(true);
                         conn.connect();
                         InputStream is = conn.getInputStream();
-                        final Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        builder.putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, item.getName())
-                                .putString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE, item.getDisplayDate())
-                                .putString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI, item.getImageUrl())
-                                .putString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, item.getDescription())
-                                .putString(MediaMetadata.METADATA_KEY_DATE, item.getDate())
-                                .putString(MediaMetadata.METADATA_KEY_GENRE, item.getCategory())
-                                .putString(MediaMetadata.METADATA_KEY_TITLE, item.getName())
-                                .putBitmap(MediaMetadata.METADATA_KEY_ART, bitmap)
-                                .putLong(MediaMetadata.METADATA_KEY_DURATION, item.getDuration());
-
-                        mediaSession.setMetadata(builder.build());
-                        // Metadata publishing also re-activates the session if it is inactive.
-                        if (!mediaSession.isActive())
-                            mediaSession.setActive(true);
-
+                        try {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null)
+                            conn.disconnect();
                     }
+                    builder.putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, item.getName())
+                            .putString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE, item.getDisplayDate())
+                            .putString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI, item.getImageUrl())
+                            .putString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, item.getDescription())
+                            .putString(MediaMetadata.METADATA_KEY_DATE, item.getDate())
+                            .putString(MediaMetadata.METADATA_KEY_GENRE, item.getCategory())
+                            .putString(MediaMetadata.METADATA_KEY_TITLE, item.getName())
+                            .putBitmap(MediaMetadata.METADATA_KEY_ART, bitmap)
+                            .putLong(MediaMetadata.METADATA_KEY_DURATION, item.getDuration());
+
+                    mediaSession.setMetadata(builder.build());
+                    // Metadata publishing also re-activates the session if it is inactive.
+                    if (!mediaSession.isActive())
+                        mediaSession.setActive(true);
                 }
             }).start();
         }
