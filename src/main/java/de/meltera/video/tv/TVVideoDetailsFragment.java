@@ -157,7 +157,7 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 				if (action.getId() == 1) {
 					NavUtils.startPlayer(context, videoElement.getType(), videoElement.getId());
 				}
-				if (action.getId() == 3) {
+				else if (action.getId() == 3) {
 					// Buying needs a complete session. Otherwise the login dialog is shown, and
 					// its outcome arrives in onLoginResult.
 					if (SessionStore.getInstance().hasCompleteSession()) {
@@ -183,7 +183,9 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 	
 	@Override
 	public void onStop() {
-		detailsTask.cancel(true);
+		if (detailsTask != null) {
+			detailsTask.cancel(true);
+		}
 		stopPlayback();
 		super.onStop();
 	}
@@ -220,9 +222,11 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 			} catch (Exception e) {}
 			try {
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			} catch (Exception e) {}
+			try {
+				mediaPlayer.release();
+			} catch (Exception e) {}
+			mediaPlayer = null;
 			playingUrl = null;
 			playbackStarted = false;
 			preparing = false;
