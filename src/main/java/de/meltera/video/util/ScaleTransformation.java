@@ -55,7 +55,7 @@ public class ScaleTransformation implements Transformation {
 
     @Override
     public String key() {
-        // The key does not include scale, so every instance reports the same key.
-        return "scale";
+        // The key includes scale, so instances with different scale values report different keys.
+        return "scale(" + scale + ")";
     }
 }
