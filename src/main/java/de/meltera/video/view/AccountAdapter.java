@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Rows depend on the item's type id. 3001 and 3005 use the balance layout, and 3002–3004 and 3006
- * use the item layout. Other types return convertView unchanged.
+ * use the item layout. Other types get an empty row.
  */
 public class AccountAdapter extends BaseAdapter {
     /**
@@ -130,8 +130,9 @@ public class AccountAdapter extends BaseAdapter {
                 if (nameView != null)
                     nameView.setText(item.getName());
                 break;
-            // Unknown types return convertView as passed in, which may be null or a recycled row.
+            // Unknown types get a fresh empty view, never a null or recycled row.
             default:
+                convertView = new View(context);
                 break;
         }
 
