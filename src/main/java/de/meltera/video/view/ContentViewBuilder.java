@@ -1247,7 +1247,7 @@ public class ContentViewBuilder {
                                                             postRollCount++;
                                                         }
                                                         Log.d("Playlist", "Start: Post-Roll");
-                                                        getTracker().trackEvent(activity, block.getScreenName(), "Video", "PosRoll" + postRollCount + "_started", item.getCategoryAndName());
+                                                        getTracker().trackEvent(activity, block.getScreenName(), "Video", "PostRoll" + postRollCount + "_started", item.getCategoryAndName());
                                                         postRollPlayed++;
                                                         postRollStarted = true;
                                                     }
