@@ -51,8 +51,8 @@ public class TeamListAdapter extends ArrayAdapter implements SectionIndexer {
         for (int i = 0; i < visibleTeams.size(); i++) {
             String name = visibleTeams.get(i).name;
 
-            // squad is dereferenced here without a null check.
-            if (visibleTeams.get(i).squad.size() > 0) {
+            // A team without a squad keeps its team name.
+            if (visibleTeams.get(i).squad != null && visibleTeams.get(i).squad.size() > 0) {
                 SquadModel squadMember = visibleTeams.get(i).squad.get(0);
                 if (squadMember.person != null)
                     name = squadMember.person.surname;
