@@ -158,6 +158,8 @@ public class VideobandAdapter extends RecyclerView.Adapter{
 				if (timeView != null && item.getDate() != null && !item.getDate().equals("")){
 					timeView.setVisibility(View.VISIBLE);
 					timeView.setText(item.getDate());
+				} else if (timeView != null) {
+					timeView.setVisibility(View.GONE);
 				}
 
 				// For 2004 the play icon and category are hidden. Both views must exist in the
@@ -226,6 +228,7 @@ public class VideobandAdapter extends RecyclerView.Adapter{
 				imageView = (ImageView) v.findViewById(R.id.ivImage);
 				if (imageView != null){
 					if (!item.getImageUrl().equals("")){
+						imageView.setVisibility(View.VISIBLE);
 						imageRequest = picasso.load(item.getImageUrl());
 						imageRequest.tag("Videoband Image").into(imageView);
 					} else {
