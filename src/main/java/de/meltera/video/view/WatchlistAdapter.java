@@ -23,7 +23,7 @@ import de.meltera.video.common.DebugHelper;
 import de.meltera.video.common.NavUtils;
 
 /**
- * Rows for types 2001, 2002 and 2010. Other types return convertView unchanged.
+ * Rows for types 2001, 2002 and 2010. Other types get an empty row.
  */
 public class WatchlistAdapter extends BaseAdapter {
     TextView dateView;
@@ -144,6 +144,7 @@ public class WatchlistAdapter extends BaseAdapter {
 
                 break;
             default:
+                convertView = new View(context);
                 break;
         }
 
