@@ -16,6 +16,7 @@ import de.meltera.video.api.model.PeriodRequest;
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.view.ContentViewBuilder;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AbobuchungenFragment extends BaseFragment {
@@ -92,7 +93,7 @@ public class AbobuchungenFragment extends BaseFragment {
 					contentBuilder.render();
 
 					contentRendered = true;
-				} else if (newModel.getErrorCode().equals("LOGIN_NEEDED")) {
+				} else if ("LOGIN_NEEDED".equals(newModel.getErrorCode())) {
 					// navigate to login
 					NavUtils.openLoginScreen(getActivity());
 				} else {
@@ -100,8 +101,11 @@ public class AbobuchungenFragment extends BaseFragment {
 				}
 			}
 		} catch (Exception ex) {
-			// Failures are only logged, so the user sees nothing.
+			// Failures are logged and shown in a dialog.
 			ex.printStackTrace();
+			if (getActivity() != null) {
+				NavUtils.showErrorDialog(getActivity(), null, null);
+			}
 		}
 	}
 
@@ -109,16 +113,29 @@ public class AbobuchungenFragment extends BaseFragment {
 	public void handleStream(InputStream is, String fileName) {
 		try {
 			if (getActivity() != null) {
-				// A null or empty file name shows an empty error dialog, and the stream is never
-				// handed on.
+				// A null or empty file name shows an empty error dialog, and the stream is closed.
 				if (fileName != null && !fileName.equals("")) {
 					NavUtils.downloadPdfInBackground(getActivity(), is, fileName);
 				} else {
+					closeStream(is);
 					NavUtils.showErrorDialog(getActivity(), "", null);
 				}
+			} else {
+				closeStream(is);
 			}
 		} catch (Exception ex) {
+			closeStream(is);
 			ex.printStackTrace();
+		}
+	}
+
+	private void closeStream(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

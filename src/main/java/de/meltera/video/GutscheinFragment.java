@@ -101,7 +101,7 @@ public class GutscheinFragment extends BaseFragment {
 					// inform user and switch the profile tab
 					NavUtils.showInfoDialogResource(getActivity(), R.string.gutschein_eingeloest, null);
 					((ProfilActivity) getActivity()).selectPageById(2004);
-				} else if (newModel.getErrorCode().equals("LOGIN_NEEDED")) {
+				} else if ("LOGIN_NEEDED".equals(newModel.getErrorCode())) {
 					// navigate to login
 					NavUtils.openLoginScreen(getActivity());
 				} else {

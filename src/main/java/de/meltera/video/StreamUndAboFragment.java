@@ -64,7 +64,7 @@ public class StreamUndAboFragment extends BaseFragment
                 {
                     // A "LOGIN_NEEDED" error opens the login screen. Every other error shows its
                     // text in a dialog.
-                    if (response.getErrorCode().equals("LOGIN_NEEDED"))
+                    if ("LOGIN_NEEDED".equals(response.getErrorCode()))
                     {
                         NavUtils.openLoginScreen(getActivity());
                     }
