@@ -887,6 +887,7 @@ public class LivetickerActivity extends BasicDartsActivity
 					handleResponse(t);
 				}else
 				{
+					stopRefreshing();
 					NavUtils.showErrorDialog(this, t.getErrorText(), NavUtils.createFinishListener(this));
 				}
 			}catch(Exception e)
