@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 public class ErrorActivity extends Activity {
 
@@ -21,7 +22,7 @@ public class ErrorActivity extends Activity {
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), id, intent, PendingIntent.FLAG_ONE_SHOT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// The one-shot alarm still delivers the relaunch after this activity finishes below.
-		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15000L, pendingIntent);
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15000L, pendingIntent);
 		finish();
 	}
 
