@@ -1148,9 +1148,9 @@ public class ContentViewBuilder {
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("sendung_id", item.getId());
                     intent.putExtra("sendung_type", item.getType());
-                    // Request code 0 and no flags. The extras name the item to reopen from the
-                    // cast notification.
-                    PendingIntent notificationIntent =  PendingIntent.getActivity(activity, 0, intent, 0);
+                    // Request code 0; the extras name the item to reopen from the cast
+                    // notification and replace those of an earlier item.
+                    PendingIntent notificationIntent =  PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NorrotecCastConfiguration castConfiguration = new NorrotecCastConfiguration.Builder()
                             .setCastNotificationPlayText(NavUtils.resolveText(activity, R.string.play))
