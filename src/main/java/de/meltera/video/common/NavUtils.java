@@ -473,7 +473,7 @@ public class NavUtils {
                 new MessageDialog(context, R.string.inhalt_nicht_teilbar, 2, R.string.button_ok, null, null);
                 return;
             }
-            url += imageUrl;
+            url += Uri.encode(imageUrl);
             shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
         // setFlags replaces any flags set earlier. NEW_TASK is needed because context may not be
