@@ -192,10 +192,13 @@ public class VideobandAdapter extends RecyclerView.Adapter{
 
 				if (nameView != null) nameView.setText(item.getName());
 				if (categoryView != null) categoryView.setText(item.getCategory());
-				// getImageUrl must not be null. An empty URL leaves the image view unchanged.
+				// getImageUrl must not be null. An empty URL shows the placeholder.
 				if (imageView != null && !item.getImageUrl().equals("")){
 					imageRequest = picasso.load(item.getImageUrl());
 					imageRequest.placeholder(R.drawable.no_image_sport1tv).fit().tag("Videoband Image").into(imageView);
+				} else if (imageView != null) {
+					picasso.cancelRequest(imageView);
+					imageView.setImageResource(R.drawable.no_image_sport1tv);
 				}
 				break;
 
@@ -219,6 +222,9 @@ public class VideobandAdapter extends RecyclerView.Adapter{
 				if (imageView != null && !item.getImageUrl().equals("")) {
 					imageRequest = picasso.load(item.getImageUrl());
 					imageRequest.placeholder(R.drawable.no_image_sport1tv).fit().tag("Videoband Image").into(imageView);
+				} else if (imageView != null) {
+					picasso.cancelRequest(imageView);
+					imageView.setImageResource(R.drawable.no_image_sport1tv);
 				}
 				break;
 
