@@ -134,11 +134,11 @@ public class SpielerListeActivity extends BasicDartsActivity {
             public int compareTeams(SportTeamModel o1, SportTeamModel o2) {
                 String name1 = o1.name;
                 String name2 = o2.name;
-                if(o1.squad.size() > 0) {
+                if(o1.squad != null && o1.squad.size() > 0) {
                     SquadModel squad1 = o1.squad.get(0);
                     if(squad1.person != null) name1 = squad1.person.surname;
                 }
-                if(o2.squad.size() > 0) {
+                if(o2.squad != null && o2.squad.size() > 0) {
                     SquadModel squad2 = o2.squad.get(0);
                     if(squad2.person != null) name2 = squad2.person.surname;
                 }
