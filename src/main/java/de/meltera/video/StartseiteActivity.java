@@ -340,6 +340,7 @@ public class StartseiteActivity extends MyIOLActivity
 	@Override
 	protected void onDestroy() {
 		privacyHandler.removeCallbacksAndMessages(null);
+		restController = null;
 		super.onDestroy();
 	}
 

@@ -264,6 +264,13 @@ public class StartseiteFragment extends Fragment implements ApiClient.ApiListene
     }
 
     @Override
+    public void onDestroy()
+    {
+        pageLoader = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
