@@ -111,12 +111,18 @@ public class AccountJobsTest {
         setText(reg, R.id.etNachname, "Neu");
         ((CheckBox) reg.findViewById(R.id.cbNutzungsbedingungen)).setChecked(true);
         ((CheckBox) reg.findViewById(R.id.cbDatenschutzerklaerung)).setChecked(true);
+        ((CheckBox) reg.findViewById(R.id.cbRobinson)).setChecked(true);
         assertEquals(reg.getString(R.string.email_versandt_registrierung_bestaetigung), messageAfter(() -> reg.onClickRegistrierung(null)));
 
         LoginActivity again = openLogin(start);
         assertEquals("Das Passwort ist falsch.", logIn(again, "neu@example.org", "falsch"));
         assertEquals(null, logIn(again, "neu@example.org", "start123"));
         assertTrue(SessionStore.getInstance().hasCompleteSession());
+
+        // the advertising opt-out chosen on the form is what the profile shows
+        View form = showTab(openProfile("neu@example.org", "start123"), 2006).getView();
+        await(() -> ((EditText) form.findViewById(R.id.etVorname)).getText().toString().equals("Nora"));
+        assertTrue(((CheckBox) form.findViewById(R.id.cbRobinson)).isChecked());
     }
 
     @Test
@@ -188,6 +194,7 @@ public class AccountJobsTest {
         Intent view = shadowOf(profil).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("de.meltera.video.MySp1FileProvider", view.getData().getAuthority());
         File pdfs = new File(profil.getFilesDir(), "files");
         assertTrue(pdfs.list().length > 0);

@@ -124,6 +124,42 @@ public class APSVastAdBreakTest {
         assertFalse(server.pixels().contains("/track/impression?ad=wrapper-404"));
     }
 
+    @Test
+    public void breakPixelsFireAroundTheBreakWhoseBannerSizesAreNumbers() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        player = playerIn(activity);
+        String track = server.baseUrl() + "/track/";
+
+        APSMediaBuilder builder = new APSMediaBuilder();
+        builder.configureFromData("{\"units\": [{\"url\": \"" + server.baseUrl() + "/media/content.mp4\","
+                + " \"ads\": {\"banners\": {\"maxWidth\": 300, \"maxHeight\": 250},"
+                + " \"preContent\": [{\"urls\": [\"" + server.tagUrl("inline.xml") + "\"],"
+                + " \"tracking\": {\"breakStart\": [\"" + track + "breakStart\"], \"breakEnd\": [\"" + track + "breakEnd\"]}}]}}]}");
+        player.playMediaUnits(builder.mediaUnits());
+
+        runUntil(20, () -> server.pixels().contains("/track/breakStart"));
+        assertFalse(server.pixels().contains("/track/breakEnd"));
+        runUntil(20, () -> (server.baseUrl() + "/media/content.mp4").equals(playingUrl()));
+        runUntil(20, () -> server.pixels().contains("/track/breakEnd"));
+    }
+
+    @Test
+    public void postRollPreloadsWithinItsIntervalBeforeTheContentEnds() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        player = playerIn(activity);
+
+        APSMediaBuilder builder = new APSMediaBuilder();
+        builder.configureFromData("{\"units\": [{\"url\": \"" + server.baseUrl() + "/media/content.mp4\","
+                + " \"ads\": {\"postContent\": [{\"urls\": [\"" + server.tagUrl("inline.xml") + "\"]}]}}]}");
+        APSMediaEvent postRoll = builder.mediaUnits().get(1);
+        player.playMediaUnits(builder.mediaUnits());
+
+        // 5 s (the default interval) before the end of the 8 s content
+        runUntil(20, () -> postRoll.getState() != APSMediaEvent.APSMediaEventState.APSMediaEventStateUnloaded);
+        assertEquals(server.baseUrl() + "/media/content.mp4", playingUrl());
+        assertTrue(player.currentPlaybackTime() >= 3000);
+    }
+
     // parsing rules
 
     private static final String POD = "<VAST version=\"3.0\">"

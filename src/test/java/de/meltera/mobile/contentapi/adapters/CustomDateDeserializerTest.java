@@ -35,6 +35,9 @@ public class CustomDateDeserializerTest {
         assertEquals(expected, tickertime("\"28.12.2017 20:15\""));
         assertEquals(new Date(1514488500000L), tickertime("1514488500000"));
         assertEquals(new Date(1514488500000L), tickertime("\"1514488500000\""));
+        // a zone offset after milliseconds is applied, with or without its colon
+        assertEquals(new Date(1514472300000L), tickertime("\"2017-12-28T20:15:00.000+05:30\""));
+        assertEquals(new Date(1514472300000L), tickertime("\"2017-12-28T20:15:00.000+0530\""));
     }
 
     @Test

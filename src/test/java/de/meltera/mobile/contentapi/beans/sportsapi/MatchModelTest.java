@@ -49,6 +49,7 @@ public class MatchModelTest {
         MatchModel m = match("\"match_result\":[" + result("0", "home", 1) + "," + result("0", "away", 1) + ","
                 + result("1", "home", 1) + "," + result("21", "home", 4) + "," + result("21", "away", 3) + "]");
         assertEquals("5:4 n.E.", m.getLastScore());
+        assertEquals("4", m.getMatchResultAt("21", true));
         assertEquals("1:0", m.getHalfTimeScore());
         assertEquals(Integer.valueOf(-1), m.getScore(PlaceType.AWAY, de.meltera.mobile.contentapi.constants.MatchResultAtType.PART_1));
     }
@@ -58,6 +59,10 @@ public class MatchModelTest {
         assertEquals("B", match("\"winner_team_id\":2,\"match_result\":[]").getWinnerTeam().name);
         assertEquals("A", match("\"match_result\":[" + result("0", "home", 3) + "," + result("0", "away", 1) + "]").getWinnerTeam().name);
         assertNull(match("\"match_result\":[" + result("0", "home", 2) + "," + result("0", "away", 2) + "]").getWinnerTeam());
+        // an upcoming match has no results yet, and its copy is what the team radios are built from
+        MatchModel upcoming = match("\"finished\":\"no\"");
+        assertNull(upcoming.getWinnerTeam());
+        assertEquals("A", new MatchModel(upcoming).home.name);
     }
 
     @Test
