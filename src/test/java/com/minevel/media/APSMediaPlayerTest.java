@@ -154,8 +154,8 @@ public class APSMediaPlayerTest {
                     + trackedUnit(next, "u2", track) + "]}"));
             player.playMediaUnits(builder.mediaUnits());
 
-            runUntil(100, () -> pixels.pixels().contains("/track/5s?u=u2"));
-            assertTrue(pixels.pixels().contains("/track/firstQuartile?u=u2"));
+            // the clock may send the 5 s pixel (at 5 s) and the first quartile (at 7 s) in one tick or in two
+            runUntil(100, () -> pixels.pixels().containsAll(List.of("/track/5s?u=u2", "/track/firstQuartile?u=u2")));
             assertEquals(List.of("/track/error?u=u1"), pixels.pixels().stream().filter(p -> p.endsWith("u=u1")).toList());
         } finally {
             pixels.stop();
