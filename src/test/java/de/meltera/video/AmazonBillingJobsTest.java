@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.util.List;
 
 /**
- * Buying on a device the app came to from the Amazon Appstore (issue 9): the Amazon IAP SDK in
+ * Buying on a device the app came to from the Amazon Appstore: the Amazon IAP SDK in
  * sandbox mode asks the App Tester stand-in, whose unpaid answer comes back through the SDK.
  */
 @RunWith(RobolectricTestRunner.class)

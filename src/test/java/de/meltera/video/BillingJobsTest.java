@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Buying (issue 9) from the app's start against the backend stand-in: the purchase path through
+ * Buying from the app's start against the backend stand-in: the purchase path through
  * NavUtils.startPurchase and BillingManager as far as its own checks let it go.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The content screens (issue 12) as the app opens them, against the backend stand-in.
+ * The content screens as the app opens them, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {

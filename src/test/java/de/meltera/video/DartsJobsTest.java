@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The darts jobs (issue 13) from the app's start against the backend and sports stand-ins
+ * The darts jobs from the app's start against the backend and sports stand-ins
  * (competition 7, season 101: rounds Halbfinale, Spiel um Platz 3, Finale; live match 3004).
  */
 @RunWith(RobolectricTestRunner.class)

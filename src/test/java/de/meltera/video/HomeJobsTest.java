@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start and home screen (issue 10), from the launcher activity against the backend
+ * The app's start and home screen, from the launcher activity against the backend
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
