@@ -8,6 +8,7 @@ import android.util.Log;
 import com.alibaba.fastjson.TypeReference;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.integralblue.httpresponsecache.HttpResponseCache;
@@ -514,7 +515,7 @@ public class ContentAPI {
             }
         };
 
-        FastJsonRequest<NavigationItem> stringRequest = new FastJsonRequest<>(0,
+        FastJsonRequest<NavigationItem> stringRequest = new FastJsonRequest<>(Request.Method.GET,
                 getFakeAPIUrl(buffer.toString()),
                 NavigationItem.class,
                 listener,
@@ -534,7 +535,7 @@ public class ContentAPI {
                 .append(getBaseContentUrl())
                 .append("/api/playlist/")
                 .append("0_h2dnj27a");
-        FastJsonRequest<KalturaPlaylistModel> stringRequest = new FastJsonRequest<>(0,
+        FastJsonRequest<KalturaPlaylistModel> stringRequest = new FastJsonRequest<>(Request.Method.GET,
                 KalturaPlaylistModel.class,
                 getFakeAPIUrl(buffer.toString()),
                 requestListener,
@@ -562,7 +563,7 @@ public class ContentAPI {
                     .append("/").append(page);
         }
 
-        FastJsonRequest<PageModel> stringRequest = new FastJsonRequest<>(0,
+        FastJsonRequest<PageModel> stringRequest = new FastJsonRequest<>(Request.Method.GET,
                 PageModel.class,
                 getFakeAPIUrl(buffer.toString()),
                 requestListener,
@@ -586,7 +587,7 @@ public class ContentAPI {
                 .append(getBaseContentUrl())
                 .append("/api/redirect/")
                 .append(redirectId);
-        FastJsonRequest<PageModel> stringRequest = new FastJsonRequest<>(0,
+        FastJsonRequest<PageModel> stringRequest = new FastJsonRequest<>(Request.Method.GET,
                 PageModel.class,
                 getFakeAPIUrl(buffer.toString()),
                 requestListener,
@@ -605,7 +606,7 @@ public class ContentAPI {
     public void getArticle(String articleId, Response.Listener<ArticleModel> requestListener, Response.ErrorListener errorListener) {
         // articleId is used as the complete URL with nothing prepended. In fake mode it must
         // contain one of the known bases, or getFakeAPIUrl throws.
-        FastJsonRequest<ArticleModel> stringRequest = new FastJsonRequest<>(0,
+        FastJsonRequest<ArticleModel> stringRequest = new FastJsonRequest<>(Request.Method.GET,
                 getFakeAPIUrl(articleId),
                 ArticleModel.class,
                 requestListener,
@@ -626,7 +627,7 @@ public class ContentAPI {
                 .append("/competition-list");
         TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
-        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
 
@@ -648,7 +649,7 @@ public class ContentAPI {
                 .append("/sp/").append(sportId);
         TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
-        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -678,7 +679,7 @@ public class ContentAPI {
 
         TypeReference<List<SeasonModel>> tr = new TypeReference<List<SeasonModel>>() {
         };
-        FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(0,
+        FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET,
                 getFakeAPIUrl(buffer.toString()),
                 tr.getType(),
                 requestListener,
@@ -705,7 +706,7 @@ public class ContentAPI {
                 .append("/ro").append(roundId)
                 .append("/md").append(matchday);
 
-        FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(0, StandingModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, StandingModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -727,7 +728,7 @@ public class ContentAPI {
 
         TypeReference<SeasonModel> tr = new TypeReference<SeasonModel>() {
         };
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), new Response.Listener<SeasonModel>() {
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(), new Response.Listener<SeasonModel>() {
             @Override
             public void onResponse(SeasonModel season) {
                 // A null season, or one without rounds, is passed on unchanged.
@@ -773,7 +774,7 @@ public class ContentAPI {
 
         TypeReference<List<TopicModel>> tr = new TypeReference<List<TopicModel>>() {
         };
-        FastJsonRequest<List<TopicModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
+        FastJsonRequest<List<TopicModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
 
         requestQueue.add(stringRequest);
     }
@@ -793,7 +794,7 @@ public class ContentAPI {
                 .append("/matches-by-season")
                 .append("/co").append(competitionId)
                 .append("/se").append(seasonId);
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -818,7 +819,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId)
                 .append("/ro").append(roundId)
                 .append("/gm").append(groupId);
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -840,7 +841,7 @@ public class ContentAPI {
                 .append("/co").append(competitionId)
                 .append("/se").append(seasonId)
                 .append("/ro").append(roundId);
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -862,7 +863,7 @@ public class ContentAPI {
                 .append("/co").append(competitionId)
                 .append("/se").append(seasonId)
                 .append("/md").append((matchday));
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -883,7 +884,7 @@ public class ContentAPI {
                 .append("/co").append(competitionId)
                 .append("/se").append(seasonId)
                 .append("/gm").append(groupId);
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -904,7 +905,7 @@ public class ContentAPI {
                 .append("/co").append(competitionId)
                 .append("/se").append(seasonId)
                 .append("/ro").append(roundId);
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -925,7 +926,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId)
                 .append("/md").append(matchday);
 
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -949,7 +950,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId)
                 .append("/gm").append(groupId);
 
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), new Response.Listener<SeasonModel>() {
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()), new Response.Listener<SeasonModel>() {
             @Override
             public void onResponse(SeasonModel response) {
                 // The competition name and id are written onto the season before it is handed on.
@@ -981,7 +982,7 @@ public class ContentAPI {
                 .append("/ro").append(roundId)
                 .append("/gm").append(groupId);
 
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -1019,7 +1020,7 @@ public class ContentAPI {
 
         TypeReference<List<SeasonModel>> tr = new TypeReference<List<SeasonModel>>() {
         };
-        FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
 
@@ -1388,7 +1389,7 @@ public class ContentAPI {
             Log.d(TAG, "SystemTime = " + systeTimeModel.systemtime.toString());
             requestListener.onResponse(systeTimeModel);
         } else {
-            FastJsonRequest<SystemTimeModel> stringRequest = new FastJsonRequest<>(0, SystemTimeModel.class, getFakeAPIUrl(buffer.toString()), new Response.Listener<SystemTimeModel>() {
+            FastJsonRequest<SystemTimeModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SystemTimeModel.class, getFakeAPIUrl(buffer.toString()), new Response.Listener<SystemTimeModel>() {
                 @Override
                 public void onResponse(SystemTimeModel response) {
 
@@ -1460,7 +1461,7 @@ public class ContentAPI {
                 .append(getBaseSportsContentUrl())
                 .append("/matches-by-topic-for-season")
                 .append("/to").append(topicId);
-        FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), MatchesBySeasonModel.class,
+        FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), MatchesBySeasonModel.class,
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -1487,7 +1488,7 @@ public class ContentAPI {
                     .append("/api/epg/")
                     .append(category);
         }
-        FastJsonRequest<EpgModel> stringRequest = new FastJsonRequest<>(0, EpgModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<EpgModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, EpgModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -1499,7 +1500,7 @@ public class ContentAPI {
                 .append(getBaseSportsContentUrl())
                 .append("/seasons-by-competition")
                 .append("/co").append(competitionId);
-        FastJsonRequest<CompetitionModel> stringRequest = new FastJsonRequest<>(0, CompetitionModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
+        FastJsonRequest<CompetitionModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, CompetitionModel.class, getFakeAPIUrl(buffer.toString()), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -1533,7 +1534,7 @@ public class ContentAPI {
         TypeReference<List<TickerModel>> tr = new TypeReference<List<TickerModel>>() {
         };
 
-        FastJsonRequest<List<TickerModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
+        FastJsonRequest<List<TickerModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -1552,7 +1553,7 @@ public class ContentAPI {
         TypeReference<List<TickerModel>> tr = new TypeReference<List<TickerModel>>() {
         };
 
-        FastJsonRequest<List<TickerModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<TickerModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -1575,7 +1576,7 @@ public class ContentAPI {
         TypeReference<List<MatchEventModel>> tr = new TypeReference<List<MatchEventModel>>() {
         };
 
-        FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -1597,7 +1598,7 @@ public class ContentAPI {
         TypeReference<List<MatchEventModel>> tr = new TypeReference<List<MatchEventModel>>() {
         };
 
-        FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -1615,7 +1616,7 @@ public class ContentAPI {
                 .append("/ma").append(matchId);
         TypeReference<List<MatchTacticalModel>> tr = new TypeReference<List<MatchTacticalModel>>() {
         };
-        FastJsonRequest<List<MatchTacticalModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<MatchTacticalModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 new Response.Listener<List<MatchTacticalModel>>() {
                     @Override
                     public void onResponse(List<MatchTacticalModel> response) {
@@ -1691,7 +1692,7 @@ public class ContentAPI {
         buffer.append(getBaseProxyContentUrl())
                 .append("/v10/match-event-tactical")
                 .append("/ma").append(matchId);
-        FastJsonRequest<MatchEventTacticalModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), MatchEventTacticalModel.class,
+        FastJsonRequest<MatchEventTacticalModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), MatchEventTacticalModel.class,
                 new Response.Listener<MatchEventTacticalModel>() {
                     @Override
                     public void onResponse(MatchEventTacticalModel response) {
@@ -1814,7 +1815,7 @@ public class ContentAPI {
                 .append("/te").append(teamId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, buffer.toString(), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, buffer.toString(), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -1826,7 +1827,7 @@ public class ContentAPI {
                 .append(getBaseProxyContentUrl())
                 .append("/v10/match")
                 .append("/ma").append(matchId);
-        FastJsonRequest<MatchSetModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), MatchSetModel.class,
+        FastJsonRequest<MatchSetModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), MatchSetModel.class,
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -1840,7 +1841,7 @@ public class ContentAPI {
     public void getFmSevenOneBanners(Response.Listener<SevenOneBannerConfig> requestListener, Response.ErrorListener errorListener) {
         // A fixed external URL. It does not depend on the base settings and is not passed through
         // getFakeAPIUrl.
-        FastJsonRequest<SevenOneBannerConfig> stringRequest = new FastJsonRequest<>(0, SevenOneBannerConfig.class, "http://ad.71i.de/global_js/AppConfig/Sport1fm/android.json",
+        FastJsonRequest<SevenOneBannerConfig> stringRequest = new FastJsonRequest<>(Request.Method.GET, SevenOneBannerConfig.class, "http://ad.71i.de/global_js/AppConfig/Sport1fm/android.json",
                 requestListener, errorListener);
 
         requestQueue.add(stringRequest);
@@ -1854,7 +1855,7 @@ public class ContentAPI {
      */
     public void getNewsSevenOneBanners(Response.Listener<SevenOneBannerConfig> requestListener, Response.ErrorListener errorListener) {
 
-        FastJsonRequest<SevenOneBannerConfig> stringRequest = new FastJsonRequest<>(0, SevenOneBannerConfig.class, "http://ad.71i.de/global_js/AppConfig/Sport1de/android.json",
+        FastJsonRequest<SevenOneBannerConfig> stringRequest = new FastJsonRequest<>(Request.Method.GET, SevenOneBannerConfig.class, "http://ad.71i.de/global_js/AppConfig/Sport1de/android.json",
                 requestListener, errorListener);
 
         requestQueue.add(stringRequest);
@@ -1871,7 +1872,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer()
                 .append(getBaseContentUrl())
                 .append("/api/fm/highlights/").append(highlightId);
-        FastJsonRequest<AudioTeaserModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), AudioTeaserModel.class,
+        FastJsonRequest<AudioTeaserModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), AudioTeaserModel.class,
                 requestListener, errorListener);
 
         requestQueue.add(stringRequest);
@@ -1888,7 +1889,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseContentUrl())
                 .append("/api/playlist/")
                 .append(playlistId);
-        FastJsonRequest<KalturaPlaylistModel> stringRequest = new FastJsonRequest<>(0, KalturaPlaylistModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<KalturaPlaylistModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, KalturaPlaylistModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
 
         requestQueue.add(stringRequest);
@@ -1906,7 +1907,7 @@ public class ContentAPI {
         TypeReference<List<Tutorial>> tr = new TypeReference<List<Tutorial>>() {
         };
         // tutorialUrl is used as the complete URL.
-        FastJsonRequest<List<Tutorial>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(tutorialUrl), tr.getType(),
+        FastJsonRequest<List<Tutorial>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(tutorialUrl), tr.getType(),
                 requestListener, errorListener);
 
         requestQueue.add(stringRequest);
@@ -1929,7 +1930,7 @@ public class ContentAPI {
                 new StringBuffer()
                         .append(getBaseContentUrl())
                         .append("/config/app/").append(configId).append("/config.json");
-        FastJsonRequest<ConfigModel> stringRequest = new FastJsonRequest<>(0, ConfigModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<ConfigModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, ConfigModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -1964,7 +1965,7 @@ public class ContentAPI {
         String fullUrl = String.format("http://farm.plista.com/recommendation/?publickey=%s&widgetname=%s&count=%d&adcount=%d&objectid=%s&clientid=%s&image[width]=%d&image[height]=%d&geo=%s&image[crop]=1&image[all]=1", publicKey, widgetname, count, adcount, objectid, clientid, imageWidth, imageHeight, geo);
         TypeReference<List<PlistaModel>> tr = new TypeReference<List<PlistaModel>>() {
         };
-        FastJsonRequest<List<PlistaModel>> stringRequest = new FastJsonRequest<>(0, fullUrl, tr.getType(),
+        FastJsonRequest<List<PlistaModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, fullUrl, tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
 
@@ -2047,7 +2048,7 @@ public class ContentAPI {
         Log.v(TAG, urls);
         TypeReference<List<RecommendedItems>> tr = new TypeReference<List<RecommendedItems>>() {
         };
-        FastJsonRequest<List<RecommendedItems>> recommendedItems = new FastJsonRequest<>(0, urls, tr.getType(), listener, errorListener);
+        FastJsonRequest<List<RecommendedItems>> recommendedItems = new FastJsonRequest<>(Request.Method.GET, urls, tr.getType(), listener, errorListener);
         requestQueue.add(recommendedItems);
     }
 
@@ -2055,7 +2056,7 @@ public class ContentAPI {
     public void getFAQ(String faqUrl, Response.Listener<FAQ> listener, Response.ErrorListener errorListener) {
 
         // faqUrl is used as the complete URL and is not passed through getFakeAPIUrl.
-        FastJsonRequest<FAQ> stringRequest = new FastJsonRequest<>(0,
+        FastJsonRequest<FAQ> stringRequest = new FastJsonRequest<>(Request.Method.GET,
                 faqUrl,
                 FAQ.class,
                 listener,
@@ -2266,7 +2267,7 @@ public class ContentAPI {
                 .append("/api/epg/")
                 .append(category);
 
-        FastJsonRequest<EpgModel> stringRequest = new FastJsonRequest<>(0, buffer.toString(), EpgModel.class,
+        FastJsonRequest<EpgModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, buffer.toString(), EpgModel.class,
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2302,7 +2303,7 @@ public class ContentAPI {
         buffer.append(getFakeAPIUrl(getBaseContentUrl()))
                 .append("/api/news/count/").append(formatDateTime(lastRequestTime));
 
-        FastJsonRequest<ResultModel> stringRequest = new FastJsonRequest<>(0, buffer.toString(), ResultModel.class,
+        FastJsonRequest<ResultModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, buffer.toString(), ResultModel.class,
                 new Response.Listener<ResultModel>() {
                     @Override
                     public void onResponse(ResultModel response) {
@@ -2329,7 +2330,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer();
         buffer.append(getFakeAPIUrl(getBaseContentUrl()))
                 .append("/api/video/").append(videoId);
-        FastJsonRequest<KalturaVideoModel> stringRequest = new FastJsonRequest<>(0, buffer.toString(), KalturaVideoModel.class,
+        FastJsonRequest<KalturaVideoModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, buffer.toString(), KalturaVideoModel.class,
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2345,7 +2346,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer();
         buffer.append(getFakeAPIUrl(getBaseContentUrl()))
                 .append("/api/playlist/").append(playlistId);
-        FastJsonRequest<KalturaPlaylistModel> stringRequest = new FastJsonRequest<>(0, buffer.toString(), KalturaPlaylistModel.class,
+        FastJsonRequest<KalturaPlaylistModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, buffer.toString(), KalturaPlaylistModel.class,
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2375,7 +2376,7 @@ public class ContentAPI {
 
         TypeReference<List<ContentClassSwitcherModel>> tr = new TypeReference<List<ContentClassSwitcherModel>>() {
         };
-        FastJsonRequest<List<BaseModel>> stringRequest = new FastJsonRequest<>(0, buffer.toString(), tr.getType(),
+        FastJsonRequest<List<BaseModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, buffer.toString(), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2393,7 +2394,7 @@ public class ContentAPI {
 
         TypeReference<List<SportModel>> tr = new TypeReference<List<SportModel>>() {
         };
-        FastJsonRequest<List<SportModel>> stringRequest = new FastJsonRequest<>(0, buffer.toString(), tr.getType(),
+        FastJsonRequest<List<SportModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, buffer.toString(), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
 
@@ -2412,7 +2413,7 @@ public class ContentAPI {
 
         TypeReference<List<CountryModel>> tr = new TypeReference<List<CountryModel>>() {
         };
-        FastJsonRequest<List<CountryModel>> stringRequest = new FastJsonRequest<>(0, buffer.toString(), tr.getType(),
+        FastJsonRequest<List<CountryModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, buffer.toString(), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2431,7 +2432,7 @@ public class ContentAPI {
                 .append("/co").append(competitionId)
                 .append("/da").append(formatDateTimeSlash(date));
 
-        FastJsonRequest<ConferenceModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), ConferenceModel.class,
+        FastJsonRequest<ConferenceModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), ConferenceModel.class,
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2450,7 +2451,7 @@ public class ContentAPI {
 
         TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
-        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2468,7 +2469,7 @@ public class ContentAPI {
                 .append("/rounds-by-season")
                 .append("/se").append(seasonId);
 
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2486,7 +2487,7 @@ public class ContentAPI {
 
         TypeReference<List<MatchEventModel>> tr = new TypeReference<List<MatchEventModel>>() {
         };
-        FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
 
         requestQueue.add(stringRequest);
@@ -2506,7 +2507,7 @@ public class ContentAPI {
 
         TypeReference<List<MatchEventModel>> tr = new TypeReference<List<MatchEventModel>>() {
         };
-        FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<MatchEventModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
 
@@ -2532,7 +2533,7 @@ public class ContentAPI {
                 .append("/dt").append(formatDate(end));
         TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
-        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
 
@@ -2553,7 +2554,7 @@ public class ContentAPI {
                 .append("/co").append(competitionId)
                 .append("/se").append(seasonId)
                 .append("/te").append(teamId);
-        FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(0, MatchesBySeasonModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, MatchesBySeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2569,7 +2570,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/matches-by-competition-current")
                 .append("/co").append(competitionId);
-        FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(0, MatchesBySeasonModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, MatchesBySeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2592,7 +2593,7 @@ public class ContentAPI {
                 .append("/dt").append(formatDate(end));
         TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
-        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2615,7 +2616,7 @@ public class ContentAPI {
                 .append("/te").append(teamId);
         TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
-        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2632,7 +2633,7 @@ public class ContentAPI {
                 .append(getBaseSportsContentUrl())
                 .append("/match-resultlist")
                 .append("/ma").append(matchId);
-        FastJsonRequest<MatchSetModel> stringRequest = new FastJsonRequest<>(0, MatchSetModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<MatchSetModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, MatchSetModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2650,7 +2651,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<SportTeamModel>> tr = new TypeReference<List<SportTeamModel>>() {
         };
-        FastJsonRequest<List<SportTeamModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<SportTeamModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
 
@@ -2669,7 +2670,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<SportTeamModel>> tr = new TypeReference<List<SportTeamModel>>() {
         };
-        FastJsonRequest<List<SportTeamModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<SportTeamModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2683,7 +2684,7 @@ public class ContentAPI {
                 .append("/te").append(teamId);
         TypeReference<SquadModel> tr = new TypeReference<SquadModel>() {
         };
-        FastJsonRequest<SquadModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<SquadModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2699,7 +2700,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/team")
                 .append("/te").append(teamId);
-        FastJsonRequest<SportTeamModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), SportTeamModel.class,
+        FastJsonRequest<SportTeamModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), SportTeamModel.class,
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2715,7 +2716,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/person")
                 .append("/pe").append(personId);
-        FastJsonRequest<SportPersonModel> stringRequest = new FastJsonRequest<>(0, SportPersonModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<SportPersonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SportPersonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2733,7 +2734,7 @@ public class ContentAPI {
                 .append("/person-stats-by-season-team")
                 .append("/se").append(seasonId)
                 .append("/te").append(teamId);
-        FastJsonRequest<SquadModel> stringRequest = new FastJsonRequest<>(0, SquadModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<SquadModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SquadModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2751,7 +2752,7 @@ public class ContentAPI {
                 .append("/person-stats-by-match")
                 .append("/ma").append(matchId)
                 .append("/pe").append(personId);
-        FastJsonRequest<StatsModel> stringRequest = new FastJsonRequest<>(0, StatsModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<StatsModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, StatsModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2769,7 +2770,7 @@ public class ContentAPI {
                 .append("/ma").append(matchId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -2784,7 +2785,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/rating-by-match")
                 .append("/ma").append(matchId);
-        FastJsonRequest<MatchSetModel> stringRequest = new FastJsonRequest<>(0, MatchSetModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<MatchSetModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, MatchSetModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2802,7 +2803,7 @@ public class ContentAPI {
                 .append("/rating-by-season-person")
                 .append("/se").append(seasonId)
                 .append("/pe").append(personId);
-        FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(0, MatchesBySeasonModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<MatchesBySeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, MatchesBySeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2823,7 +2824,7 @@ public class ContentAPI {
                 .append("/te").append(teamId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2841,7 +2842,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2861,7 +2862,7 @@ public class ContentAPI {
                 .append("/te").append(teamId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2880,7 +2881,7 @@ public class ContentAPI {
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
 
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener
         );
         requestQueue.add(stringRequest);
     }
@@ -2898,7 +2899,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2916,7 +2917,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2934,7 +2935,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2952,7 +2953,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2970,7 +2971,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -2988,7 +2989,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3006,7 +3007,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3023,7 +3024,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3040,7 +3041,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3058,7 +3059,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3076,7 +3077,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3101,7 +3102,7 @@ public class ContentAPI {
                 .append("/sp").append(sportId)
                 .append(betweenTeams ? "/for_team" : "/for_person");
 
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3119,7 +3120,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3137,7 +3138,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3158,7 +3159,7 @@ public class ContentAPI {
                 .append("/te").append(teamId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3178,7 +3179,7 @@ public class ContentAPI {
                 .append("/te").append(teamId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3196,7 +3197,7 @@ public class ContentAPI {
                 .append("/se").append(seasonId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3212,7 +3213,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-by-season")
                 .append("/se").append(seasonId);
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3228,7 +3229,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-by-season-away")
                 .append("/se").append(seasonId);
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SeasonModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3244,7 +3245,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-by-season-home")
                 .append("/se").append(seasonId);
-        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(0,
+        FastJsonRequest<SeasonModel> stringRequest = new FastJsonRequest<>(Request.Method.GET,
                 SeasonModel.class,
                 getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
@@ -3266,7 +3267,7 @@ public class ContentAPI {
                 .append("/te").append(teamId);
         TypeReference<List<RankModel>> tr = new TypeReference<List<RankModel>>() {
         };
-        FastJsonRequest<List<RankModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<RankModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3282,7 +3283,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-first-round")
                 .append("/co").append(competitionId);
-        FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(0, StandingModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, StandingModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3298,7 +3299,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/standing-back-round")
                 .append("/co").append(competitionId);
-        FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(0, StandingModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, StandingModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3319,7 +3320,7 @@ public class ContentAPI {
                 .append("/co").append(competitionId)
                 .append("/ro").append(roundId)
                 .append("/md").append(matchDay);
-        FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(0, StandingModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, StandingModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3339,7 +3340,7 @@ public class ContentAPI {
                 .append("/co").append(competitionId)
                 .append("/ro").append(roundId)
                 .append("/md").append(matchDay);
-        FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(0, StandingModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<StandingModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, StandingModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3357,7 +3358,7 @@ public class ContentAPI {
                 .append("/to").append(topicId);
         TypeReference<List<SeasonModel>> tr = new TypeReference<List<SeasonModel>>() {
         };
-        FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3373,7 +3374,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/seasons-by-topic")
                 .append("/to").append(topicId);
-        FastJsonRequest<TopicModel> stringRequest = new FastJsonRequest<>(0, TopicModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<TopicModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, TopicModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3389,7 +3390,7 @@ public class ContentAPI {
         StringBuffer buffer = new StringBuffer().append(getBaseSportsContentUrl())
                 .append("/seasons-by-topic-current")
                 .append("/to").append(topicId);
-        FastJsonRequest<TopicModel> stringRequest = new FastJsonRequest<>(0, TopicModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<TopicModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, TopicModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3406,7 +3407,7 @@ public class ContentAPI {
                 .append("/liveticker-with-match")
                 .append("/ma").append(matchId);
 
-        FastJsonRequest<TickerWithMatchModel> stringRequest = new FastJsonRequest<>(0, TickerWithMatchModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<TickerWithMatchModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, TickerWithMatchModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3424,7 +3425,7 @@ public class ContentAPI {
 
         TypeReference<List<CompetitionModel>> tr2 = new TypeReference<List<CompetitionModel>>() {
         };
-        FastJsonRequest<List<CompetitionModel>> stringRequest2 = new FastJsonRequest<>(0, bufferActual.toString(), tr2.getType(),
+        FastJsonRequest<List<CompetitionModel>> stringRequest2 = new FastJsonRequest<>(Request.Method.GET, bufferActual.toString(), tr2.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest2);
     }
@@ -3443,7 +3444,7 @@ public class ContentAPI {
                 .append("/da").append(formatDate(date));
         TypeReference<List<CompetitionModel>> tr = new TypeReference<List<CompetitionModel>>() {
         };
-        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(0, bufferPast.toString(), tr.getType(), requestListener, errorListener);
+        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, bufferPast.toString(), tr.getType(), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -3462,7 +3463,7 @@ public class ContentAPI {
                 .append("/to").append(competitionId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
 
@@ -3481,7 +3482,7 @@ public class ContentAPI {
                 .append("/to").append(topicId);
         TypeReference<List<StatsModel>> tr = new TypeReference<List<StatsModel>>() {
         };
-        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<StatsModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3499,7 +3500,7 @@ public class ContentAPI {
                 .append("/to").append(topicId);
         TypeReference<List<SeasonModel>> tr = new TypeReference<List<SeasonModel>>() {
         };
-        FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<SeasonModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3518,7 +3519,7 @@ public class ContentAPI {
 
         TypeReference<CompetitionModel> tr = new TypeReference<CompetitionModel>() {
         };
-        FastJsonRequest<CompetitionModel> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
+        FastJsonRequest<CompetitionModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(), requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
 
@@ -3641,7 +3642,7 @@ public class ContentAPI {
         // The fetched gameplan goes to requestListener exactly as parsed. The preparation below
         // works only on the passed currentGameplan and runs synchronously, before any reply
         // arrives.
-        FastJsonRequest<CompleteGameplanModel> stringRequest = new FastJsonRequest<>(0, CompleteGameplanModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<CompleteGameplanModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, CompleteGameplanModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
 
@@ -3720,7 +3721,7 @@ public class ContentAPI {
                 .append(getBaseProxyContentUrl())
                 .append("/v10/match-event-tactical")
                 .append("/ma").append(matchId);
-        FastJsonRequest<MatchEventTacticalModel> stringRequest = new FastJsonRequest<>(0, MatchEventTacticalModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<MatchEventTacticalModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, MatchEventTacticalModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3737,7 +3738,7 @@ public class ContentAPI {
                 .append(getBaseProxyContentUrl())
                 .append("/v10/match-teams-stats")
                 .append("/ma").append(matchId);
-        FastJsonRequest<MatchTeamStatsModel> stringRequest = new FastJsonRequest<>(0, MatchTeamStatsModel.class, getFakeAPIUrl(buffer.toString()),
+        FastJsonRequest<MatchTeamStatsModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, MatchTeamStatsModel.class, getFakeAPIUrl(buffer.toString()),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3848,7 +3849,7 @@ public class ContentAPI {
 
         TypeReference<List<ArticleGallery>> tr = new TypeReference<List<ArticleGallery>>() {
         };
-        FastJsonRequest<List<TeaserableModel>> stringRequest = new FastJsonRequest<>(0, getFakeAPIUrl(buffer.toString()), tr.getType(),
+        FastJsonRequest<List<TeaserableModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, getFakeAPIUrl(buffer.toString()), tr.getType(),
                 requestListener, errorListener);
         requestQueue.add(stringRequest);
     }
@@ -3872,7 +3873,7 @@ public class ContentAPI {
         };
         // galleryId is the complete URL here. uniqueId is used only for the cancelGalleryRequest
         // call.
-        FastJsonRequest<ArticleGallery> stringRequest = new FastJsonRequest<>(0, galleryId, tr.getType(),
+        FastJsonRequest<ArticleGallery> stringRequest = new FastJsonRequest<>(Request.Method.GET, galleryId, tr.getType(),
                 requestListener, errorListener);
         // The tag must match the string that cancelGalleryRequest passes on. Because only that
         // shared tag is used, the cancel call above concerns every request tagged "gallery",
@@ -3898,7 +3899,7 @@ public class ContentAPI {
         // "/api/galleries/42".
         StringBuffer buffer = new StringBuffer().append(getBaseContentUrl())
                 .append("/api/galleries/").append(uniqueId);
-        FastJsonRequest<ArticleGallery> stringRequest = new FastJsonRequest<>(0, buffer.toString(), ArticleGallery.class,
+        FastJsonRequest<ArticleGallery> stringRequest = new FastJsonRequest<>(Request.Method.GET, buffer.toString(), ArticleGallery.class,
                 requestListener, errorListener);
         stringRequest.setTag(galleryRequestTag);
         requestQueue.add(stringRequest);

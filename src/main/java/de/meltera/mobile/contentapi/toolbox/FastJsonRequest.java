@@ -109,13 +109,12 @@ public class FastJsonRequest<T> extends Request<T> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        // A fresh map per call. Only Accept is always sent; Content-Type is added for methods 1
-        // and 2.
+        // A fresh map per call. Only Accept is always sent; Content-Type is added for POST and
+        // PUT.
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json");
 
-        // POST or PUT
-        if (getMethod() == 1 || getMethod() == 2) {
+        if (getMethod() == Method.POST || getMethod() == Method.PUT) {
             headers.put("Content-Type", "application/x-www-form-urlencoded; charset=utf8");
         }
 
