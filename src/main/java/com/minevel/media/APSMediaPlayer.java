@@ -1041,7 +1041,7 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
 
                     // FLAG_ACTIVITY_NEW_DOCUMENT is the API 21 name for the same flag value as
                     // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     } else {
                         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);

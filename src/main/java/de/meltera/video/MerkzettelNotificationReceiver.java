@@ -32,7 +32,7 @@ public class MerkzettelNotificationReceiver extends BroadcastReceiver {
 		
 		// Notification.Builder.build() exists only from API 16, so on older devices the broadcast
 		// is ignored.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			showNotification();
 		}
 	}

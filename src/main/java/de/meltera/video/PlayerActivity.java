@@ -97,7 +97,7 @@ public class PlayerActivity extends BasicActivity implements APSMediaPlayerActio
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // immersive mode requires API level 16
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Below API 16 hideBarsRunnable stays null and the bars are never hidden
             // automatically.
             enterImmersiveMode();

@@ -151,7 +151,7 @@ public class ContentAPI {
         // API levels up to 13 use the HttpResponseCache from com.integralblue.httpresponsecache,
         // later ones the android.net.http class. Both get the same directory name from resources
         // and the same size.
-        if (Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 // 157286400 bytes is 150 × 1024 × 1024.
                 HttpResponseCache.install(new File(getCacheDir(), this.context.getResources()

@@ -107,7 +107,7 @@ public class RecommendationsService extends IntentService {
 
                                             Notification notification = null;
                                             // A notification is built only on API 21 and above.
-                                            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                                 notification = new Notification.Builder(
                                                         RecommendationsService.this.getApplicationContext()).setContentTitle(item.getName())
                                                         .setContentText(item.getDisplayDate())
@@ -156,7 +156,7 @@ public class RecommendationsService extends IntentService {
         mainIntent.putExtra("sendung_id", item.getId());
 
         PendingIntent mPending = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(TVDetailsActivity.class);
             stackBuilder.addNextIntent(mainIntent);

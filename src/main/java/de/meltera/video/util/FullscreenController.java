@@ -31,7 +31,7 @@ public abstract class FullscreenController {
 
     public static FullscreenController create(Activity activity, View view, int defaultFlags) {
         // API 11 and above gets the immersive controller, which itself extends the legacy one.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             return new ImmersiveFullscreenController(activity, view, defaultFlags);
         else
             return new LegacyFullscreenController(activity, view, defaultFlags);

@@ -27,7 +27,7 @@ public class ImmersiveFullscreenController extends LegacyFullscreenController {
             if ((hideMask & visibility) != 0) {
                 // The system UI fullscreen flags arrived in API 16. Below that, the action bar and
                 // window fullscreen flag are toggled by hand.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     if (activity.getActionBar() != null) {
                         activity.getActionBar().hide();
                     }
@@ -41,7 +41,7 @@ public class ImmersiveFullscreenController extends LegacyFullscreenController {
                 // Reapplies the layout flags so content keeps its position when the bars come
                 // back.
                 view.setSystemUiVisibility(visibleFlags);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     if (activity.getActionBar() != null) {
                         activity.getActionBar().show();
                     }
