@@ -54,7 +54,7 @@ public class AbobuchungenFragment extends BaseFragment {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// start loading with value of currently selected item
 				String selectedPeriod = values[spinner.getSelectedItemPosition()];
-				apiClient.loadBroadcastUrl(new ApiRequest(new PeriodRequest(selectedPeriod, "abobuchungen")));
+				apiClient.loadSubscriptionBookings(new ApiRequest(new PeriodRequest(selectedPeriod, "abobuchungen")));
 			}
 
 			public void onNothingSelected(AdapterView<?> adapter) {

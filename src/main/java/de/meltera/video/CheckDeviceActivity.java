@@ -17,7 +17,7 @@ import de.meltera.video.util.FullscreenController;
 import java.io.InputStream;
 
 /**
- * Splash entry: it requests a logout on start and goes home only after the settings response is
+ * Splash entry: it loads the settings on start and goes home only after the settings response is
  * applied.
  */
 public class CheckDeviceActivity extends Activity implements ApiClient.ApiListener {
@@ -51,7 +51,7 @@ public class CheckDeviceActivity extends Activity implements ApiClient.ApiListen
 			SessionStore.getInstance().reset();
 
 		ApiClient contentLoader = ApiClient.create2(this, this);
-		contentLoader.logout();
+		contentLoader.loadSettings();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ContentActivity extends BasicActivity {
         ApiRequest request = new ApiRequest(new TypedText("content_type", contentType2, contentId2));
         // savedInstanceState is passed on. BasicActivity saves the last response under
         // "lastRestResponse".
-        contentLoader.loadContentWithBundle(savedInstanceState, request);
+        contentLoader.loadContent(savedInstanceState, request);
     }
 
     @Override

@@ -52,9 +52,9 @@ public class KontoauszugFragment extends BaseFragment {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// start loading with value of currently selected item
 				String selectedPeriod = values[spinner.getSelectedItemPosition()];
-				// This uses loadInit with the "kontoauszug" key. The booking list uses a different
+				// This uses loadAccountStatement with the "kontoauszug" key. The booking list uses a different
 				// call and key.
-				apiClient.loadInit(new ApiRequest(new PeriodRequest(selectedPeriod, "kontoauszug")));
+				apiClient.loadAccountStatement(new ApiRequest(new PeriodRequest(selectedPeriod, "kontoauszug")));
 			}
 
 			public void onNothingSelected(AdapterView<?> adapter) {

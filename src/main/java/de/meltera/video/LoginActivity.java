@@ -61,7 +61,7 @@ public class LoginActivity extends BasicActivity{
 		}else{
 			ApiRequest request = new ApiRequest(new LoginRequest(email, passwort));
 			ApiClient apiClient = ApiClient.create2(this,this);
-	        apiClient.loadNavigation(request);
+	        apiClient.login(request);
 		}
     }
 

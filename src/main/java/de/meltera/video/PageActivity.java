@@ -116,7 +116,7 @@ public class PageActivity extends BasicActivity implements ApiClient.ApiListener
     	
     	if(pageMode == 1){
 			contentLoader = ApiClient.create2(this,this);
-			contentLoader.loadPageWithBundle(savedInstanceState, new ApiRequest(new TargetRequest(pageType, pageId)));
+			contentLoader.loadPage(savedInstanceState, new ApiRequest(new TargetRequest(pageType, pageId)));
 			
 		}else if(pageMode == 2){
 			contentLoader = ApiClient.create2(this,this);

@@ -56,7 +56,7 @@ public class PasswortVergessenActivity extends BasicActivity {
         }else{
 			ApiRequest request = new ApiRequest(new EmailRequest(email));
 			ApiClient apiClient = ApiClient.create2(this,this);
-			apiClient.loadPage(request);
+			apiClient.resetPassword(request);
         }
     }
     

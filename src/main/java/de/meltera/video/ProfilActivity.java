@@ -123,7 +123,7 @@ public class ProfilActivity extends BasicActivity implements ProfilFragment.Prof
             }
 
             // The result arrives in onResponse, which builds the pager.
-            profileLoader.loadBroadcast();
+            profileLoader.loadProfileMenu();
 
         }
     }

@@ -239,7 +239,7 @@ public class RegistrierungActivity extends BasicActivity implements ApiClient.Ap
         // form are sent as null or false.
         final ApiRequest apiRequest = new ApiRequest(new RegistrationData(email, password, anrede, firstname, lastname, webToken, abo, strasse, postfach, plz, ort, land, null, Robinson, nutzungsbedingungen, datenschutzerklaerung, robinsonEnabled));
 
-        profileLoader.loadSearch(apiRequest);
+        profileLoader.register(apiRequest);
 
     }
 

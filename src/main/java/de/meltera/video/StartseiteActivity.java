@@ -129,7 +129,7 @@ public class StartseiteActivity extends MyIOLActivity
 			restController.setContextAndListener(this, this);
 
 		// The bundle may hold the "lastRestResponse" entry written in onSaveInstanceState.
-		restController.loadContent(savedInstanceState);
+		restController.loadNavigation(savedInstanceState);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class StartseiteActivity extends MyIOLActivity
 				restController = ApiClient.create2(this, this);
 			else
 				restController.setContextAndListener(this, this);
-			restController.logout();
+			restController.loadSettings();
 		}
 
 		de.infonline.a.d.h();

@@ -245,7 +245,7 @@ public class WochenEPGActivity extends BasicActivity implements ActionBar.OnNavi
 	}
 
 	public void requestEpg(ScheduleQuery scheduleQuery) {
-		requestService.loadProfileMenu(new ApiRequest(scheduleQuery));
+		requestService.loadEpgWeek(new ApiRequest(scheduleQuery));
 	}
 
 }

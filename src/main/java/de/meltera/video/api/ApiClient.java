@@ -231,39 +231,39 @@ public class ApiClient {
         if (apiService != null) apiService.getStartPage(request).enqueue(createCallback(request));
     }
 
-    public void loadContent(Bundle icicle) {
+    public void loadNavigation(Bundle icicle) {
         ApiRequest request = new ApiRequest(null);
         ApiService apiService = resolveService(icicle, request, false);
         if (apiService != null) apiService.getNavigation(request).enqueue(createCallback(request));
     }
 
-    public void loadNavigation(ApiRequest request) {
+    public void login(ApiRequest request) {
         ApiService apiService = resolveService(null, request, false);
         if (apiService != null) apiService.login(request).enqueue(createCallback(request));
     }
 
-    public void loadSearch(ApiRequest request) {
+    public void register(ApiRequest request) {
         ApiService apiService = resolveService(null, request, false);
         if (apiService != null) apiService.register(request).enqueue(createCallback(request));
     }
 
-    public void loadPage(ApiRequest request) {
+    public void resetPassword(ApiRequest request) {
         ApiService apiService = resolveService(null, request, false);
         if (apiService != null) apiService.resetPassword(request).enqueue(createCallback(request));
     }
 
-    public void loadBroadcast() {
+    public void loadProfileMenu() {
         ApiRequest request = new ApiRequest(null);
         ApiService apiService = resolveService(null, request, false);
         if (apiService != null) apiService.getProfileMenu(request).enqueue(createCallback(request));
     }
 
-    public void loadBroadcastUrl(ApiRequest request) {
+    public void loadSubscriptionBookings(ApiRequest request) {
         ApiService apiService = resolveService(null, request, false);
         if (apiService != null) apiService.getSubscriptionBookings(request).enqueue(createCallback(request));
     }
 
-    public void loadInit(ApiRequest request) {
+    public void loadAccountStatement(ApiRequest request) {
         ApiService apiService = resolveService(null, request, false);
         if (apiService != null) apiService.getAccountStatement(request).enqueue(createCallback(request));
     }
@@ -273,7 +273,7 @@ public class ApiClient {
         if (apiService != null) apiService.getBroadcastDetailById(request).enqueue(createCallback(request));
     }
 
-    public void loadPageWithBundle(Bundle icicle, ApiRequest request) {
+    public void loadPage(Bundle icicle, ApiRequest request) {
         ApiService apiService = resolveService(icicle, request, true);
         if (apiService != null) apiService.getPage(request).enqueue(createCallback(request));
     }
@@ -323,7 +323,7 @@ public class ApiClient {
         return (!tryRestore || icicle == null || !restoreLastResponse(icicle, request)) && retrofit != null ? getServiceWithDelay(1500L) : null;
     }
 
-    public void loadProfileMenu(ApiRequest request) {
+    public void loadEpgWeek(ApiRequest request) {
         ApiService apiService = resolveService(null, request, false);
         if (apiService != null) apiService.getEpgWeekContent(request).enqueue(createCallback(request));
     }
@@ -338,7 +338,7 @@ public class ApiClient {
         if (apiService != null) apiService.getTournamentTree(request).enqueue(createCallback(request));
     }
 
-    public void loadContentWithBundle(Bundle icicle, ApiRequest request) {
+    public void loadContent(Bundle icicle, ApiRequest request) {
         ApiService apiService = resolveService(icicle, request, true);
         if (apiService != null) apiService.getContent(request).enqueue(createCallback(request));
     }
@@ -354,7 +354,7 @@ public class ApiClient {
         return null;
     }
 
-    public static PageBlocksResponse fetchContent(ApiRequest request) {
+    public static PageBlocksResponse fetchPage(ApiRequest request) {
         if (retrofit != null) {
             try {
                 return getService().getPageCopy(request).execute().body();
@@ -365,7 +365,7 @@ public class ApiClient {
         return null;
     }
 
-    public static PageBlocksResponse fetchStartPage(ApiRequest request) {
+    public static PageBlocksResponse fetchBroadcastDetail(ApiRequest request) {
         if (retrofit != null) {
             try {
                 return getService().getBroadcastDetailById(request).execute().body();
@@ -376,7 +376,7 @@ public class ApiClient {
         return null;
     }
 
-    public static PageBlocksResponse fetchBroadcastUrl(ApiRequest request) {
+    public static PageBlocksResponse fetchTvRecommendations(ApiRequest request) {
         if (retrofit != null) {
             try {
                 return getService().getTvRecommendation(request.toParameterMap()).execute().body();
@@ -387,10 +387,10 @@ public class ApiClient {
         return null;
     }
 
-    public void logout() {
+    public void loadSettings() {
         if (retrofit != null) {
             ApiRequest request = new ApiRequest(null);
-            getLoginService().getInit(request).enqueue(createCallback(request));
+            getServiceWithoutDialog().getInit(request).enqueue(createCallback(request));
         }
     }
 
@@ -466,7 +466,7 @@ public class ApiClient {
         }
     }
 
-    private ApiService getLoginService() {
+    private ApiService getServiceWithoutDialog() {
         lastResponse = null;
         return retrofit.create(ApiService.class);
     }

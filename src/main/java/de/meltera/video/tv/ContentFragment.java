@@ -44,7 +44,7 @@ public class ContentFragment extends Fragment implements ApiClient.ApiListener {
         // missing.
         contentType = getActivity().getIntent().getStringExtra("content");
         title = getActivity().getIntent().getStringExtra("title");
-        loader.loadContentWithBundle(savedInstanceState, new ApiRequest(new TypedText("content_type", contentType)));
+        loader.loadContent(savedInstanceState, new ApiRequest(new TypedText("content_type", contentType)));
     }
 
     @Override

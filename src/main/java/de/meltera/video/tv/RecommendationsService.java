@@ -65,7 +65,7 @@ public class RecommendationsService extends IntentService {
                     while (!finished && updateAttempts < 3) {
                         updateAttempts++;
                         Log.d("RecommendationsService", "Updating recommendation cards | num trials: " + updateAttempts);
-                        PageBlocksResponse response = ApiClient.fetchBroadcastUrl(new ApiRequest(null));
+                        PageBlocksResponse response = ApiClient.fetchTvRecommendations(new ApiRequest(null));
                         if (response != null) {
                             // Only the first block is used. An empty block list throws here and
                             // ends the thread through the catch below, without another attempt.

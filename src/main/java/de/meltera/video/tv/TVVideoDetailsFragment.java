@@ -378,7 +378,7 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 							// blocks, the first element of the first block of type 1003 replaces
 							// the item. It becomes watchable only with a complete session and no
 							// buy button.
-							response = ApiClient.fetchStartPage(new ApiRequest(new Playlist(contentType, id, contentTypePlayList)));
+							response = ApiClient.fetchBroadcastDetail(new ApiRequest(new Playlist(contentType, id, contentTypePlayList)));
 							if (response != null && response.getBlocks().size() >= 2) {
 								PageBlock block = null;
 								for(int blockNumber = 0; blockNumber < response.getBlocks().size(); blockNumber++) {
@@ -431,7 +431,7 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 				showErrors = true;
 				try {
 					ApiRequest request = new ApiRequest(new TargetRequest(TVVideoDetailsFragment.this.videoElement.getTargetType(), TVVideoDetailsFragment.this.videoElement.getTargetId()));
-					response = ApiClient.fetchContent(request);
+					response = ApiClient.fetchPage(request);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -1905,7 +1905,7 @@ public class ContentViewBuilder {
 
                     (fragment != null && fragment instanceof ApiClient.ApiListener
                             ? ApiClient.create2(activity, (ApiClient.ApiListener) fragment)
-                            : ApiClient.create2(activity, (ApiClient.ApiListener) activity)).loadNavigation(request);
+                            : ApiClient.create2(activity, (ApiClient.ApiListener) activity)).login(request);
 
                     // The dialog closes right after the request is sent, before any response.
                     dialog.dismiss();
