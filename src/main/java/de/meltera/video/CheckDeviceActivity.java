@@ -50,7 +50,7 @@ public class CheckDeviceActivity extends Activity implements ApiClient.ApiListen
 		if (getIntent().getBooleanExtra("LOGOUT", false))
 			SessionStore.getInstance().reset();
 
-		ApiClient contentLoader = ApiClient.create2(this, this);
+		ApiClient contentLoader = ApiClient.create(this, this);
 		contentLoader.loadSettings();
 	}
 

@@ -38,7 +38,7 @@ public class ContentActivity extends BasicActivity {
             setContentView(R.layout.activity_content);
         }
 
-        contentLoader = ApiClient.create2(this, this);
+        contentLoader = ApiClient.create(this, this);
         ApiRequest request = new ApiRequest(new TypedText("content_type", contentType2, contentId2));
         // savedInstanceState is passed on. BasicActivity saves the last response under
         // "lastRestResponse".

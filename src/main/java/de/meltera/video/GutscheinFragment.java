@@ -36,7 +36,7 @@ public class GutscheinFragment extends BaseFragment {
 
 		// make sure there is a ApiClient instance
 		if (apiClient == null) {
-			apiClient = ApiClient.create2(getActivity(), this);
+			apiClient = ApiClient.create(getActivity(), this);
 		} else {
 			apiClient.setContext(getActivity());
 		}
@@ -72,7 +72,7 @@ public class GutscheinFragment extends BaseFragment {
 			NavUtils.showErrorDialog(getActivity(), NavUtils.resolveText(getActivity(), R.string.bitte_felder_pruefen) + "\n" + message.toString(), null);
 		} else {
 			// init api client wirth current context
-			apiClient = ApiClient.create2(getActivity(), this);
+			apiClient = ApiClient.create(getActivity(), this);
 			// start call to api
 			apiClient.redeemVoucher(new ApiRequest(new Voucher(gutscheinCode)));
 		}

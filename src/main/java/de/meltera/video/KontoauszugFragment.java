@@ -64,7 +64,7 @@ public class KontoauszugFragment extends BaseFragment {
 
 		// make sure there is a ApiClient instance
 		if (apiClient == null) {
-			apiClient = ApiClient.create2(getActivity(), this);
+			apiClient = ApiClient.create(getActivity(), this);
 		} else {
 			apiClient.setContext(getActivity());
 		}

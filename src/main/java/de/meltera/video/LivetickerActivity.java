@@ -105,7 +105,7 @@ public class LivetickerActivity extends BasicDartsActivity
 		{
 			// With no match id, StatsQuery is sent with matchId 0. The MatchResponse handled below
 			// sets matchId and calls refresh again, which then takes the ticker branch.
-			contentLoader = ApiClient.create2(this, this);
+			contentLoader = ApiClient.create(this, this);
 			contentLoader.loadLiveTicker(new ApiRequest(new StatsQuery(sportId, competitionId, seasonId, matchId, personId, teamId)));
 		}
 		else

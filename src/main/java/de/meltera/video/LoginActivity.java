@@ -60,7 +60,7 @@ public class LoginActivity extends BasicActivity{
 			NavUtils.showErrorDialogResource(this, R.string.sie_muessen_passwort_angeben,null);
 		}else{
 			ApiRequest request = new ApiRequest(new LoginRequest(email, passwort));
-			ApiClient apiClient = ApiClient.create2(this,this);
+			ApiClient apiClient = ApiClient.create(this,this);
 	        apiClient.login(request);
 		}
     }

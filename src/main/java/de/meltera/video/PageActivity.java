@@ -115,11 +115,11 @@ public class PageActivity extends BasicActivity implements ApiClient.ApiListener
     public void reload(Bundle savedInstanceState){
     	
     	if(pageMode == 1){
-			contentLoader = ApiClient.create2(this,this);
+			contentLoader = ApiClient.create(this,this);
 			contentLoader.loadPage(savedInstanceState, new ApiRequest(new TargetRequest(pageType, pageId)));
 			
 		}else if(pageMode == 2){
-			contentLoader = ApiClient.create2(this,this);
+			contentLoader = ApiClient.create(this,this);
 			contentLoader.loadBroadcastDetail(savedInstanceState,new ApiRequest(new Playlist(sendungType,sendungId,playlistId)));
 		}
     }

@@ -55,7 +55,7 @@ public class PasswortVergessenActivity extends BasicActivity {
         	NavUtils.showErrorDialogResource(this, R.string.email_adresse_ist_ungueltig,null);
         }else{
 			ApiRequest request = new ApiRequest(new EmailRequest(email));
-			ApiClient apiClient = ApiClient.create2(this,this);
+			ApiClient apiClient = ApiClient.create(this,this);
 			apiClient.resetPassword(request);
         }
     }

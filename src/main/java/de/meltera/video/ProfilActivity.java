@@ -117,7 +117,7 @@ public class ProfilActivity extends BasicActivity implements ProfilFragment.Prof
             finish();
         } else {
             if (profileLoader == null) {
-                profileLoader = ApiClient.create2(this, this);
+                profileLoader = ApiClient.create(this, this);
             } else {
                 profileLoader.setContextAndListener(this, this);
             }

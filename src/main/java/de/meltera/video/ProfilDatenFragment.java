@@ -43,7 +43,7 @@ public class ProfilDatenFragment extends ProfilFragment {
 			}
 		});
 
-		apiClient = ApiClient.create2(getActivity(), this);
+		apiClient = ApiClient.create(getActivity(), this);
 		apiClient.loadWatchlist(new ApiRequest(null));
 
 		return rootView;
@@ -64,7 +64,7 @@ public class ProfilDatenFragment extends ProfilFragment {
 		if (ids.isEmpty()) {
 			NavUtils.showErrorDialogResource(getActivity(), R.string.merkzettel_nichts_ausgewaehlt, null);
 		} else {
-			apiClient = ApiClient.create2(getActivity(), this);
+			apiClient = ApiClient.create(getActivity(), this);
 			apiClient.saveWatchlist(new ApiRequest(new StreamTaskRequest("delete", ids)));
 		}
 	}
@@ -90,7 +90,7 @@ public class ProfilDatenFragment extends ProfilFragment {
 						contentRendered = true;
 					} else {
 						// removal done: load the list again
-						apiClient = ApiClient.create2(getActivity(), this);
+						apiClient = ApiClient.create(getActivity(), this);
 						apiClient.loadWatchlist(new ApiRequest(null));
 					}
 				} else if ("LOGIN_NEEDED".equals(newModel.getErrorCode())) {

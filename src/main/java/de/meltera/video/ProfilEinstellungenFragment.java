@@ -48,7 +48,7 @@ public class ProfilEinstellungenFragment extends ProfilFragment {
 			}
 		});
 
-		apiClient = ApiClient.create2(getActivity(), this);
+		apiClient = ApiClient.create(getActivity(), this);
 		apiClient.loadPersonalData(new ApiRequest(null));
 
 		return rootView;
@@ -81,7 +81,7 @@ public class ProfilEinstellungenFragment extends ProfilFragment {
 			Object land = ((Spinner) view.findViewById(R.id.spinnerLand)).getSelectedItem();
 			String email = personalData != null ? personalData.getEmail() : null;
 			Boolean robinson = ((CheckBox) view.findViewById(R.id.cbRobinson)).isChecked();
-			apiClient = ApiClient.create2(getActivity(), this);
+			apiClient = ApiClient.create(getActivity(), this);
 			apiClient.savePersonalData(new ApiRequest(new RegistrationData(email, null, text(view, R.id.etAnrede), firstname, lastname, null, null,
 					text(view, R.id.etStrasse), null, text(view, R.id.etPlz), text(view, R.id.etOrt), land != null ? land.toString() : null,
 					text(view, R.id.etTelefon), robinson, null, null, null)));

@@ -233,7 +233,7 @@ public class RegistrierungActivity extends BasicActivity implements ApiClient.Ap
         }
 
         // A new client is made on every click, so each valid click sends another request.
-        final ApiClient profileLoader = ApiClient.create2(this, this);
+        final ApiClient profileLoader = ApiClient.create(this, this);
 
         // The argument order must match the RegistrationData constructor. The fields not on the
         // form are sent as null or false.

@@ -124,7 +124,7 @@ public class StartseiteActivity extends MyIOLActivity
 
 		// Get a Rest-Connection and load the content
 		if (restController == null)
-			restController = ApiClient.create2(this, this);
+			restController = ApiClient.create(this, this);
 		else
 			restController.setContextAndListener(this, this);
 
@@ -139,7 +139,7 @@ public class StartseiteActivity extends MyIOLActivity
 		if (AppState.isFirstLaunch()) {
 			AppState.init(this.getApplication());
 			if (restController == null)
-				restController = ApiClient.create2(this, this);
+				restController = ApiClient.create(this, this);
 			else
 				restController.setContextAndListener(this, this);
 			restController.loadSettings();

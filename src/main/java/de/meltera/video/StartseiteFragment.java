@@ -67,7 +67,7 @@ public class StartseiteFragment extends Fragment implements ApiClient.ApiListene
                 // The loader may still be null or bound to an earlier instance, so it is re-bound
                 // before each refresh as well.
                 if (pageLoader == null)
-                    pageLoader = ApiClient.create2(getActivity(), StartseiteFragment.this);
+                    pageLoader = ApiClient.create(getActivity(), StartseiteFragment.this);
                 else
                     pageLoader.setContextAndListener(getActivity(), StartseiteFragment.this);
 
@@ -82,7 +82,7 @@ public class StartseiteFragment extends Fragment implements ApiClient.ApiListene
 
         // try to load cached response
         if (pageLoader == null)
-            pageLoader = ApiClient.create2(getActivity(), StartseiteFragment.this);
+            pageLoader = ApiClient.create(getActivity(), StartseiteFragment.this);
         else // attach to the activity that is now showing
             pageLoader.setContextAndListener(getActivity(), StartseiteFragment.this);
 

@@ -31,7 +31,7 @@ public class StreamUndAboFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.dataManager = ApiClient.create2(this.getActivity(), this);
+        this.dataManager = ApiClient.create(this.getActivity(), this);
         contentView = inflater.inflate(R.layout.fragment_stream_und_abo, container, false);
         ApiRequest myRequest = new ApiRequest(null);
         dataManager.loadStreamAndSubscription(myRequest);

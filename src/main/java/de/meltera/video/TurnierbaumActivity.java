@@ -138,7 +138,7 @@ public class TurnierbaumActivity extends BasicDartsActivity {
 
 		roundFilter = null;
 		// Get a Rest-Connection and load the content
-		this.contentLoader = ApiClient.create2(this, this);
+		this.contentLoader = ApiClient.create(this, this);
 		// get content
 		contentLoader.loadTournamentTree(new ApiRequest(new SeasonRef(seasonId, competitionId)));
 	}

@@ -51,7 +51,7 @@ public class WochenEPGActivity extends BasicActivity implements ActionBar.OnNavi
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
 		if (requestService == null) {
-			requestService = ApiClient.create2(this, this);
+			requestService = ApiClient.create(this, this);
 		} else {
 			requestService.setContextAndListener(this, this);
 		}

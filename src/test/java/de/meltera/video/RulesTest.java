@@ -89,7 +89,7 @@ public class RulesTest {
     @Test
     public void searchProviderQueryBranches() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ApiClient.create2(RuntimeEnvironment.getApplication(), null);  // the app's client, as after the splash
+        ApiClient.create(RuntimeEnvironment.getApplication(), null);  // the app's client, as after the splash
         String base = "content://" + SearchProvider.authority + "/";
         String[] darts = {"darts"};
 

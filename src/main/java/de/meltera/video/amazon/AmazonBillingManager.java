@@ -106,7 +106,7 @@ public class AmazonBillingManager implements PurchasingListener, ApiClient.ApiLi
         register(activity);
 
         Purchase purchase = new Purchase(purchaseItem.getSkType(), purchaseItem.getSku(), purchaseItem.getId(), purchaseItem.getType(), STORE_AMAZON, NavUtils.formatDateTime(Calendar.getInstance()), null);
-        ApiClient.create2(activity, this).startBilling(new ApiRequest(purchase));
+        ApiClient.create(activity, this).startBilling(new ApiRequest(purchase));
         LoadingDialog.dismiss();
     }
 
@@ -140,21 +140,21 @@ public class AmazonBillingManager implements PurchasingListener, ApiClient.ApiLi
         String sku = receipt != null ? receipt.getSku() : null;
         switch (response.getRequestStatus()) {
             case SUCCESSFUL:
-                ApiClient.create2(activity, null).sendResult(sku, receipt, response.getUserData(), null);
+                ApiClient.create(activity, null).sendResult(sku, receipt, response.getUserData(), null);
                 Purchase purchase = new Purchase(pendingPayload, null, null, null);
                 purchase.setAmazonReceiptId(receipt.getReceiptId());
                 purchase.setAmazonUserId(response.getUserData().getUserId());
-                ApiClient.create2(activity, this).payBilling(new ApiRequest(purchase));
+                ApiClient.create(activity, this).payBilling(new ApiRequest(purchase));
                 PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
                 break;
             case ALREADY_PURCHASED:
-                ApiClient.create2(activity, null).sendError(sku, receipt, response.getUserData(), "ALREADY_PURCHASED");
+                ApiClient.create(activity, null).sendError(sku, receipt, response.getUserData(), "ALREADY_PURCHASED");
                 if (activity != null) {
                     NavUtils.showErrorDialog(activity, activity.getString(R.string.billing_kauf_error_x, "90002"), null);
                 }
                 break;
             default:
-                ApiClient.create2(activity, null).sendError(sku, receipt, response.getUserData(), String.valueOf(response.getRequestStatus()));
+                ApiClient.create(activity, null).sendError(sku, receipt, response.getUserData(), String.valueOf(response.getRequestStatus()));
                 if (activity != null) {
                     NavUtils.showErrorDialog(activity, activity.getString(R.string.billing_kauf_error_x, String.valueOf(response.getRequestStatus())), null);
                 }
@@ -190,7 +190,7 @@ public class AmazonBillingManager implements PurchasingListener, ApiClient.ApiLi
                         }
                     });
                 } else if (purchase.getPayload().isEmpty()) {
-                    ApiClient.create2(activity, null).sendError(purchase.getSku(), null, null, "Payload leer." + result.toJson3());
+                    ApiClient.create(activity, null).sendError(purchase.getSku(), null, null, "Payload leer." + result.toJson3());
                     NavUtils.showErrorDialogResource(activity, R.string.billing_error, null);
                 } else {
                     pendingPayload = purchase.getPayload();

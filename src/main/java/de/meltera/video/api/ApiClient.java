@@ -214,7 +214,7 @@ public class ApiClient {
         this.listener = listener;
     }
 
-    public static ApiClient create2(Context context, ApiListener listener) {
+    public static ApiClient create(Context context, ApiListener listener) {
         return new ApiClient(context, listener);
     }
 

@@ -294,7 +294,7 @@ public class BillingManager implements ApiClient.ApiListener {
                 de.meltera.video.api.model.Purchase purchase = new de.meltera.video.api.model.Purchase(skType, purchaseItem.getSku(), purchaseItem.getId(), purchaseItem.getType(), STORE_GOOGLE, NavUtils.formatDateTime(Calendar.getInstance()), skuDetails);
 
                 ApiRequest request = new ApiRequest(purchase);
-                ApiClient apiClient = ApiClient.create2(activity, BillingManager.this);
+                ApiClient apiClient = ApiClient.create(activity, BillingManager.this);
                 apiClient.startBilling(request);
                 // Balances the show in startBilling; onBillingEvent shows the dialog again when
                 // the reply comes.
@@ -349,7 +349,7 @@ public class BillingManager implements ApiClient.ApiListener {
         else if(purchase.getItemType().equals("subs")) {
             SkuDetails skuDetails = helper.getSkuDetails(purchase);
             ApiRequest request = new ApiRequest(new de.meltera.video.api.model.Purchase(purchase.getSku(), purchase, null, skuDetails));
-            ApiClient apiClient = ApiClient.create2(activity, BillingManager.this);
+            ApiClient apiClient = ApiClient.create(activity, BillingManager.this);
             apiClient.payBilling(request);
             LoadingDialog.dismiss();
         }
@@ -381,7 +381,7 @@ public class BillingManager implements ApiClient.ApiListener {
 
                     SkuDetails skuDetails = helper.getSkuDetails(purchase);
                     ApiRequest request = new ApiRequest(new de.meltera.video.api.model.Purchase(purchase.getSku(), purchase, result, skuDetails));
-                    ApiClient apiClient = ApiClient.create2(activity, BillingManager.this);
+                    ApiClient apiClient = ApiClient.create(activity, BillingManager.this);
                     apiClient.payBilling(request);
                     LoadingDialog.dismiss();
 
@@ -401,7 +401,7 @@ public class BillingManager implements ApiClient.ApiListener {
      */
     public void trackResult(final Context context, final String purchaseStep, final IabResult result, final Inventory inventory, final Purchase purchase, final String errorMsg) {
 		if(AppState.getHasSubscription()) {
-			final ApiClient apiClient = ApiClient.create2(context, null);
+			final ApiClient apiClient = ApiClient.create(context, null);
 			apiClient.sendResult(purchaseStep, result, inventory, purchase, errorMsg);
 		}
 	}
@@ -411,7 +411,7 @@ public class BillingManager implements ApiClient.ApiListener {
      */
     public void trackErrorResult(final Context context, final String purchaseStep, final IabResult result, final Inventory inventory, final Purchase purchase, final String errorMsg) {
         if(AppState.getHasPremium()) {
-            final ApiClient apiClient = ApiClient.create2(context, null);
+            final ApiClient apiClient = ApiClient.create(context, null);
             apiClient.sendError(purchaseStep, result, inventory, purchase, errorMsg);
         }
     }

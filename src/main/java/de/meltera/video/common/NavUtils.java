@@ -284,7 +284,7 @@ public class NavUtils {
    */
   public static void logAdminEvent(Context context, String message, Boolean isError) {
         try {
-            ApiClient apiClient = ApiClient.create2(context, null);
+            ApiClient apiClient = ApiClient.create(context, null);
             AdminLogEvent adminLog = new AdminLogEvent((isError ? "ERROR_" : "") + "ADMIN_LOG", message, isError);
             apiClient.sendAsync(new ApiRequest(adminLog));
         } catch (Exception e) {

@@ -67,7 +67,7 @@ public class PlayerController  {
         // The activity must implement ApiClient.ApiListener, or this cast throws
         // ClassCastException. contentTitle and contentId are read as they are at call time and may
         // still be null.
-        ApiClient.create2(activity, (ApiClient.ApiListener)activity)
+        ApiClient.create(activity, (ApiClient.ApiListener)activity)
                 .loadStreamUrl(new ApiRequest(new PlayRequestData(contentTitle,contentId, AppState.getAdvertisingIdOrKey(), AppState.getContentSection())));
     }
 

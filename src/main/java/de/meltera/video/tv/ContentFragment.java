@@ -39,7 +39,7 @@ public class ContentFragment extends Fragment implements ApiClient.ApiListener {
         super.onCreate(savedInstanceState);
 
         // Hole alle notwendigen Daten von der API
-        loader = ApiClient.create2(getActivity(), this);
+        loader = ApiClient.create(getActivity(), this);
         // Both values come from the hosting activity's intent. They are null when the extra is
         // missing.
         contentType = getActivity().getIntent().getStringExtra("content");

@@ -59,7 +59,7 @@ public class RecommendationsService extends IntentService {
                     boolean finished = false;
                     updateAttempts = 0;
                     // Called with null context and listener. The returned instance is not used.
-                    ApiClient.create2((Context) null, (ApiClient.ApiListener) null);
+                    ApiClient.create((Context) null, (ApiClient.ApiListener) null);
                     // At most 3 attempts. A 10 s sleep follows every unfinished attempt, including
                     // the third, so three failures take about 30 s.
                     while (!finished && updateAttempts < 3) {

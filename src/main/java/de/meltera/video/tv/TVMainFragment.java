@@ -80,7 +80,7 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
         // The client survives repeated onActivityCreated calls. On reuse it is rebound to the
         // current activity and this fragment.
         if (loader == null) {
-            loader = ApiClient.create2(getActivity(), this);
+            loader = ApiClient.create(getActivity(), this);
         } else {
             loader.setContextAndListener(getActivity(), this);
         }

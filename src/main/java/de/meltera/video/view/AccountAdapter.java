@@ -118,7 +118,7 @@ public class AccountAdapter extends BaseAdapter {
                             ApiRequest req = new ApiRequest(new TargetRequest(targetType, item.getId().toString()));
                             // The fragment must implement ApiClient.ApiListener, or this cast
                             // throws ClassCastException when clicked.
-                            ApiClient.create2(context, (ApiClient.ApiListener)fragment).loadInvoicePdf(req);
+                            ApiClient.create(context, (ApiClient.ApiListener)fragment).loadInvoicePdf(req);
                         }
                     });
                 }

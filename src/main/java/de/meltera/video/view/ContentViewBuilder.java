@@ -1904,8 +1904,8 @@ public class ContentViewBuilder {
                     ApiRequest request = new ApiRequest(new LoginRequest(email, passwort));
 
                     (fragment != null && fragment instanceof ApiClient.ApiListener
-                            ? ApiClient.create2(activity, (ApiClient.ApiListener) fragment)
-                            : ApiClient.create2(activity, (ApiClient.ApiListener) activity)).login(request);
+                            ? ApiClient.create(activity, (ApiClient.ApiListener) fragment)
+                            : ApiClient.create(activity, (ApiClient.ApiListener) activity)).login(request);
 
                     // The dialog closes right after the request is sent, before any response.
                     dialog.dismiss();

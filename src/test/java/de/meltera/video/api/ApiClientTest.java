@@ -90,14 +90,14 @@ public class ApiClientTest {
 
     private Recorder login(String email, String password) throws InterruptedException {
         Recorder r = new Recorder();
-        ApiClient.create2(activity, r).login(new ApiRequest(new LoginRequest(email, password)));
+        ApiClient.create(activity, r).login(new ApiRequest(new LoginRequest(email, password)));
         return r.await();
     }
 
     @Test
     public void settingsLoadWithProfileAndBillingOn() throws Exception {
         Recorder r = new Recorder();
-        ApiClient.create2(activity, r).loadSettings();
+        ApiClient.create(activity, r).loadSettings();
         SettingsResponse.SettingsData settings = ((SettingsResponse) r.await().response).getSettings();
         assertTrue(settings.isProfileEnabled());
         assertTrue(settings.isBillingEnabled());
@@ -124,12 +124,12 @@ public class ApiClientTest {
         RegistrationData data = new RegistrationData("neu@example.org", "pw12345", null, "Neu", "Nutzer", null, null,
                 null, null, null, null, null, null, false, true, true, true);
         Recorder r = new Recorder();
-        ApiClient.create2(activity, r).register(new ApiRequest(data));
+        ApiClient.create(activity, r).register(new ApiRequest(data));
         assertTrue(r.await().response.isOk());
         assertTrue(login("neu@example.org", "pw12345").response.isOk());
 
         Recorder again = new Recorder();
-        ApiClient.create2(activity, again).register(new ApiRequest(data));
+        ApiClient.create(activity, again).register(new ApiRequest(data));
         assertEquals("EMAIL_EXISTS", again.await().response.getErrorCode());
     }
 
@@ -137,7 +137,7 @@ public class ApiClientTest {
     public void pageOfBlocksLoadsAndIsReplayedFromTheSavedState() throws Exception {
         ApiRequest request = new ApiRequest(new TargetRequest("page", "darts"));
         Recorder r = new Recorder();
-        ApiClient client = ApiClient.create2(activity, r);
+        ApiClient client = ApiClient.create(activity, r);
         client.loadPage(null, request);
         PageBlocksResponse page = (PageBlocksResponse) r.await().response;
         PageBlock band = page.getBlocks().get(1);
@@ -149,13 +149,13 @@ public class ApiClientTest {
         saved.putSerializable("lastRestResponse", client.getLastResponse());
         server.stop();
         Recorder replay = new Recorder();
-        ApiClient.create2(activity, replay).loadPage(saved, request);
+        ApiClient.create(activity, replay).loadPage(saved, request);
         assertNotNull(replay.response);
         assertEquals(1002, ((PageBlocksResponse) replay.response).getBlocks().get(1).getTypeId());
 
         // another request is not replayed: it goes to the (stopped) server
         Recorder other = new Recorder();
-        ApiClient.create2(activity, other).loadPage(saved, new ApiRequest(new TargetRequest("page", "fussball")));
+        ApiClient.create(activity, other).loadPage(saved, new ApiRequest(new TargetRequest("page", "fussball")));
         assertTrue(other.await().connectionError);
         server = BackendServer.start(0);
     }
@@ -165,13 +165,13 @@ public class ApiClientTest {
         login("max@example.org", "geheim123");
         String token = SessionStore.getInstance().getSessionToken();
         Recorder menu = new Recorder();
-        ApiClient.create2(activity, menu).loadProfileMenu();
+        ApiClient.create(activity, menu).loadProfileMenu();
         assertTrue(menu.await().response.isOk());
         assertEquals(token, SessionStore.getInstance().getSessionToken());
 
         SessionStore.getInstance().reset();
         Recorder noSession = new Recorder();
-        ApiClient client = ApiClient.create2(activity, noSession);
+        ApiClient client = ApiClient.create(activity, noSession);
         client.loadProfileMenu();
         assertEquals("LOGIN_NEEDED", noSession.await().response.getErrorCode());
         // only OK answers are kept for restoring
@@ -181,12 +181,12 @@ public class ApiClientTest {
     @Test
     public void invoiceDownloadsAsPdfAndWithoutSessionIsKo() throws Exception {
         Recorder noSession = new Recorder();
-        ApiClient.create2(activity, noSession).loadInvoicePdf(new ApiRequest(new TargetRequest("rechnung", "r1")));
+        ApiClient.create(activity, noSession).loadInvoicePdf(new ApiRequest(new TargetRequest("rechnung", "r1")));
         assertEquals("LOGIN_NEEDED", noSession.await().response.getErrorCode());
 
         login("max@example.org", "geheim123");
         Recorder pdf = new Recorder();
-        ApiClient.create2(activity, pdf).loadInvoicePdf(new ApiRequest(new TargetRequest("rechnung", "r1")));
+        ApiClient.create(activity, pdf).loadInvoicePdf(new ApiRequest(new TargetRequest("rechnung", "r1")));
         pdf.await();
         assertEquals("rechnung-r1.pdf", pdf.fileName);
         assertTrue(new String(pdf.file, "ISO-8859-1").startsWith("%PDF-"));
