@@ -190,7 +190,7 @@ public class AmazonBillingManager implements PurchasingListener, ApiClient.ApiLi
                         }
                     });
                 } else if (purchase.getPayload().isEmpty()) {
-                    ApiClient.create(activity, null).sendError(purchase.getSku(), null, null, "Payload leer." + result.toJson3());
+                    ApiClient.create(activity, null).sendError(purchase.getSku(), null, null, "Payload leer." + result.toJson());
                     NavUtils.showErrorDialogResource(activity, R.string.billing_error, null);
                 } else {
                     pendingPayload = purchase.getPayload();

@@ -491,7 +491,7 @@ public class ApiClient {
         if (savedInstanceState != null && request != null) {
             try {
                 PendingPurchase res = (PendingPurchase)savedInstanceState.getSerializable("lastRestResponse");
-                if (res != null && res.getResult() != null && res.getContentId().equals(request.toJson2())) {
+                if (res != null && res.getResult() != null && res.getContentId().equals(request.toJson())) {
                     ApiCallback myCallback = (ApiCallback) createCallback(request);
                     myCallback.handleResponse(res.getResult());
                     return true;

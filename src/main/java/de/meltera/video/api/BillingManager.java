@@ -280,7 +280,7 @@ public class BillingManager implements ApiClient.ApiListener {
                         showErrorMessage(activity, false, activity.getString(R.string.billing_kauf_error_x, "90002"), null);
                     }
                     trackErrorResult(activity, "onQueryInventoryFinished", result, inventory, gasPurchase, "Unverbrauchter Artikel vorhanden!");
-                    NavUtils.logAdminEvent(activity, "Achtung! Unverbrauchter Artikel vorhanden!\n\nSessionData: " + NavUtils.toJson4(SessionStore.getInstance()) + "\n\nPurchase:" + NavUtils.toJson4(gasPurchase), true);
+                    NavUtils.logAdminEvent(activity, "Achtung! Unverbrauchter Artikel vorhanden!\n\nSessionData: " + NavUtils.toJson(SessionStore.getInstance()) + "\n\nPurchase:" + NavUtils.toJson(gasPurchase), true);
                     handlePurchase(activity, gasPurchase);
                     return;
                 }
@@ -354,7 +354,7 @@ public class BillingManager implements ApiClient.ApiListener {
             LoadingDialog.dismiss();
         }
         else {
-            showErrorMessage(context, true, context.getString(R.string.billing_kauf_error_x, "90004"), "Purchase:"+NavUtils.toJson4(purchase));
+            showErrorMessage(context, true, context.getString(R.string.billing_kauf_error_x, "90004"), "Purchase:"+NavUtils.toJson(purchase));
             LoadingDialog.dismiss();
         }
     }
@@ -538,7 +538,7 @@ public class BillingManager implements ApiClient.ApiListener {
                         });
                     } else {
                         if (purchase.getPayload().isEmpty()) {
-                            showError(activity, true, R.string.billing_error, "Payload leer."+result.toJson3());
+                            showError(activity, true, R.string.billing_error, "Payload leer."+result.toJson());
                             LoadingDialog.dismiss();
                         } else {
                             Log.d("Billing", "Launching purchase flow. skType: "+purchase.getSkType());

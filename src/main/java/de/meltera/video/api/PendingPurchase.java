@@ -17,7 +17,7 @@ public class PendingPurchase implements Serializable {
 	PendingPurchase(ApiRequest purchase, BaseResponse result) {
 		this.purchase = purchase;
 		this.result = result;
-		this.contentId = purchase.toJson2();
+		this.contentId = purchase.toJson();
 	}
 	
 	public String getContentId() {

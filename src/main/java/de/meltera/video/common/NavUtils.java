@@ -519,7 +519,7 @@ public class NavUtils {
         return "";
     }
 
-    public static String toJson4(Object record) {
+    public static String toJson(Object record) {
         Gson gson = new Gson();
         return gson.toJson(record);
     }

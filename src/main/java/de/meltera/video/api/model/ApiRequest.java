@@ -54,7 +54,7 @@ public class ApiRequest implements Serializable {
     /**
      * Gson leaves null fields out of this JSON.
      */
-    public String toJson2() {
+    public String toJson() {
         return new Gson().toJson(this);
     }
 

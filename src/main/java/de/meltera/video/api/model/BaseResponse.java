@@ -21,7 +21,7 @@ public class BaseResponse implements Serializable {
     @SerializedName("userdata")
     private UserData2 userData = null;
 
-    public String toJson3() {
+    public String toJson() {
         return new Gson().toJson(this);
     }
 
