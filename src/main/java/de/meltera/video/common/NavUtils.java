@@ -155,7 +155,7 @@ public class NavUtils {
         context.startActivity(intent);
     }
 
-    public static void startActivityForResult2(Context context, Class<?> activity, int requestCode) {
+    public static void startActivityForResult(Context context, Class<?> activity, int requestCode) {
         Intent intent = new Intent(context, activity);
         startIntentForResult(context, intent, requestCode);
     }
@@ -813,8 +813,8 @@ public class NavUtils {
  public static void openProfileOrLogin(Context context) {
         if (context != null && AppState.getShowAds()) {
             if (SessionStore.getInstance().hasCompleteSession())
-                startActivityForResult2(context, ProfilActivity.class, 13579);
-            else startActivityForResult2(context, LoginActivity.class, 13579);
+                startActivityForResult(context, ProfilActivity.class, 13579);
+            else startActivityForResult(context, LoginActivity.class, 13579);
         }
     }
 
@@ -836,7 +836,7 @@ public class NavUtils {
 
     public static void openLoginScreen(Context context) {
         if (context != null) {
-            startActivityForResult2(context, LoginActivity.class, 13579);
+            startActivityForResult(context, LoginActivity.class, 13579);
         }
     }
 

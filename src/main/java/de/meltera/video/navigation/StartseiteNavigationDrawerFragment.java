@@ -269,7 +269,7 @@ public class StartseiteNavigationDrawerFragment extends Fragment implements Expa
 
     private void configureActionBar()
     {
-        ActionBar actionBar = this.getSupportActionBar2();
+        ActionBar actionBar = this.getSupportActionBar();
         if (NavUtils.isDartsApp(this.getActivity()))
         {
             actionBar.setDisplayShowTitleEnabled(true);
@@ -283,7 +283,7 @@ public class StartseiteNavigationDrawerFragment extends Fragment implements Expa
         }
     }
 
-    private ActionBar getSupportActionBar2()
+    private ActionBar getSupportActionBar()
     {
         return ((AppCompatActivity) this.getActivity()).getSupportActionBar();
     }

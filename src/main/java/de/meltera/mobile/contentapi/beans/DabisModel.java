@@ -235,9 +235,7 @@ public class DabisModel extends BaseModel {
     /**
      * Truncates both dates to midnight in the default time zone and compares the calendar days.
      */
-    public boolean isSameDayWithDate1(final Date referenceDate, final Date anotherDate) {
-        final Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(referenceDate);
+    public boolean isSameDay(final Date referenceDate, final Date anotherDate) {
         final Calendar cal2 = Calendar.getInstance();
         cal2.setTime(referenceDate);
         cal2.set(Calendar.HOUR_OF_DAY, 0);
@@ -260,7 +258,7 @@ public class DabisModel extends BaseModel {
     public boolean shouldInjectMatch(final Date now) {
         // getStartziteDate refreshes startziteDate, which the next line reads, so it must run
         // first.
-        if (isSameDayWithDate1(getStartziteDate(), now)) {
+        if (isSameDay(getStartziteDate(), now)) {
             // This reduces to "start is not after now", so today's entries that have started, or
             // start this instant, return true.
             return !(!startziteDate.before(now) && startziteDate.after(now));
