@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 
 import de.meltera.video.api.ApiClient;
 import de.meltera.video.api.AppState;
-import de.meltera.video.api.PendingPurchase;
+import de.meltera.video.api.SavedResponse;
 import de.meltera.video.api.model.BaseResponse;
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.common.Tracker;
@@ -195,7 +195,7 @@ public class BasicActivity extends MyIOLActivity implements ApiClient.ApiListene
             try {
                 // Stored under "lastRestResponse". Any exception is only printed, so saving the
                 // rest of the state is not affected.
-                PendingPurchase lastRestResponse = contentLoader.getLastResponse();
+                SavedResponse lastRestResponse = contentLoader.getLastResponse();
                 if (lastRestResponse != null) {
                     outState.putSerializable("lastRestResponse", lastRestResponse);
                 }

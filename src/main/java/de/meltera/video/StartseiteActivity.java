@@ -19,7 +19,7 @@ import android.widget.TextView;
 import de.meltera.video.api.ApiClient;
 import de.meltera.video.api.AppInfo;
 import de.meltera.video.api.AppState;
-import de.meltera.video.api.PendingPurchase;
+import de.meltera.video.api.SavedResponse;
 import de.meltera.video.api.model.BaseResponse;
 import de.meltera.video.api.model.FavoritesResponse;
 import de.meltera.video.api.model.NavigationItem2;
@@ -386,10 +386,10 @@ public class StartseiteActivity extends MyIOLActivity
 		super.onSaveInstanceState(outState);
 		if (restController != null) {
 			try {
-				PendingPurchase purchase = restController.getLastResponse();
-				// Nothing is saved when there is no pending purchase.
-				if (purchase != null)
-					outState.putSerializable("lastRestResponse", purchase);
+				SavedResponse lastRestResponse = restController.getLastResponse();
+				// Nothing is saved when there is no last response.
+				if (lastRestResponse != null)
+					outState.putSerializable("lastRestResponse", lastRestResponse);
 			} catch (Exception ignored) {
 				ignored.printStackTrace();
 			}

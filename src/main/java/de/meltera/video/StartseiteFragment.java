@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import java.io.InputStream;
 
 import de.meltera.video.api.ApiClient;
-import de.meltera.video.api.PendingPurchase;
+import de.meltera.video.api.SavedResponse;
 import de.meltera.video.api.model.BaseResponse;
 import de.meltera.video.api.model.FavoritesResponse;
 import de.meltera.video.common.DialogCallback;
@@ -277,7 +277,7 @@ public class StartseiteFragment extends Fragment implements ApiClient.ApiListene
         if (pageLoader != null)
         {
             try {
-                PendingPurchase lastRestResponse = pageLoader.getLastResponse();
+                SavedResponse lastRestResponse = pageLoader.getLastResponse();
                 // The last response is kept under "lastRestResponse" so that onCreateView can pass
                 // it back to loadStartPage. A failure is only logged, so saving state goes on.
                 if (lastRestResponse != null) outState.putSerializable("lastRestResponse", lastRestResponse);

@@ -51,7 +51,7 @@ public class ApiClient {
 
     private Context context;
 
-    private static PendingPurchase lastResponse = null;
+    private static SavedResponse lastResponse = null;
 
     private static ApiClient instance = null;
 
@@ -145,7 +145,7 @@ public class ApiClient {
 
                     // Save the last valid response
                     if (baseResponse.isOk())
-                        lastResponse = new PendingPurchase(request, baseResponse);
+                        lastResponse = new SavedResponse(request, baseResponse);
 
                     // Save the current user data
                     SessionStore.getInstance().update(baseResponse.getUserData());
@@ -482,7 +482,7 @@ public class ApiClient {
         return retrofit.create(ApiService.class);
     }
 
-    public PendingPurchase getLastResponse() {
+    public SavedResponse getLastResponse() {
         return lastResponse;
     }
 
@@ -490,8 +490,8 @@ public class ApiClient {
     private boolean restoreLastResponse(Bundle savedInstanceState, ApiRequest request){
         if (savedInstanceState != null && request != null) {
             try {
-                PendingPurchase res = (PendingPurchase)savedInstanceState.getSerializable("lastRestResponse");
-                if (res != null && res.getResult() != null && res.getContentId().equals(request.toJson())) {
+                SavedResponse res = (SavedResponse)savedInstanceState.getSerializable("lastRestResponse");
+                if (res != null && res.getResult() != null && res.getRequestJson().equals(request.toJson())) {
                     ApiCallback myCallback = (ApiCallback) createCallback(request);
                     myCallback.handleResponse(res.getResult());
                     return true;
