@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import de.meltera.video.R;
-import de.meltera.video.resources.Styleable;
 
 public class MyTextView extends TextView {
     /**
@@ -40,14 +39,13 @@ public class MyTextView extends TextView {
         applyDefaultColor();
         // Custom attributes, including asset fonts, are skipped in the layout editor.
         if(attrs != null && !isInEditMode()) {
-            TypedArray myAttrs = getContext().obtainStyledAttributes(attrs, Styleable.MyTextView);
+            TypedArray myAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
 
-            // Attribute index 1 names a file under assets/fonts. A null value keeps the current
-            // typeface.
-            String font = myAttrs.getString(1);
+            // textFont names a file under assets/fonts. A null value keeps the current typeface.
+            String font = myAttrs.getString(R.styleable.MyTextView_textFont);
             setFont(font);
 
-            repeatCount = myAttrs.getInteger(0, 1);
+            repeatCount = myAttrs.getInteger(R.styleable.MyTextView_repeatCount, 1);
 
             myAttrs.recycle();
         }

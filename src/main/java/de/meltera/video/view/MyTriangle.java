@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import de.meltera.video.R;
-import de.meltera.video.resources.Styleable;
 
 /**
  * Fills its bounds with a triangle. Any direction other than "left", "down" or "right" points up.
@@ -39,11 +38,11 @@ public class MyTriangle extends View {
 
     private void readAttributes(AttributeSet attrs) {
         if(attrs != null && !isInEditMode()) {
-            TypedArray myAttrs = getContext().obtainStyledAttributes(attrs, Styleable.MyTriangle);
+            TypedArray myAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.MyTriangle);
 
-            // Attribute index 0 is a color resource, defaulting to orange.
-            color = getResources().getColor(myAttrs.getResourceId(0, R.color.SPORT1_ORANGE));
-            direction = myAttrs.getString(1);
+            // triangleColor is a color resource, defaulting to orange.
+            color = getResources().getColor(myAttrs.getResourceId(R.styleable.MyTriangle_triangleColor, R.color.SPORT1_ORANGE));
+            direction = myAttrs.getString(R.styleable.MyTriangle_triangleDirection);
 
             // The fallback keeps direction non-null, so draw can call equals on it.
             if(direction == null)
