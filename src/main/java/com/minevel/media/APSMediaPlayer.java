@@ -634,7 +634,7 @@ public class APSMediaPlayer extends KRHub implements APSMediaEventStateListener,
 
         } else {
             if (this._nextPlaylistIndex < _mediaUnits.size()) {
-                unit = (APSMediaEvent) _mediaUnits.get(this._nextPlaylistIndex);
+                unit = _mediaUnits.get(this._nextPlaylistIndex);
 
                 // honor replay condition
                 boolean isMediaUnit = unit instanceof APSMediaUnit;

@@ -32,7 +32,7 @@ public class OverlayActivity extends BasicActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        View contentView = (View) findViewById(R.id.fullscreen_content);
+        View contentView = findViewById(R.id.fullscreen_content);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

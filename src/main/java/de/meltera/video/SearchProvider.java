@@ -129,7 +129,7 @@ public class SearchProvider extends ContentProvider {
                     // is caught below and the table stays empty.
                     final ApiRequest apiRequest = new ApiRequest(new Name(selectionArgs[0]));
                     // first block of the search result
-                    final PageBlock mobileTopstars = (PageBlock) ApiClient.fetchSearchResult(apiRequest).getBlocks().get(0);
+                    final PageBlock mobileTopstars = ApiClient.fetchSearchResult(apiRequest).getBlocks().get(0);
                     // Only the first block of the search result is used.
                     LinkedHashMap<Integer, ContentItem> mobileTopstarsItems = mobileTopstars.getElements();
 

@@ -170,7 +170,7 @@ public class StartseiteActivity extends MyIOLActivity
 		}
 		else {
     		/* Enable custom title */
-			LayoutInflater inflator = (LayoutInflater) this
+			LayoutInflater inflator = this
 					.getLayoutInflater();
 			View v = inflator.inflate(R.layout.actionbar, null);
 

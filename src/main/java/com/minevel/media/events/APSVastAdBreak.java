@@ -451,7 +451,7 @@ public class APSVastAdBreak extends APSMediaEvent{
 
             for (Object source: this.sources) {
 
-                if ((boolean)this.followWrappers) {
+                if (this.followWrappers) {
                     wrappers = new ArrayList<>();
                 }
 
@@ -488,9 +488,9 @@ public class APSVastAdBreak extends APSMediaEvent{
 
                 APSMediaPlayer.getInstance().log("Retrieved "+pod.size()+" ads");
 
-                if (!(boolean) this.allowMultipleAds) {
+                if (!this.allowMultipleAds) {
                     if (pod.size() > 1) {
-                        switch ((APSResolvMultipleAdsConflictsBy)this.multipleAdsConflictsPolicy) {
+                        switch (this.multipleAdsConflictsPolicy) {
                             case APSResolvMultipleAdsConflictsByDropping:
                                 trackErrorWithCode(1003, "adbreak does not allow multiple ads");
                                 return;
@@ -559,7 +559,7 @@ public class APSVastAdBreak extends APSMediaEvent{
 
                 APSMediaPlayer.getInstance().log("Inserting "+units.size()+" units");
 
-                if ((APSVASTConfigurationOptions)this.type == APSVASTMidContent) {
+                if (this.type == APSVASTMidContent) {
                     APSMediaUnit currentUnit = APSMediaPlayer.getInstance().currentUnit();
 
                     if (currentUnit == null) {
@@ -977,8 +977,8 @@ public class APSVastAdBreak extends APSMediaEvent{
             return new HashMap<>();
         }
 
-        if ((String)this.userAgent != null) {
-            System.setProperty("http.agent", (String)this.userAgent);
+        if (this.userAgent != null) {
+            System.setProperty("http.agent", this.userAgent);
         }
 
         String url = urlSource.replace("[CACHEBUSTING]", String.valueOf(new Random().nextInt() % 100000000));
@@ -1288,7 +1288,7 @@ public class APSVastAdBreak extends APSMediaEvent{
 
                                 String framework = chosenNonlinear.attributes.get("apiFramework") != null ? chosenNonlinear.attributes.get("apiFramework").toUpperCase(Locale.US) : null;
 
-                                Object adapter = framework != null ? (Object) APSMediaPlayer.getInstance().adapterForTypeInGroup("com.minevel.mp.extensions."+framework, "com.minevel.mp.frameworkextensions") : null;
+                                Object adapter = framework != null ? APSMediaPlayer.getInstance().adapterForTypeInGroup("com.minevel.mp.extensions."+framework, "com.minevel.mp.frameworkextensions") : null;
 
                                 if (adapter != null) {
 
@@ -1405,7 +1405,7 @@ public class APSVastAdBreak extends APSMediaEvent{
 
             boolean creatives = true;
 
-            int sourceIndex = (int)inline.sourceIndex;
+            int sourceIndex = inline.sourceIndex;
             String sourceUrl = inline.sourceUrl;
             String adId = inline.adId;
 
@@ -1458,7 +1458,7 @@ public class APSVastAdBreak extends APSMediaEvent{
 
                         ArrayList<APSVASTMediaFileNode> preferredType = null;
 
-                        for (String type : (ArrayList<String>)this.prefferedVideoMimeTypes) {
+                        for (String type : this.prefferedVideoMimeTypes) {
                             if (mediafiles.get(type) != null) {
                                 preferredType = mediafiles.get(type);
                                 break;
@@ -2076,10 +2076,10 @@ public class APSVastAdBreak extends APSMediaEvent{
 
         this.defaultSkipOffset = in.readInt();
         this.skipButtonBorderRadius = in.readInt();
-        this.skipButtonText = (String)in.readString();
-        this.skipButtonTextColor = (String)in.readString();
-        this.skipButtonBorderColor = (String)in.readString();
-        this.skipButtonBackgroundColor = (String)in.readString();
+        this.skipButtonText = in.readString();
+        this.skipButtonTextColor = in.readString();
+        this.skipButtonBorderColor = in.readString();
+        this.skipButtonBackgroundColor = in.readString();
         this.skipButtonWidth = in.readString();
         this.skipButtonHeight = in.readString();
 

@@ -221,27 +221,27 @@ public class PlayerController  {
                 int newWidth = 0;
                 int newHeight = 0;
 
-                int screenWidth = (int) VPUtilities.getWidth();
-                int screenHeight = (int) VPUtilities.getHeight();
+                int screenWidth = VPUtilities.getWidth();
+                int screenHeight = VPUtilities.getHeight();
                 // Orders the parent's sides to match the screen. With a 1920x1080 screen, a
                 // 1080x1920 parent keeps newWidth 1080 and newHeight 1920, and a 1920x1080 parent
                 // is swapped to the same pair, so setSize gets 1920 first either way. A square
                 // parent or screen takes the swapping branch.
                 if ((screenWidth > screenHeight && parent.getWidth() < parent.getHeight()) ||
                         (screenWidth < screenHeight && parent.getWidth() > parent.getHeight())) {
-                    newWidth = (int) parent.getWidth();
-                    newHeight = (int) parent.getHeight();
+                    newWidth = parent.getWidth();
+                    newHeight = parent.getHeight();
                 } else {
-                    newWidth = (int) parent.getHeight();
-                    newHeight = (int) parent.getWidth();
+                    newWidth = parent.getHeight();
+                    newHeight = parent.getWidth();
                 }
 
                 // While controls are shown on a non-TV device without a permanent menu key, the
                 // full screen size replaces the parent size. setSize then gets the screen width
                 // first.
                 if (controlsVisible && NavUtils.isTvDevice(activity) == false && ViewConfiguration.get(activity).hasPermanentMenuKey() == false) {
-                    newHeight = (int) VPUtilities.getWidth();
-                    newWidth = (int) VPUtilities.getHeight();
+                    newHeight = VPUtilities.getWidth();
+                    newWidth = VPUtilities.getHeight();
                 }
 
                 DebugHelper.getInstance().showDebugToast(activity, "resize Player: \r\n" + newHeight + " " + newWidth);

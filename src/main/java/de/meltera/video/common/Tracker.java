@@ -235,7 +235,7 @@ public class Tracker
         if (gtmActivated == null)
         {
             // When the key has never been written, the setting defaults to true.
-            gtmActivated = (boolean) PreferenceManager.getDefaultSharedPreferences(context).getBoolean("TrackingGTMActivated", true);
+            gtmActivated = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("TrackingGTMActivated", true);
         }
         return gtmActivated;
     }
@@ -253,7 +253,7 @@ public class Tracker
         }
         if (ivwActivated == null)
         {
-            ivwActivated = (boolean) PreferenceManager.getDefaultSharedPreferences(context).getBoolean("TrackingIVWActivated", true);
+            ivwActivated = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("TrackingIVWActivated", true);
         }
         return ivwActivated;
     }
@@ -271,7 +271,7 @@ public class Tracker
         }
         if (nuggAdActivated == null)
         {
-            nuggAdActivated = (boolean) PreferenceManager.getDefaultSharedPreferences(context).getBoolean("TrackingNuggAdActivated", true);
+            nuggAdActivated = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("TrackingNuggAdActivated", true);
         }
         return nuggAdActivated;
     }

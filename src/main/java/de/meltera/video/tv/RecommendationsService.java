@@ -69,7 +69,7 @@ public class RecommendationsService extends IntentService {
                         if (response != null) {
                             // Only the first block is used. An empty block list throws here and
                             // ends the thread through the catch below, without another attempt.
-                            PageBlock blocksLayout = (PageBlock) response.getBlocks().get(0);
+                            PageBlock blocksLayout = response.getBlocks().get(0);
                             if (null != blocksLayout) {
                                 LinkedHashMap layout = blocksLayout.getElements();
                                 Log.d("RecommendationsService", "number recommendation cards: " + layout.size());

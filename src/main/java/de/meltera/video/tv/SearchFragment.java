@@ -65,7 +65,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment impleme
         @Override
         public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object clickedItem, RowPresenter.ViewHolder rowViewHolder,
                 Row clickedRow) {
-            handleItemClick(itemViewHolder, clickedItem, rowViewHolder, ((Row) clickedRow));
+            handleItemClick(itemViewHolder, clickedItem, rowViewHolder, clickedRow);
         }
 
         public void handleItemClick(Presenter.ViewHolder itemViewHolder, Object clickedItem, RowPresenter.ViewHolder rowViewHolder,

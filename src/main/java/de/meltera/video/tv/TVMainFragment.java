@@ -247,7 +247,7 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
     private final class ItemSelectedListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            handleSelection(itemViewHolder, item, rowViewHolder, ((Row) row));
+            handleSelection(itemViewHolder, item, rowViewHolder, row);
         }
 
         public void handleSelection(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
@@ -273,7 +273,7 @@ public class TVMainFragment extends BrowseFragment implements ApiClient.ApiListe
         @Override
         public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object clickedItem, RowPresenter.ViewHolder rowViewHolder,
                 Row clickedRow) {
-            handleClick(itemViewHolder, clickedItem, rowViewHolder, ((Row) clickedRow));
+            handleClick(itemViewHolder, clickedItem, rowViewHolder, clickedRow);
         }
 
         public void handleClick(Presenter.ViewHolder itemViewHolder, Object clickedItem, RowPresenter.ViewHolder rowViewHolder, Row clickedRow) {

@@ -290,7 +290,7 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 
 		@Override
 		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-			showItemDetails(itemViewHolder, item, rowViewHolder, (Row)row);
+			showItemDetails(itemViewHolder, item, rowViewHolder, row);
 		}
 
 		public void showItemDetails(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {

@@ -201,7 +201,7 @@ public class MatchModel extends BaseModel {
 		MatchModel klon = (MatchModel)super.clone();
 
 		if(matchResult!=null){
-			klon.matchResult = (ArrayList<MatchResultModel>) (new CopyArray<MatchResultModel>()).copyElementsOfArray(klon.matchResult).get(0);
+			klon.matchResult = (new CopyArray<MatchResultModel>()).copyElementsOfArray(klon.matchResult).get(0);
 		}
 		if(venue!=null){
 			klon.venue = (VenueModel) klon.venue.clone();
@@ -210,10 +210,10 @@ public class MatchModel extends BaseModel {
 			klon.referee = (SportPersonModel) klon.referee.clone();
 		}
 		if(rating!=null){
-			klon.rating = (ArrayList<RatingModel>) (new CopyArray<RatingModel>()).copyElementsOfArray(klon.rating).get(0);
+			klon.rating = (new CopyArray<RatingModel>()).copyElementsOfArray(klon.rating).get(0);
 		}
 		if(matchEvent!=null){
-			klon.matchEvent = (ArrayList<MatchEventModel>) (new CopyArray<MatchEventModel>()).copyElementsOfArray(klon.matchEvent).get(0);
+			klon.matchEvent = (new CopyArray<MatchEventModel>()).copyElementsOfArray(klon.matchEvent).get(0);
 		}
 		if(winnerPerson!=null){
 			klon.winnerPerson = (SportPersonModel) klon.winnerPerson.clone();
@@ -225,7 +225,7 @@ public class MatchModel extends BaseModel {
 			klon.matchStatus = (MatchSectionModel) klon.matchStatus.clone();
 		}
 		if(matchMeta!=null){
-			klon.matchMeta = (ArrayList<MetaModel>) (new CopyArray<MetaModel>()).copyElementsOfArray(klon.matchMeta).get(0);
+			klon.matchMeta = (new CopyArray<MetaModel>()).copyElementsOfArray(klon.matchMeta).get(0);
 		}
 		return klon;
 	}
