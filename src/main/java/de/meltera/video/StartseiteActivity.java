@@ -22,7 +22,7 @@ import de.meltera.video.api.AppState;
 import de.meltera.video.api.SavedResponse;
 import de.meltera.video.api.model.BaseResponse;
 import de.meltera.video.api.model.FavoritesResponse;
-import de.meltera.video.api.model.NavigationItem2;
+import de.meltera.video.api.model.NavigationItem;
 import de.meltera.video.api.model.SettingsResponse;
 import de.meltera.video.common.DebugHelper;
 import de.meltera.video.common.NavUtils;
@@ -156,7 +156,7 @@ public class StartseiteActivity extends MyIOLActivity
 	}
 
 	@Override
-	public void onDrawerItemSelected(NavigationItem2 navigationItem) {
+	public void onDrawerItemSelected(NavigationItem navigationItem) {
 		NavUtils.handleNavigationAction(this, getFragmentManager(),
 				R.id.startseite_fragment_container, navigationItem);
 	}
@@ -349,7 +349,7 @@ public class StartseiteActivity extends MyIOLActivity
 		// Does nothing until navigation data has arrived. With exactly one entry the player starts
 		// directly; otherwise a selection dialog is shown.
 		if (navigationData != null) {
-			LinkedHashMap<Integer, NavigationItem2> streams = navigationData
+			LinkedHashMap<Integer, NavigationItem> streams = navigationData
 					.getAllFavorites();
 
 			if (streams.size() == 1)

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import de.meltera.video.api.model.NavigationItem2;
+import de.meltera.video.api.model.NavigationItem;
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.common.SessionStore;
 
@@ -255,7 +255,7 @@ public class AccountJobsTest {
         assertEquals(null, logIn(openLogin(start), "erika@example.org", "passwort"));
         assertTrue(SessionStore.getInstance().hasCompleteSession());
 
-        NavUtils.handleNavigationAction(start, null, 0, new NavigationItem2("APP_PROFIL_LOGOUT", "Abmelden", "nav-logout", null, null, null, null));
+        NavUtils.handleNavigationAction(start, null, 0, new NavigationItem("APP_PROFIL_LOGOUT", "Abmelden", "nav-logout", null, null, null, null));
         CheckDeviceActivity splash = opened(start, CheckDeviceActivity.class);
         assertFalse(SessionStore.getInstance().hasCompleteSession());
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);

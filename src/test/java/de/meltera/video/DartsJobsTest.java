@@ -24,7 +24,7 @@ import de.meltera.mobile.contentapi.ContentAPI;
 import de.meltera.mobile.contentapi.beans.sportsapi.MatchModel;
 import de.meltera.mobile.contentapi.beans.sportsapi.TickerModel;
 import de.meltera.stubs.sports.SportsServer;
-import de.meltera.video.api.model.NavigationItem2;
+import de.meltera.video.api.model.NavigationItem;
 import de.meltera.video.common.NavUtils;
 
 import org.junit.BeforeClass;
@@ -59,7 +59,7 @@ public class DartsJobsTest {
     /** The screen a drawer item of the given type opens, with the item's resource ids. */
     private static <T extends Activity> T openFromDrawer(String type, String resource, Class<T> screen) {
         Activity start = startApp();
-        NavUtils.handleNavigationAction(start, null, 0, new NavigationItem2(type, type, "nav", null, null, null, resource));
+        NavUtils.handleNavigationAction(start, null, 0, new NavigationItem(type, type, "nav", null, null, null, resource));
         return opened(start, screen);
     }
 

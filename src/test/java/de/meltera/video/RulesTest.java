@@ -10,7 +10,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 
 import de.meltera.video.api.ApiClient;
-import de.meltera.video.api.model.NavigationItem2;
+import de.meltera.video.api.model.NavigationItem;
 import de.meltera.video.common.NavUtils;
 
 import org.junit.BeforeClass;
@@ -43,7 +43,7 @@ public class RulesTest {
     }
 
     private static Intent navigate(Activity from, String json) {
-        NavUtils.handleNavigationAction(from, null, 0, new Gson().fromJson(json, NavigationItem2.class));
+        NavUtils.handleNavigationAction(from, null, 0, new Gson().fromJson(json, NavigationItem.class));
         return shadowOf(from).getNextStartedActivity();
     }
 

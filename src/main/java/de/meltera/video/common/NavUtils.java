@@ -89,7 +89,7 @@ import de.meltera.video.api.LoadingDialog;
 import de.meltera.video.api.model.AdminLogEvent;
 import de.meltera.video.api.model.ApiRequest;
 import de.meltera.video.api.model.ContentItem;
-import de.meltera.video.api.model.NavigationItem2;
+import de.meltera.video.api.model.NavigationItem;
 import de.meltera.video.api.model.PageBlock;
 import de.meltera.video.api.model.PageBlocksResponse;
 import de.meltera.video.api.model.SkuDetailsMap;
@@ -675,7 +675,7 @@ public class NavUtils {
     }
 
   public static void navigateWithManager(Context context, FragmentManager fragmentManager, int containerViewId, String typeCode, String targetUrl, String sortDirection, String sortIndex, String targetId, String targetType, String name) {
-        NavigationItem2 navItem = new NavigationItem2(typeCode, targetUrl, sortDirection, sortIndex, targetId, targetType, name);
+        NavigationItem navItem = new NavigationItem(typeCode, targetUrl, sortDirection, sortIndex, targetId, targetType, name);
         // handle navigation action enums
         handleNavigationAction(context, fragmentManager, containerViewId, navItem);
     }
@@ -683,7 +683,7 @@ public class NavUtils {
     /**
      * Dispatches a navigation type code to the matching screen. A null context does nothing.
      */
-    public static void handleNavigationAction(final Context context, FragmentManager fragmentManager, int containerViewId, NavigationItem2 navItem) {
+    public static void handleNavigationAction(final Context context, FragmentManager fragmentManager, int containerViewId, NavigationItem navItem) {
         if (context != null) {
             int typeCode = navItem.getTypeCode();
             switch (typeCode) {

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 
-import de.meltera.video.api.model.UserData2;
+import de.meltera.video.api.model.UserData;
 
 /**
  * Hält eine Referenz auf die aktuelle Session und deren Informationen, persistiert diese Daten im Shared Preferences
@@ -30,7 +30,7 @@ public class SessionStore
     /**
      * A null userData leaves every field null rather than "". The getters turn null back into "".
      */
-    public SessionStore(UserData2 userData)
+    public SessionStore(UserData userData)
     {
         if (userData != null)
         {
@@ -68,7 +68,7 @@ public class SessionStore
         return save(null);
     }
 
-    private static SessionStore save(UserData2 userData)
+    private static SessionStore save(UserData userData)
     {
         instance = new SessionStore(userData);
         persist();
@@ -127,7 +127,7 @@ public class SessionStore
      * Saves only when the token or the user id changes, or when either is null. With the same
      * token and user id, changes to the name fields are not stored.
      */
-    public void update(UserData2 userData)
+    public void update(UserData userData)
     {
         if (userData == null || userData.getSessionId() == null || !userData.getSessionId().equals(getSessionToken()) ||
                 userData.getUserId() == null || !userData.getUserId().equals(getUserId()))

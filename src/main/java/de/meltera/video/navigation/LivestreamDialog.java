@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.meltera.video.R;
-import de.meltera.video.api.model.NavigationItem2;
+import de.meltera.video.api.model.NavigationItem;
 import de.meltera.video.common.NavUtils;
 
 import java.util.LinkedHashMap;
@@ -28,7 +28,7 @@ public class LivestreamDialog
      * @param streamMap Die Map aller Livestreams.
      * @return Das AlertDialog
      */
-    public static AlertDialog show(final Activity activity, final LinkedHashMap<Integer, NavigationItem2> streamMap)
+    public static AlertDialog show(final Activity activity, final LinkedHashMap<Integer, NavigationItem> streamMap)
     {
         // The dialog is shown before the click listener is attached. Clicks are handled through
         // the row tags set in getView.
@@ -47,7 +47,7 @@ public class LivestreamDialog
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // A row whose lookup failed has no tag. Clicking it only dismisses the dialog.
-                NavigationItem2 item = (NavigationItem2) view.getTag();
+                NavigationItem item = (NavigationItem) view.getTag();
 
                 if (item != null)
                 {
@@ -69,9 +69,9 @@ public class LivestreamDialog
     public static class SenderAdapter extends BaseAdapter
     {
         Activity activity = null;
-        LinkedHashMap<Integer, NavigationItem2> items = null;
+        LinkedHashMap<Integer, NavigationItem> items = null;
 
-        public SenderAdapter(Activity activity, LinkedHashMap<Integer, NavigationItem2> items)
+        public SenderAdapter(Activity activity, LinkedHashMap<Integer, NavigationItem> items)
         {
             this.activity = activity;
             this.items = items;
@@ -108,7 +108,7 @@ public class LivestreamDialog
                 // Looks up the map key equal to the row position, not the entry at that position
                 // in iteration order. Rows fill only for keys 0 to size-1. A missing key throws,
                 // the exception is logged, and the row stays blank.
-                NavigationItem2 item = items.get(pos);
+                NavigationItem item = items.get(pos);
                 txtSender.setText(item.getName());
                 v.setTag(item);
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import de.meltera.video.R;
 import de.meltera.video.api.model.FavoritesResponse;
-import de.meltera.video.api.model.NavigationItem2;
+import de.meltera.video.api.model.NavigationItem;
 import de.meltera.video.common.NavUtils;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup)
     {
-        NavigationItem2 entry = this.data.getSubItem(groupPosition, childPosition);
+        NavigationItem entry = this.data.getSubItem(groupPosition, childPosition);
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = null;
@@ -105,7 +105,7 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter
     {
         try
         {
-            NavigationItem2 entry = this.data.getSubItem(groupPosition, childPosition);
+            NavigationItem entry = this.data.getSubItem(groupPosition, childPosition);
             if (!entry.isFavorite())
             {
                 this.data.addFavorite(context, entry);
@@ -175,7 +175,7 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter
             convertView = inflater.inflate(R.layout.navigation_drawer_group_item, null);
         }
 
-        NavigationItem2 entry = this.data.getItem(groupPosition);
+        NavigationItem entry = this.data.getItem(groupPosition);
 
         TextView textView = (TextView) convertView.findViewById(R.id.title);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.icon);

@@ -23,7 +23,7 @@ import android.widget.ExpandableListView;
 import de.meltera.video.R;
 import de.meltera.video.api.AppState;
 import de.meltera.video.api.model.FavoritesResponse;
-import de.meltera.video.api.model.NavigationItem2;
+import de.meltera.video.api.model.NavigationItem;
 import de.meltera.video.common.NavUtils;
 
 /**
@@ -315,7 +315,7 @@ public class StartseiteNavigationDrawerFragment extends Fragment implements Expa
     {
         try
         {
-            NavigationItem2 item = this.navigationData.getSubItem(groupPosition, childPosition);
+            NavigationItem item = this.navigationData.getSubItem(groupPosition, childPosition);
             handleDrawerItem(item);
         }
         catch (Exception e)
@@ -332,7 +332,7 @@ public class StartseiteNavigationDrawerFragment extends Fragment implements Expa
     {
         try
         {
-            NavigationItem2 item = this.navigationData.getItem(groupPosition);
+            NavigationItem item = this.navigationData.getItem(groupPosition);
             handleDrawerItem(item);
         }
         catch (Exception e)
@@ -343,7 +343,7 @@ public class StartseiteNavigationDrawerFragment extends Fragment implements Expa
         return false;
     }
 
-    public void handleDrawerItem(NavigationItem2 item)
+    public void handleDrawerItem(NavigationItem item)
     {
         // Type 10002 leaves the drawer open. An empty favorites list shows a hint instead of
         // closing it.
@@ -381,6 +381,6 @@ public class StartseiteNavigationDrawerFragment extends Fragment implements Expa
 
     public interface NavigationDrawerCallbacks
     {
-        void onDrawerItemSelected(NavigationItem2 item);
+        void onDrawerItemSelected(NavigationItem item);
     }
 }

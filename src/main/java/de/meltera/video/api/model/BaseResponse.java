@@ -19,7 +19,7 @@ public class BaseResponse implements Serializable {
     @SerializedName("error_text")
     private String errorText = null;
     @SerializedName("userdata")
-    private UserData2 userData = null;
+    private UserData userData = null;
 
     public String toJson() {
         return new Gson().toJson(this);
@@ -36,7 +36,7 @@ public class BaseResponse implements Serializable {
         return this.responseStatus.equals("KO");
     }
 
-    public UserData2 getUserData() {
+    public UserData getUserData() {
         return this.userData;
     }
 

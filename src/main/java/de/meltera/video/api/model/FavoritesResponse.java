@@ -23,10 +23,10 @@ public class FavoritesResponse extends BaseResponse implements Serializable {
      * This is static, so the first instance that calls getAllFavorites fixes the result for every
      * later instance.
      */
-    private static LinkedHashMap<Integer, NavigationItem2> cachedFavorites = null;
+    private static LinkedHashMap<Integer, NavigationItem> cachedFavorites = null;
 
     @SerializedName("response")
-    private LinkedHashMap<Integer, NavigationItem2> items = null;
+    private LinkedHashMap<Integer, NavigationItem> items = null;
 
     private LinkedHashMap<Integer, String> favoriteIds = null;
     private Integer favoritesIndex = null;
@@ -38,8 +38,8 @@ public class FavoritesResponse extends BaseResponse implements Serializable {
     /**
      * It returns null for a missing index and when items is absent.
      */
-    public NavigationItem2 getItem(int index) {
-        NavigationItem2 favoriteItem = null;
+    public NavigationItem getItem(int index) {
+        NavigationItem favoriteItem = null;
         try {
             favoriteItem = this.items.get(index);
         } catch (Exception ex) { }
@@ -54,14 +54,14 @@ public class FavoritesResponse extends BaseResponse implements Serializable {
     public void addTestItem() {
         if (AppState.getTracking()) {
             try {
-                NavigationItem2 item = new Gson().fromJson("{\"type\":\"APP_TEST\",\"name\":\"Test\",\"id\":\"\",\"elements\":[]}", NavigationItem2.class);
+                NavigationItem item = new Gson().fromJson("{\"type\":\"APP_TEST\",\"name\":\"Test\",\"id\":\"\",\"elements\":[]}", NavigationItem.class);
                 this.items.put(this.items.size(), item);
             } catch (Exception ex) { }
         }
     }
 
-    public NavigationItem2 getSubItem(int sectionIndex, int favoriteIndex) {
-        NavigationItem2 favoriteItem = null;
+    public NavigationItem getSubItem(int sectionIndex, int favoriteIndex) {
+        NavigationItem favoriteItem = null;
         try {
             favoriteItem = this.items.get(sectionIndex).getElements().get(favoriteIndex);
         } catch (Exception ex) { }
@@ -69,14 +69,14 @@ public class FavoritesResponse extends BaseResponse implements Serializable {
         return favoriteItem;
     }
 
-    public NavigationItem2 findByTargetId(String targetId) {
+    public NavigationItem findByTargetId(String targetId) {
         if (this.items != null && this.items.size() > 0) {
-            for (Map.Entry<Integer, NavigationItem2> item : this.items.entrySet()) {
+            for (Map.Entry<Integer, NavigationItem> item : this.items.entrySet()) {
                 if (item.getValue().getTypeCode() == 10008) {
                     continue;
                 }
 
-                NavigationItem2 subItem = item.getValue().findByTargetId(targetId);
+                NavigationItem subItem = item.getValue().findByTargetId(targetId);
                 if (subItem != null) {
                     return subItem;
                 }
@@ -97,7 +97,7 @@ public class FavoritesResponse extends BaseResponse implements Serializable {
     private int findFavoritesIndex() {
         if (this.favoritesIndex == null) {
             this.favoritesIndex = -1;
-            for (Map.Entry<Integer, NavigationItem2> item : this.items.entrySet()) {
+            for (Map.Entry<Integer, NavigationItem> item : this.items.entrySet()) {
                 if (item.getValue().getTypeCode() == 10008) {
                     this.favoritesIndex = item.getKey();
                     break;
@@ -110,8 +110,8 @@ public class FavoritesResponse extends BaseResponse implements Serializable {
 
     private void pruneNoneItems() {
         if (this.items != null && this.items.size() > 0) {
-            LinkedHashMap<Integer, NavigationItem2> items = new LinkedHashMap<>();
-            for (Map.Entry<Integer, NavigationItem2> item : this.items.entrySet()) {
+            LinkedHashMap<Integer, NavigationItem> items = new LinkedHashMap<>();
+            for (Map.Entry<Integer, NavigationItem> item : this.items.entrySet()) {
                 if (item.getValue().getTypeCode() != 10000) {
                     items.put(items.size(), item.getValue());
                     item.getValue().removeNoneElements();
@@ -125,7 +125,7 @@ public class FavoritesResponse extends BaseResponse implements Serializable {
      * An id that is already stored is not added twice. loadFavorites sets favoriteIds before it
      * calls back into this method, so that call does not recurse.
      */
-    public void addFavorite(Context context, NavigationItem2 item) {
+    public void addFavorite(Context context, NavigationItem item) {
         if (this.favoriteIds == null) {
             loadFavorites(context);
         }
@@ -143,7 +143,7 @@ public class FavoritesResponse extends BaseResponse implements Serializable {
      * The item is removed from the section by identity and from the stored list by id, and the
      * result is saved.
      */
-    public void removeFavorite(Context context, NavigationItem2 item) {
+    public void removeFavorite(Context context, NavigationItem item) {
         if (this.favoriteIds == null) {
             loadFavorites(context);
         }
@@ -196,7 +196,7 @@ public class FavoritesResponse extends BaseResponse implements Serializable {
 
         for (Map.Entry<Integer, String> favorite : favorites.entrySet()) {
             if (findByTargetId(favorite.getValue()) != null) {
-                NavigationItem2 item = findByTargetId(favorite.getValue());
+                NavigationItem item = findByTargetId(favorite.getValue());
                 if (item != null) {
                     addFavorite(context, item);
                 }
@@ -217,12 +217,12 @@ public class FavoritesResponse extends BaseResponse implements Serializable {
      * This gathers the code-10005 children of every top-level section once. Later calls return the
      * same map, even after reload.
      */
-    public LinkedHashMap<Integer, NavigationItem2> getAllFavorites() {
+    public LinkedHashMap<Integer, NavigationItem> getAllFavorites() {
         if (FavoritesResponse.cachedFavorites == null) {
             FavoritesResponse.cachedFavorites = new LinkedHashMap<>();
 
             if (this.items != null && this.items.size() > 0) {
-                for (Map.Entry<Integer, NavigationItem2> item : this.items.entrySet()) {
+                for (Map.Entry<Integer, NavigationItem> item : this.items.entrySet()) {
                     item.getValue().collectSport1TvItems(FavoritesResponse.cachedFavorites);
                 }
             }

@@ -127,7 +127,7 @@ public class PageBlock implements Serializable {
      * Unlike getTargetType, this passes the raw field, possibly null, to parseTypeCode.
      */
     public int getTargetTypeId() {
-        return NavigationItem2.parseTypeCode(targetType);
+        return NavigationItem.parseTypeCode(targetType);
     }
 
     public String getTargetType() {

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * This is the user record from a response's "userdata" block. The keys "vorname" and "nachname"
  * fill firstName and lastName.
  */
-public class UserData2 implements Serializable {
+public class UserData implements Serializable {
     @SerializedName("userid")
     private String userId = null;
     @SerializedName("vorname")
@@ -20,7 +20,7 @@ public class UserData2 implements Serializable {
     @SerializedName("sessionid")
     private String sessionId = null;
 
-    public UserData2(String userId, String firstName, String lastName, String email, String sessionId) {
+    public UserData(String userId, String firstName, String lastName, String email, String sessionId) {
         this.userId = userId;
         this.firstName = firstName;
         this.lastName = lastName;

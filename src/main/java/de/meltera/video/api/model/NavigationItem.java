@@ -12,7 +12,7 @@ import java.util.Map;
  * This is a navigation tree node parsed from JSON. addElement, removeElement and
  * removeNoneElements keep the children keyed 0..n-1 in order.
  */
-public class NavigationItem2 implements Serializable {
+public class NavigationItem implements Serializable {
     @SerializedName("type")
     private String type = null;
 
@@ -44,19 +44,19 @@ public class NavigationItem2 implements Serializable {
     private boolean selectable = true;
 
     @SerializedName("elements")
-    private LinkedHashMap<Integer, NavigationItem2> elements = null;
+    private LinkedHashMap<Integer, NavigationItem> elements = null;
 
     /**
      * These are the defaults for flags missing from the JSON: not a favorite, not favoritable,
      * selectable.
      */
-    public NavigationItem2() {
+    public NavigationItem() {
         this.favorite = false;
         this.favoritable = false;
         this.selectable = true;
     }
 
-    public NavigationItem2(String type, String name, String id, String targetId, String targetType, String streamId, String resource) {
+    public NavigationItem(String type, String name, String id, String targetId, String targetType, String streamId, String resource) {
         this();
 
         this.type = type;
@@ -146,7 +146,7 @@ public class NavigationItem2 implements Serializable {
     }
 
     public int getTypeCode() {
-        return NavigationItem2.parseTypeCode(type);
+        return NavigationItem.parseTypeCode(type);
     }
 
     public String getType() {
@@ -177,7 +177,7 @@ public class NavigationItem2 implements Serializable {
         return this.resource == null ? "" : this.resource;
     }
 
-    public LinkedHashMap<Integer, NavigationItem2> getElements() {
+    public LinkedHashMap<Integer, NavigationItem> getElements() {
         return this.elements;
     }
 
@@ -207,14 +207,14 @@ public class NavigationItem2 implements Serializable {
      * matching parent. Children with code 10008 (APP_FAVORITEN) are skipped, so matches come only
      * from the regular tree. getId() never returns null, so a null argument finds nothing.
      */
-    public NavigationItem2 findByTargetId(String targetId) {
+    public NavigationItem findByTargetId(String targetId) {
         if (this.elements != null && this.elements.size() > 0) {
-            for (Map.Entry<Integer, NavigationItem2> item : this.elements.entrySet()) {
+            for (Map.Entry<Integer, NavigationItem> item : this.elements.entrySet()) {
                 if (item.getValue().getTypeCode() == 10008) {
                     continue;
                 }
 
-                NavigationItem2 subItem = item.getValue().findByTargetId(targetId);
+                NavigationItem subItem = item.getValue().findByTargetId(targetId);
                 if (subItem != null) {
                     return subItem;
                 }
@@ -232,7 +232,7 @@ public class NavigationItem2 implements Serializable {
      * The new key is the current child count. For example, with children 0..2 the item goes in at
      * key 3. elements must already exist.
      */
-    public NavigationItem2 addElement(NavigationItem2 item) {
+    public NavigationItem addElement(NavigationItem item) {
         int count = getElementCount();
         this.elements.put(count, item);
         return this.elements.get(count);
@@ -242,10 +242,10 @@ public class NavigationItem2 implements Serializable {
      * This rebuilds the map without every child that equals item and renumbers the rest from 0.
      * The class does not override equals, so this is identity.
      */
-    public void removeElement(NavigationItem2 item) {
+    public void removeElement(NavigationItem item) {
         if (this.elements != null && this.elements.size() > 0) {
-            LinkedHashMap<Integer, NavigationItem2> elements = new LinkedHashMap<>();
-            for (Map.Entry<Integer, NavigationItem2> item2 : this.elements.entrySet()) {
+            LinkedHashMap<Integer, NavigationItem> elements = new LinkedHashMap<>();
+            for (Map.Entry<Integer, NavigationItem> item2 : this.elements.entrySet()) {
                 if (!item.equals(item2.getValue())) {
                     elements.put(elements.size(), item2.getValue());
                 }
@@ -269,8 +269,8 @@ public class NavigationItem2 implements Serializable {
      */
     public void removeNoneElements() {
         if (this.elements != null && this.elements.size() > 0) {
-            LinkedHashMap<Integer, NavigationItem2> elements = new LinkedHashMap<>();
-            for (Map.Entry<Integer, NavigationItem2> element : this.elements.entrySet()) {
+            LinkedHashMap<Integer, NavigationItem> elements = new LinkedHashMap<>();
+            for (Map.Entry<Integer, NavigationItem> element : this.elements.entrySet()) {
                 if (element.getValue().getTypeCode() != 10000) {
                     elements.put(elements.size(), element.getValue());
                     element.getValue().removeNoneElements();
@@ -284,9 +284,9 @@ public class NavigationItem2 implements Serializable {
      * This adds direct children with code 10005 to items, keyed by the map's size, skipping ones
      * already present. Grandchildren are not visited.
      */
-    public void collectSport1TvItems(LinkedHashMap<Integer, NavigationItem2> items) {
+    public void collectSport1TvItems(LinkedHashMap<Integer, NavigationItem> items) {
         if (this.elements != null && this.elements.size() > 0) {
-            for (Map.Entry<Integer, NavigationItem2> element : this.elements.entrySet()) {
+            for (Map.Entry<Integer, NavigationItem> element : this.elements.entrySet()) {
                 if (element.getValue().getTypeCode() == 10005 && !items.containsValue(element.getValue())) {
                     items.put(items.size(), element.getValue());
                 }
