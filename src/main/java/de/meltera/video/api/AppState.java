@@ -25,8 +25,8 @@ public class AppState {
 	private String appKey = null;
 	private String appVersion = null;
     private String advertisingId = null;
-	private String baseUrl = null;
-	private String fallbackUrl = null;
+	private String nuggAdUrl = null;
+	private String nuggAdFallbackUrl = null;
     private String contentSection = null;
 
     private Boolean hasSubscription = false;
@@ -256,18 +256,18 @@ public class AppState {
 	}
 
 	/**
-	 * baseUrl wins, then fallbackUrl, then "".
+	 * nuggAdUrl wins, then nuggAdFallbackUrl, then "".
 	 */
-	public String getEffectiveBaseUrl() {
-		return baseUrl == null ? (fallbackUrl == null ? "" : fallbackUrl) : baseUrl;
+	public String getEffectiveNuggAdUrl() {
+		return nuggAdUrl == null ? (nuggAdFallbackUrl == null ? "" : nuggAdFallbackUrl) : nuggAdUrl;
 	}
 
-	public void setBaseUrl(String baseUrl) {
-		this.baseUrl = baseUrl;
+	public void setNuggAdUrl(String nuggAdUrl) {
+		this.nuggAdUrl = nuggAdUrl;
 	}
 	
-	public void setFallbackUrl(String fallbackUrl) {
-		this.fallbackUrl = fallbackUrl;
+	public void setNuggAdFallbackUrl(String nuggAdFallbackUrl) {
+		this.nuggAdFallbackUrl = nuggAdFallbackUrl;
 	}
 
 }

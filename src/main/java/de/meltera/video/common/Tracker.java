@@ -366,10 +366,10 @@ public class Tracker
     public void requestNuggAd(Context context, String nuggContent, String fallback, String style)
     {
         Log.d("requestNuggAd", "nugg_ad_content: " + nuggContent + ", nugg_ad_fallback: " + fallback + ", nugg_ad_style: " + style);
-        // The fallback is URI-encoded and stored, and the base URL is cleared, even when Nugg.ad
+        // The fallback is URI-encoded and stored, and the nugg.ad URL is cleared, even when Nugg.ad
         // is disabled.
-        AppState.getInstance().setFallbackUrl(Uri.encode(fallback));
-        AppState.getInstance().setBaseUrl(null);
+        AppState.getInstance().setNuggAdFallbackUrl(Uri.encode(fallback));
+        AppState.getInstance().setNuggAdUrl(null);
 
         // The setting is read with the configured context field, not the context parameter.
         if (isNuggAdActivated())

@@ -18,7 +18,7 @@ public class NuggAdListener implements PredictionRequestTask.PredictionCallback 
     @Override
     public void onUrlReady(String url) {
         Log.d("NuggAd", "url: " + url);
-        AppState.getInstance().setBaseUrl(Uri.encode(url));
+        AppState.getInstance().setNuggAdUrl(Uri.encode(url));
     }
 
     @Override

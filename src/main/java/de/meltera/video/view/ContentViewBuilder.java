@@ -1104,7 +1104,7 @@ public class ContentViewBuilder {
                 // The placeholder is replaced only when decryption gave a result. A null result is
                 // passed to configureFromData as it is.
                 if (plain != null) {
-                    plain = plain.replace("%IA_NUGGVARS_IA%", AppState.getInstance().getEffectiveBaseUrl());
+                    plain = plain.replace("%IA_NUGGVARS_IA%", AppState.getInstance().getEffectiveNuggAdUrl());
                 }
 
                 // Mode 0 means no main stream has started yet, so the first ad events count as

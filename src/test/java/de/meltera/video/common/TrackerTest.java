@@ -105,11 +105,11 @@ public class TrackerTest {
         new Tracker(app, "Artikel", "artikel").requestNuggAd(app, "artikel", "https://fallback.example/x?a=1", "banner");
 
         long end = System.currentTimeMillis() + 10000;
-        while (AppState.getInstance().getEffectiveBaseUrl().equals(Uri.encode("https://fallback.example/x?a=1"))
+        while (AppState.getInstance().getEffectiveNuggAdUrl().equals(Uri.encode("https://fallback.example/x?a=1"))
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        String url = Uri.decode(AppState.getInstance().getEffectiveBaseUrl());
+        String url = Uri.decode(AppState.getInstance().getEffectiveNuggAdUrl());
         assertTrue(url, url.startsWith(nugg.baseUrl() + "ia?key=artikel&nuggsid="));
         assertTrue(url, url.endsWith("&tok=aaid-1"));
     }
@@ -122,6 +122,6 @@ public class TrackerTest {
 
         Thread.sleep(500);
         assertTrue(nugg.requests().isEmpty());
-        assertEquals(Uri.encode("https://fallback.example/x?a=1"), AppState.getInstance().getEffectiveBaseUrl());
+        assertEquals(Uri.encode("https://fallback.example/x?a=1"), AppState.getInstance().getEffectiveNuggAdUrl());
     }
 }
