@@ -16,17 +16,17 @@ import de.meltera.video.view.ContentViewBuilder;
 
 public class ContentActivity extends BasicActivity {
 
-    String contentType2 = null;
-    String contentId2 = null;
+    String contentType = null;
+    String contentId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         try {
-            // contentType2 must be present, because it is dereferenced without a null check below.
-            contentType2 = intent.getStringExtra("content_type");
-            contentId2 = intent.getStringExtra("content_id");
+            // contentType must be present, because it is dereferenced without a null check below.
+            contentType = intent.getStringExtra("content_type");
+            contentId = intent.getStringExtra("content_id");
         } catch (Exception e) {
             // if params wrong -> close
             finish();
@@ -34,12 +34,12 @@ public class ContentActivity extends BasicActivity {
         }
 
         // Feedback content keeps the activity_basic layout set by BasicActivity.
-        if (!contentType2.equals("APP_CONTENT_FEEDBACK")) {
+        if (!contentType.equals("APP_CONTENT_FEEDBACK")) {
             setContentView(R.layout.activity_content);
         }
 
         contentLoader = ApiClient.create(this, this);
-        ApiRequest request = new ApiRequest(new TypedText("content_type", contentType2, contentId2));
+        ApiRequest request = new ApiRequest(new TypedText("content_type", contentType, contentId));
         // savedInstanceState is passed on. BasicActivity saves the last response under
         // "lastRestResponse".
         contentLoader.loadContent(savedInstanceState, request);
@@ -58,7 +58,7 @@ public class ContentActivity extends BasicActivity {
                     contentView.render();
                     // For APP_CONTENT_DATENSCHUTZ, tracking settings are rendered after the
                     // blocks.
-                    if (contentType2.equals("APP_CONTENT_DATENSCHUTZ")) {
+                    if (contentType.equals("APP_CONTENT_DATENSCHUTZ")) {
                         contentView.renderTrackingSettings();
                     }
                 } else {

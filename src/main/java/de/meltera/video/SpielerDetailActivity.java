@@ -1,6 +1,5 @@
 package de.meltera.video;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Pair;
@@ -35,7 +34,6 @@ import java.util.Map;
 
 public class SpielerDetailActivity extends BasicDartsActivity {
     LinearLayout detailView;
-    Activity activity2;
     /**
      * One formatter is shared by every match row built in showMatches.
      */
@@ -48,7 +46,6 @@ public class SpielerDetailActivity extends BasicDartsActivity {
         // during the base class setup.
         contentType = AppState.getText("spieler");
         contentId = AppState.getLocalizedText("spieler");
-        activity2 = this;
         super.onCreate(savedInstanceState);
     }
 
@@ -140,7 +137,7 @@ public class SpielerDetailActivity extends BasicDartsActivity {
             int squareWidth = screenWidth / 2 - NavUtils.dpToPx(this, 20);
             rliconPlayer.setLayoutParams(new LinearLayout.LayoutParams(squareWidth, squareWidth));
 
-            NavUtils.setActionBarTitle(activity2, person.name, null);
+            NavUtils.setActionBarTitle(this, person.name, null);
             picassoTarget = picasso.load(person.getSquaredLogo(ImageSize.SQUARE_500));
             picassoTarget.transform(new CircleTransformation(this));
             picassoTarget.fit().tag("Player Image").into(ivPlayer);

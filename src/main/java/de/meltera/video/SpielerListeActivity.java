@@ -1,6 +1,5 @@
 package de.meltera.video;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +28,6 @@ public class SpielerListeActivity extends BasicDartsActivity {
     List<SportTeamModel> teams = new ArrayList<SportTeamModel>();
     ListView listView;
     LinearLayout listLayout;
-    Activity activity3;
     SearchView searchView;
 
     @Override
@@ -38,7 +36,6 @@ public class SpielerListeActivity extends BasicDartsActivity {
         contentType = AppState.getText("spielerliste");
         contentId = AppState.getLocalizedText("spielerliste");
         defaultLayout = false;
-        activity3 = this;
         super.onCreate(savedInstanceState);
         listLayout = (LinearLayout) layoutInflater.inflate(R.layout.spielerliste_liste, null);
         listView = (ListView) listLayout.findViewById(R.id.lvSpielerListe);
@@ -68,7 +65,7 @@ public class SpielerListeActivity extends BasicDartsActivity {
                         // The detail screen receives the person id and the team id as extras.
                         intent.putExtra("person_id", team.getPerson().id);
                         intent.putExtra("team_id", team.id);
-                        NavUtils.startIntent(activity3, intent);
+                        NavUtils.startIntent(SpielerListeActivity.this, intent);
                     }
                 }
             }
