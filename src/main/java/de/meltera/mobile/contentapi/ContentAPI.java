@@ -492,16 +492,16 @@ public class ContentAPI {
                         if (navigationItem.children != null) {
                             Integer childrenSize = navigationItem.children.size();
                             for (int i = 0; i < childrenSize; i++) {
-                                NavigationItem navigationItem2 = navigationItem.children.get(i);
-                                navigationItem2.mainIndex = n;
-                                navigationItem2.subIndex = i;
-                                if (navigationItem2.children != null) {
-                                    Integer childrenSize2 = navigationItem2.children.size();
-                                    for (int z = 0; z < childrenSize2; z++) {
-                                        NavigationItem navigationItem3 = navigationItem2.children.get(z);
-                                        navigationItem3.mainIndex = n;
-                                        navigationItem3.subIndex = i;
-                                        navigationItem3.pageIndex = z;
+                                NavigationItem subItem = navigationItem.children.get(i);
+                                subItem.mainIndex = n;
+                                subItem.subIndex = i;
+                                if (subItem.children != null) {
+                                    Integer pageCount = subItem.children.size();
+                                    for (int z = 0; z < pageCount; z++) {
+                                        NavigationItem pageItem = subItem.children.get(z);
+                                        pageItem.mainIndex = n;
+                                        pageItem.subIndex = i;
+                                        pageItem.pageIndex = z;
                                     }
                                 }
                             }
@@ -1195,21 +1195,21 @@ public class ContentAPI {
                                         // Read once, before the nested call. The virtual and audio
                                         // seasons built below are all dated relative to this
                                         // value, while audio infos are selected with
-                                        // response2.systemtime.
+                                        // systemTime.systemtime.
                                         final Date currentDate = getCurrentDate();
                                         getCurrentTime(new Response.Listener<SystemTimeModel>() {
                                             @Override
-                                            public void onResponse(SystemTimeModel response2) {
+                                            public void onResponse(SystemTimeModel systemTime) {
                                                 getEpgSeasons(category, new Response.Listener<EpgModel>() {
                                                             @Override
-                                                            public void onResponse(final EpgModel response3) {
+                                                            public void onResponse(final EpgModel epg) {
                                                                 // audioInfos holds the entries not yet placed.
                                                                 // Entries removed from it are not turned into
                                                                 // virtual seasons later.
-                                                                ArrayList<DabisModel> audioInfos = response3.getAudioInfos(response2.systemtime);
+                                                                ArrayList<DabisModel> audioInfos = epg.getAudioInfos(systemTime.systemtime);
 
                                                                 //removing matches with existing counterparts from audioinfos
-                                                                for (DabisModel audioInfo : response3.getAudioInfos(response2.systemtime)) {
+                                                                for (DabisModel audioInfo : epg.getAudioInfos(systemTime.systemtime)) {
                                                                     // An audio entry goes into the first season, in
                                                                     // result order, that has a match for which
                                                                     // shouldInjectMatch returns true. It is then removed
@@ -1250,7 +1250,7 @@ public class ContentAPI {
 
                                                                 // The audio seasons are added on top, regardless of
                                                                 // the matching above.
-                                                                ArrayList<SeasonModel> epgSeasonModels = response3.getAudioSeasons(currentDate);
+                                                                ArrayList<SeasonModel> epgSeasonModels = epg.getAudioSeasons(currentDate);
                                                                 result.addAll(epgSeasonModels);
 
                                                                 // The comparators cast every element to SeasonModel.
@@ -1259,10 +1259,10 @@ public class ContentAPI {
                                                                 Collections.sort(result, new Comparator<BaseModel>() {
                                                                     @Override
                                                                     public int compare(BaseModel lhs, BaseModel rhs) {
-                                                                        SeasonModel lhs2 = (SeasonModel) lhs;
-                                                                        SeasonModel rhs2 = (SeasonModel) rhs;
-                                                                        if (lhs2.getFirstMatchDateTime() != null && rhs2.getFirstMatchDateTime() != null) {
-                                                                            return lhs2.getFirstMatchDateTime().compareTo(rhs2.getFirstMatchDateTime());
+                                                                        SeasonModel lhsSeason = (SeasonModel) lhs;
+                                                                        SeasonModel rhsSeason = (SeasonModel) rhs;
+                                                                        if (lhsSeason.getFirstMatchDateTime() != null && rhsSeason.getFirstMatchDateTime() != null) {
+                                                                            return lhsSeason.getFirstMatchDateTime().compareTo(rhsSeason.getFirstMatchDateTime());
                                                                         } else {
                                                                             return 0;
                                                                         }
@@ -1282,11 +1282,11 @@ public class ContentAPI {
                                                                 Collections.sort(pastSeasons, new Comparator<BaseModel>() {
                                                                     @Override
                                                                     public int compare(BaseModel lhs, BaseModel rhs) {
-                                                                        SeasonModel seasonModel = (SeasonModel) lhs;
-                                                                        SeasonModel seasonModel2 = (SeasonModel) rhs;
+                                                                        SeasonModel lhsSeason = (SeasonModel) lhs;
+                                                                        SeasonModel rhsSeason = (SeasonModel) rhs;
 
-                                                                        if (seasonModel.getFirstMatchDateTime() != null && seasonModel2.getFirstMatchDateTime() != null) {
-                                                                            return seasonModel2.getFirstMatchDateTime().compareTo(seasonModel.getFirstMatchDateTime());
+                                                                        if (lhsSeason.getFirstMatchDateTime() != null && rhsSeason.getFirstMatchDateTime() != null) {
+                                                                            return rhsSeason.getFirstMatchDateTime().compareTo(lhsSeason.getFirstMatchDateTime());
                                                                         } else {
                                                                             return 0;
                                                                         }
@@ -1296,8 +1296,8 @@ public class ContentAPI {
                                                                 // The sorted list from the first lookup is then
                                                                 // appended, which moves the past entries to the end
                                                                 // in reversed order.
-                                                                List<SeasonModel> pastSeasons2 = Utils.getSeasonsByType(result, SeasonModel.SeasonType.PAST);
-                                                                result.removeAll(pastSeasons2);
+                                                                List<SeasonModel> pastSeasonsToRemove = Utils.getSeasonsByType(result, SeasonModel.SeasonType.PAST);
+                                                                result.removeAll(pastSeasonsToRemove);
                                                                 result.addAll(pastSeasons);
                                                                 listener.onResponse(result);
                                                             }
@@ -1321,10 +1321,10 @@ public class ContentAPI {
                                         Collections.sort(result, new Comparator<BaseModel>() {
                                             @Override
                                             public int compare(BaseModel lhs, BaseModel rhs) {
-                                                SeasonModel lhs2 = (SeasonModel) lhs;
-                                                SeasonModel rhs2 = (SeasonModel) rhs;
-                                                if (lhs2.getFirstMatchDateTime() != null && rhs2.getFirstMatchDateTime() != null) {
-                                                    return lhs2.getFirstMatchDateTime().compareTo(rhs2.getFirstMatchDateTime());
+                                                SeasonModel lhsSeason = (SeasonModel) lhs;
+                                                SeasonModel rhsSeason = (SeasonModel) rhs;
+                                                if (lhsSeason.getFirstMatchDateTime() != null && rhsSeason.getFirstMatchDateTime() != null) {
+                                                    return lhsSeason.getFirstMatchDateTime().compareTo(rhsSeason.getFirstMatchDateTime());
                                                 } else {
                                                     return 0;
                                                 }
@@ -1335,20 +1335,20 @@ public class ContentAPI {
                                         Collections.sort(pastSeasons, new Comparator<BaseModel>() {
                                             @Override
                                             public int compare(BaseModel lhs, BaseModel rhs) {
-                                                SeasonModel seasonModel = (SeasonModel) lhs;
-                                                SeasonModel seasonModel2 = (SeasonModel) rhs;
+                                                SeasonModel lhsSeason = (SeasonModel) lhs;
+                                                SeasonModel rhsSeason = (SeasonModel) rhs;
 
-                                                if (seasonModel.getFirstMatchDateTime() != null && seasonModel2.getFirstMatchDateTime() != null) {
-                                                    return seasonModel2.getFirstMatchDateTime().compareTo(seasonModel.getFirstMatchDateTime());
+                                                if (lhsSeason.getFirstMatchDateTime() != null && rhsSeason.getFirstMatchDateTime() != null) {
+                                                    return rhsSeason.getFirstMatchDateTime().compareTo(lhsSeason.getFirstMatchDateTime());
                                                 } else {
                                                     return 0;
                                                 }
                                             }
                                         });
 
-                                        List<SeasonModel> pastSeasons2 = Utils.getSeasonsByType(result, SeasonModel.SeasonType.PAST);
+                                        List<SeasonModel> pastSeasonsToRemove = Utils.getSeasonsByType(result, SeasonModel.SeasonType.PAST);
                                         //returns objects by reference
-                                        result.removeAll(pastSeasons2);
+                                        result.removeAll(pastSeasonsToRemove);
                                         //the reversed past seasons replace the original ones in the result list
                                         result.addAll(pastSeasons);
                                         Utils.groupSeasons(result, SeasonModel.SeasonType.NOW);
@@ -1384,10 +1384,10 @@ public class ContentAPI {
         // answer is built from getCurrentDate, and the listener runs synchronously before this
         // method returns.
         if (timeDelta != null) {
-            SystemTimeModel systeTimeModel = new SystemTimeModel();
-            systeTimeModel.systemtime = getCurrentDate();
-            Log.d(TAG, "SystemTime = " + systeTimeModel.systemtime.toString());
-            requestListener.onResponse(systeTimeModel);
+            SystemTimeModel systemTimeModel = new SystemTimeModel();
+            systemTimeModel.systemtime = getCurrentDate();
+            Log.d(TAG, "SystemTime = " + systemTimeModel.systemtime.toString());
+            requestListener.onResponse(systemTimeModel);
         } else {
             FastJsonRequest<SystemTimeModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SystemTimeModel.class, getFakeAPIUrl(buffer.toString()), new Response.Listener<SystemTimeModel>() {
                 @Override
@@ -3423,11 +3423,11 @@ public class ContentAPI {
                 .append(getBaseSportsContentUrl())
                 .append("/matches-by-date-shortlist");
 
-        TypeReference<List<CompetitionModel>> tr2 = new TypeReference<List<CompetitionModel>>() {
+        TypeReference<List<CompetitionModel>> typeReference = new TypeReference<List<CompetitionModel>>() {
         };
-        FastJsonRequest<List<CompetitionModel>> stringRequest2 = new FastJsonRequest<>(Request.Method.GET, bufferActual.toString(), tr2.getType(),
+        FastJsonRequest<List<CompetitionModel>> stringRequest = new FastJsonRequest<>(Request.Method.GET, bufferActual.toString(), typeReference.getType(),
                 requestListener, errorListener);
-        requestQueue.add(stringRequest2);
+        requestQueue.add(stringRequest);
     }
 
     /**
