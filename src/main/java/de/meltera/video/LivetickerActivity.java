@@ -259,12 +259,12 @@ public class LivetickerActivity extends BasicDartsActivity
 		// icon is 270 px square.
 		int max_width = getResources().getDisplayMetrics().widthPixels;
 
-		RelativeLayout.LayoutParams layoutParam4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, max_width / 7);
-		playerNames.setLayoutParams(layoutParam4);
+		RelativeLayout.LayoutParams nameRowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, max_width / 7);
+		playerNames.setLayoutParams(nameRowParams);
 
-		LinearLayout.LayoutParams layoutParam3 = new LinearLayout.LayoutParams(max_width / 4, max_width / 4);
-		iconPlayer1.setLayoutParams(layoutParam3);
-		iconPlayer2.setLayoutParams(layoutParam3);
+		LinearLayout.LayoutParams playerIconParams = new LinearLayout.LayoutParams(max_width / 4, max_width / 4);
+		iconPlayer1.setLayoutParams(playerIconParams);
+		iconPlayer2.setLayoutParams(playerIconParams);
 
 		String mainScore = match.getEndScore();
 		Matcher m;
@@ -621,8 +621,8 @@ public class LivetickerActivity extends BasicDartsActivity
 			TextView setLabel = (TextView)headLine.findViewById(R.id.tvlivetickerSetItem);
 			// Sets with an even index (set 1, 3, ...) get the shaded background, in the heading
 			// and in both score rows alike.
-			boolean mod2 = entry.getKey() % 2 == 0;
-			if(mod2)
+			boolean evenRow = entry.getKey() % 2 == 0;
+			if(evenRow)
 			{
 				headLine.setBackgroundColor(getResources().getColor(R.color.SPORT1_GREY_BRIGHTER));
 			}
@@ -667,8 +667,8 @@ public class LivetickerActivity extends BasicDartsActivity
 					setScore.setText(heading.getAwayResult());
 				}
 
-				boolean mod2 = entry.getKey() % 2 == 0;
-				if(mod2)
+				boolean evenRow = entry.getKey() % 2 == 0;
+				if(evenRow)
 				{
 					headLine.setBackgroundColor(getResources().getColor(R.color.SPORT1_GREY_BRIGHTER));
 				}

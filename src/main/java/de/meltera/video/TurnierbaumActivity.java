@@ -280,8 +280,8 @@ public class TurnierbaumActivity extends BasicDartsActivity {
 		season.round.get(season.round.size()-1).match = new ArrayList<>();
 
 		//Add empty Round
-		RoundModel dummyRound2 = new RoundModel();
-		season.round.add(0, dummyRound2);
+		RoundModel leadingDummyRound = new RoundModel();
+		season.round.add(0, leadingDummyRound);
 		season.round.get(0).name = "";
 		season.round.get(0).match = new ArrayList<>();
 
@@ -312,8 +312,8 @@ public class TurnierbaumActivity extends BasicDartsActivity {
 				// Width is page*(1+factor), so at 1080 px and realRound 1.0, column 2 is 540 px
 				// wide.
 				double factor = Math.max(0,1-Math.abs(realRound-(round-1)));
-				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int)(pageWidth+factor*(1.0*screenWidth/4)), ViewGroup.LayoutParams.WRAP_CONTENT);
-				roundColumns.get(round).setLayoutParams(params1);
+				LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams((int)(pageWidth+factor*(1.0*screenWidth/4)), ViewGroup.LayoutParams.WRAP_CONTENT);
+				roundColumns.get(round).setLayoutParams(columnParams);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				// Spacing grows as (2^(round-realRound)-1)*40dp and is split between top and
 				// bottom. Round 3 at realRound 1 gives 120dp, 60dp each side. Columns at or left

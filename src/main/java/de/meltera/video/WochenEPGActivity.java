@@ -109,8 +109,8 @@ public class WochenEPGActivity extends BasicActivity implements ActionBar.OnNavi
 										// The lookup is by Integer key, so the keys must be
 										// 0..size-1. A missing key returns null, and the resulting
 										// exception ends in the unreachable-server dialog below.
-										ContentItem item2 = daysInWeek.get(current);
-										if (item2.isSelected()) {
+										ContentItem day = daysInWeek.get(current);
+										if (day.isSelected()) {
 											currentSelection = current;
 											break;
 										}

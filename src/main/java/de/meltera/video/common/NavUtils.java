@@ -745,19 +745,19 @@ public class NavUtils {
                 case 10032:
                 case 10035:
                 case 10036:
-                    Intent intent2 = null;
+                    Intent sportsIntent = null;
                     if (typeCode == 10030)
-                        intent2 = new Intent(context, SpielplanActivity.class);
+                        sportsIntent = new Intent(context, SpielplanActivity.class);
                     else if (typeCode == 10031)
-                        intent2 = new Intent(context, LivetickerActivity.class);
+                        sportsIntent = new Intent(context, LivetickerActivity.class);
                     else if (typeCode == 10032)
-                        intent2 = new Intent(context, SpielerListeActivity.class);
+                        sportsIntent = new Intent(context, SpielerListeActivity.class);
                     else if (typeCode == 10035)
-                        intent2 = new Intent(context, TurnierbaumActivity.class);
+                        sportsIntent = new Intent(context, TurnierbaumActivity.class);
 
                     // Ressource: Zeichenkette mit Doppelpunkt als Trenner (Sport:Wettbewerb:Saison:Match)
                     // 10036 has no screen of its own: nothing is opened.
-                    if (intent2 != null && !navItem.getResource().isEmpty()) {
+                    if (sportsIntent != null && !navItem.getResource().isEmpty()) {
                         // Worked example: resource "1:20:300:4000" gives sport_id 1,
                         // competition_id 20, season_id 300 and match_id 4000. Parts beyond the
                         // fourth are parsed but ignored.
@@ -771,19 +771,19 @@ public class NavUtils {
                                 if (id != 0) {
                                     switch (i) {
                                         case 0:
-                                            intent2.putExtra("sport_id", id);
+                                            sportsIntent.putExtra("sport_id", id);
                                             break;
                                         case 1:
-                                            intent2.putExtra("competition_id", id);
+                                            sportsIntent.putExtra("competition_id", id);
                                             break;
                                         case 2:
-                                            intent2.putExtra("season_id", id);
+                                            sportsIntent.putExtra("season_id", id);
                                             break;
                                         case 3:
                                             // The liveticker screen (10031) never receives a match
                                             // id.
                                             if (typeCode != 10031)
-                                                intent2.putExtra("match_id", id);
+                                                sportsIntent.putExtra("match_id", id);
                                             break;
                                     }
                                 } else
@@ -793,7 +793,7 @@ public class NavUtils {
                             }
                         }
                         // Nothing is started when the resource is empty.
-                        startIntent(context, intent2);
+                        startIntent(context, sportsIntent);
                     }
                     break;
                 // Unknown codes show a debug toast and then fall through to 10000, which stays

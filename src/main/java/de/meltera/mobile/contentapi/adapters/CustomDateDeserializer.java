@@ -58,11 +58,11 @@ public class CustomDateDeserializer implements ObjectDeserializer {
                 return null;
             }
 
-            JSONLexer parser0 = new JSONLexer(strVal);
+            JSONLexer lexer = new JSONLexer(strVal);
 
             try {
-                if (parser0.scanISO8601DateIfMatch(false)) {
-                    Calendar calendar = parser0.calendar;
+                if (lexer.scanISO8601DateIfMatch(false)) {
+                    Calendar calendar = lexer.calendar;
                     if (clazz == Calendar.class) {
                         return (T) calendar;
                     }
@@ -71,7 +71,7 @@ public class CustomDateDeserializer implements ObjectDeserializer {
                 }
             } finally {
                 // Runs on every path, including the early returns above.
-                parser0.close();
+                lexer.close();
             }
 
             // fall back to a pattern derived from the value, then to epoch millis

@@ -30,8 +30,8 @@ public class MatchSetModel extends BaseModel {
 
             if(matchSetModel.getMatchResultAt() != null){
                 for(MatchSectionModel matchSectionModel : matchSetModel.getMatchResultAt()){
-                    MatchSectionModel matchSectionModel1 = new MatchSectionModel(matchSectionModel);
-                    this.matchResultAt.add(matchSectionModel1);
+                    MatchSectionModel copy = new MatchSectionModel(matchSectionModel);
+                    this.matchResultAt.add(copy);
                 }
             }
         }
