@@ -16,17 +16,17 @@ import de.meltera.video.view.ContentViewBuilder;
 
 public class ContentActivity extends BasicActivity {
 
-    String contentType = null;
-    String contentId = null;
+    String requestedContentType = null;
+    String requestedContentId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         try {
-            // contentType must be present, because it is dereferenced without a null check below.
-            contentType = intent.getStringExtra("content_type");
-            contentId = intent.getStringExtra("content_id");
+            // The content type must be present, because it is dereferenced without a null check below.
+            requestedContentType = intent.getStringExtra("content_type");
+            requestedContentId = intent.getStringExtra("content_id");
         } catch (Exception e) {
             // if params wrong -> close
             finish();
@@ -34,12 +34,12 @@ public class ContentActivity extends BasicActivity {
         }
 
         // Feedback content keeps the activity_basic layout set by BasicActivity.
-        if (!contentType.equals("APP_CONTENT_FEEDBACK")) {
+        if (!requestedContentType.equals("APP_CONTENT_FEEDBACK")) {
             setContentView(R.layout.activity_content);
         }
 
         contentLoader = ApiClient.create(this, this);
-        ApiRequest request = new ApiRequest(new TypedText("content_type", contentType, contentId));
+        ApiRequest request = new ApiRequest(new TypedText("content_type", requestedContentType, requestedContentId));
         // savedInstanceState is passed on. BasicActivity saves the last response under
         // "lastRestResponse".
         contentLoader.loadContent(savedInstanceState, request);
@@ -58,7 +58,7 @@ public class ContentActivity extends BasicActivity {
                     contentView.render();
                     // For APP_CONTENT_DATENSCHUTZ, tracking settings are rendered after the
                     // blocks.
-                    if (contentType.equals("APP_CONTENT_DATENSCHUTZ")) {
+                    if (requestedContentType.equals("APP_CONTENT_DATENSCHUTZ")) {
                         contentView.renderTrackingSettings();
                     }
                 } else {

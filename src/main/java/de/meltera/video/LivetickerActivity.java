@@ -621,8 +621,8 @@ public class LivetickerActivity extends BasicDartsActivity
 			TextView setLabel = (TextView)headLine.findViewById(R.id.tvlivetickerSetItem);
 			// Sets with an even index (set 1, 3, ...) get the shaded background, in the heading
 			// and in both score rows alike.
-			boolean evenRow = entry.getKey() % 2 == 0;
-			if(evenRow)
+			boolean evenSet = entry.getKey() % 2 == 0;
+			if(evenSet)
 			{
 				headLine.setBackgroundColor(getResources().getColor(R.color.SPORT1_GREY_BRIGHTER));
 			}
@@ -667,8 +667,8 @@ public class LivetickerActivity extends BasicDartsActivity
 					setScore.setText(heading.getAwayResult());
 				}
 
-				boolean evenRow = entry.getKey() % 2 == 0;
-				if(evenRow)
+				boolean evenSet = entry.getKey() % 2 == 0;
+				if(evenSet)
 				{
 					headLine.setBackgroundColor(getResources().getColor(R.color.SPORT1_GREY_BRIGHTER));
 				}

@@ -1384,10 +1384,10 @@ public class ContentAPI {
         // answer is built from getCurrentDate, and the listener runs synchronously before this
         // method returns.
         if (timeDelta != null) {
-            SystemTimeModel systemTimeModel = new SystemTimeModel();
-            systemTimeModel.systemtime = getCurrentDate();
-            Log.d(TAG, "SystemTime = " + systemTimeModel.systemtime.toString());
-            requestListener.onResponse(systemTimeModel);
+            SystemTimeModel localTime = new SystemTimeModel();
+            localTime.systemtime = getCurrentDate();
+            Log.d(TAG, "SystemTime = " + localTime.systemtime.toString());
+            requestListener.onResponse(localTime);
         } else {
             FastJsonRequest<SystemTimeModel> stringRequest = new FastJsonRequest<>(Request.Method.GET, SystemTimeModel.class, getFakeAPIUrl(buffer.toString()), new Response.Listener<SystemTimeModel>() {
                 @Override
