@@ -16,7 +16,6 @@ import de.meltera.video.api.model.PeriodRequest;
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.view.ContentViewBuilder;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 public class AbobuchungenFragment extends BaseFragment {
@@ -126,16 +125,6 @@ public class AbobuchungenFragment extends BaseFragment {
 		} catch (Exception ex) {
 			closeStream(is);
 			ex.printStackTrace();
-		}
-	}
-
-	private void closeStream(InputStream is) {
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 }

@@ -7,6 +7,7 @@ import de.meltera.video.api.model.BaseResponse;
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.view.ContentViewBuilder;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -35,6 +36,19 @@ public class BaseFragment extends Fragment implements ApiClient.ApiListener {
     @Override
     public void onStreamLoaded(InputStream inputStream, String name) {
         handleStream(inputStream, name);
+    }
+
+    /**
+     * Closes a stream that handleStream does not hand on; a failure to close is only logged.
+     */
+    protected void closeStream(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -16,7 +16,6 @@ import de.meltera.video.api.model.PeriodRequest;
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.view.ContentViewBuilder;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 public class KontoauszugFragment extends BaseFragment {
@@ -52,8 +51,8 @@ public class KontoauszugFragment extends BaseFragment {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// start loading with value of currently selected item
 				String selectedPeriod = values[spinner.getSelectedItemPosition()];
-				// This uses loadAccountStatement with the "kontoauszug" key. The booking list uses a different
-				// call and key.
+				// This uses loadAccountStatement with the "kontoauszug" key. The booking list uses a
+				// different call and key.
 				apiClient.loadAccountStatement(new ApiRequest(new PeriodRequest(selectedPeriod, "kontoauszug")));
 			}
 
@@ -125,16 +124,6 @@ public class KontoauszugFragment extends BaseFragment {
 		} catch (Exception ex) {
 			closeStream(is);
 			ex.printStackTrace();
-		}
-	}
-
-	private void closeStream(InputStream is) {
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 }
