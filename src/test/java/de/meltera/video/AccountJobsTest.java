@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import de.meltera.video.api.ApiClient;
 import de.meltera.video.api.model.NavigationItem;
 import de.meltera.video.common.NavUtils;
 import de.meltera.video.common.SessionStore;
@@ -32,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,7 +180,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changePeriodThenDownloadAndOpenAnInvoice() {
+    public void changePeriodThenDownloadAndOpenAnInvoice() throws Exception {
         ProfilActivity profil = openProfile("max@example.org", "geheim123");
         KontoauszugFragment konto = showTab(profil, 2004);
         ListView list = konto.getView().findViewById(R.id.konto_list);
@@ -198,6 +202,18 @@ public class AccountJobsTest {
         assertEquals("de.meltera.video.MySp1FileProvider", view.getData().getAuthority());
         File pdfs = new File(profil.getFilesDir(), "files");
         assertTrue(pdfs.list().length > 0);
+
+        // a server that answers with an error status (no body): reported as no connection
+        HttpServer unavailable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unavailable.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+        unavailable.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + unavailable.getAddress().getPort() + "/");
+        try {
+            assertEquals(profil.getString(R.string.server_nicht_erreichbar), messageAfter(() -> item.findViewById(R.id.ivImage).performClick()));
+        } finally {
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, AppDriver.backend.baseUrl());
+            unavailable.stop(0);
+        }
     }
 
     @Test

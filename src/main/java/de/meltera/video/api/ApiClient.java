@@ -95,6 +95,8 @@ public class ApiClient {
 
                     BaseResponse baseResponse = null;
                     try {
+                        // An error status has no body: it is reported as a connection error below.
+                        if (response.body() == null) throw new IOException("HTTP " + response.code());
                         InputStream is = response.body().byteStream();
                         byte[] buffer = new byte[1000];
                         int cc;
