@@ -210,8 +210,9 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 	}
 
 	/**
-	 * Does nothing while a player is preparing or when there is none, so a stop during preparation
-	 * is ignored. Afterwards the rows are rebuilt so the action reads Start again.
+	 * Does nothing while a player is preparing or when there is none; a screen left during
+	 * preparation is seen by the preparing thread. Afterwards the rows are rebuilt so the action
+	 * reads Start again.
 	 */
 	public void stopPlayback() {
 		if (mediaPlayer != null && !preparing) {
@@ -252,6 +253,9 @@ public class TVVideoDetailsFragment extends DetailsFragment implements ApiClient
 						mediaPlayer = new MediaPlayer();
 						mediaPlayer.setDataSource(videoElement.getUrl());
 						mediaPlayer.prepare();
+						// A screen that stopped meanwhile skipped this player in stopPlayback; the
+						// catch below releases it instead of starting it.
+						if (!isResumed()) throw new IOException("screen left while preparing");
 						mediaPlayer.start();
 						preparing = false;
 						// togglePlayback compares against this to decide whether the item is

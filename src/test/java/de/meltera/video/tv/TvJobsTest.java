@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +46,8 @@ import de.meltera.video.common.NavUtils;
 import de.meltera.video.common.SessionStore;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The TV jobs, started as a TV (leanback feature) from the splash screen, against the backend
@@ -113,6 +117,33 @@ public class TvJobsTest {
         awaitView(radio, "Start").performClick();
         awaitView(radio, "Pause").performClick();
         assertNotNull(awaitView(radio, "Start"));
+    }
+
+    @Test
+    public void leavingTheRadioWhileItPreparesReleasesItsPlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppDriver.backend.baseUrl() + "stream/r1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        CountDownLatch left = new CountDownLatch(1);
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            player[0] = created;
+            try {
+                left.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        TVMainFragment browse = startTv();
+        ListRow row = row(browse.getAdapter(), "Sportradio");
+        browse.getOnItemViewClickedListener().onItemClicked(null, item(row, "Sportradio"), null, row);
+        await(() -> shadowOf(browse.getActivity()).peekNextStartedActivity() != null);
+        ActivityController<TVDetailsActivity> radio = Robolectric.buildActivity(TVDetailsActivity.class,
+                shadowOf(browse.getActivity()).getNextStartedActivity()).setup();
+        awaitView(radio.get(), "Start").performClick();
+        await(() -> player[0] != null);
+        radio.pause().stop();
+        left.countDown();
+        await(() -> shadowOf(player[0]).getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test
