@@ -96,11 +96,17 @@ public class SearchActivity extends Activity {
      */
     private void runSearch(final String query) {
 
-        // load suggestions
-        Cursor cursor = managedQuery(SearchProvider.searchUri, null, null, new String[] { query }, null);
+        // load suggestions off the main thread, since the provider fetches them from the network
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Cursor cursor = getContentResolver().query(SearchProvider.searchUri, null, null, new String[] { query }, null);
 
-        if (cursor == null) {
-        }
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }).start();
 
     }
 

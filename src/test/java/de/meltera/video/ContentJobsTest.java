@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -220,8 +221,17 @@ public class ContentJobsTest {
     @Test
     public void aSearchFillsTheSuggestionsAndASuggestionOpensItsBroadcast() {
         Context app = RuntimeEnvironment.getApplication();
+        // a device's main thread detects network access; the search fetches on a worker instead
+        StrictMode.ThreadPolicy device = new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyLog().build();
+        StrictMode.setThreadPolicy(device);
         Robolectric.buildActivity(SearchActivity.class, new Intent(Intent.ACTION_SEARCH)
                 .setClass(app, SearchActivity.class).putExtra(SearchManager.QUERY, "Magazin")).setup();
+        assertEquals(device.toString(), StrictMode.getThreadPolicy().toString());
+        Uri table = Uri.parse("content://" + SearchProvider.authority + "/search");
+        await(() -> {
+            SearchProvider.skipNextQuery = true;  // reads the stored rows without a fetch of its own
+            return app.getContentResolver().query(table, null, null, new String[]{"magazin"}, null) != null;
+        });
         Cursor cursor = app.getContentResolver().query(Uri.parse("content://" + SearchProvider.authority + "/"
                 + SearchManager.SUGGEST_URI_PATH_QUERY + "/magazin"), null, null, new String[]{"magazin"}, null);
         assertNotNull(cursor);
