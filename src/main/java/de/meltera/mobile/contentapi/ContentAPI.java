@@ -3661,7 +3661,7 @@ public class ContentAPI {
             }
         }
 
-        if (forceSplit) {
+        if (forceSplit && currentGameplan != null) {
 
             ArrayList<SeasonModel> resultSeasons = new ArrayList<>();
             SeasonModel original = currentGameplan.season;

@@ -141,4 +141,12 @@ public class ContentAPITest {
         assertEquals(404, await(error).networkResponse.statusCode);
         assertNull(person.get());
     }
+
+    /** A forced split without a current gameplan has nothing to split: only the fetch goes out. */
+    @Test
+    public void completeGameplanWithoutACurrentOneOnlyFetches() throws Exception {
+        AtomicReference<VolleyError> error = new AtomicReference<>();
+        api.completeGameplan(7, 1, null, true, false, plan -> { }, error::set);
+        assertEquals(404, await(error).networkResponse.statusCode);
+    }
 }
