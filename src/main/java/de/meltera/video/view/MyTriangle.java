@@ -101,7 +101,7 @@ public class MyTriangle extends View {
 
     public void setColor(int color) {
         this.color = color;
-        refreshDrawableState();
+        invalidate();
     }
 
     public void setDirection(String direction) {
@@ -109,6 +109,6 @@ public class MyTriangle extends View {
         // Same null fallback as readAttributes.
         if(this.direction == null)
             this.direction = "up";
-        refreshDrawableState();
+        invalidate();
     }
 }
