@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -30,11 +31,14 @@ final class HomeDriver {
         return Robolectric.buildActivity(CheckDeviceActivity.class, launch).setup().get();
     }
 
-    /** The home screen the splash leads to, once its start page is rendered. */
+    /** The home screen the splash leads to, once its start page and its drawer's navigation are shown. */
     static StartseiteActivity home() {
         StartseiteActivity home = opened(splash(), StartseiteActivity.class);
         final ViewGroup content = (ViewGroup) home.findViewById(R.id.layoutContent);
         await(() -> content != null && content.getChildCount() > 0 && texts(home).contains("Fußball-Talk"));
+        // the navigation is a request of its own, which can answer after the start page
+        View drawer = home.getFragmentManager().findFragmentById(R.id.startseite_navigation_drawer).getView();
+        await(() -> ((ExpandableListView) drawer).getExpandableListAdapter().getGroupCount() > 0);
         return home;
     }
 
